@@ -1,0 +1,49 @@
+package app.equalizer;
+
+import android.os.Looper;
+
+import app.res.ResIds;
+import utils.App;
+import utils.ObjectUtils;
+
+import com.zenlelor.library.entity.EdgeEntity;
+
+import java.util.Iterator;
+import java.util.List;
+
+public abstract class PresetNameUtil {
+    public static String getDefaultPresetName() {
+        return App.getInstance().getContext().getResources().getString(ResIds.default_preset_name);
+    }
+
+    /**
+     * Returns the default name plus one more than the highest numeric suffix: "<base> 1" and
+     * "<base> 3" give "<base> 4". A null or empty list gives "<base> 1", and elements must be
+     * EdgeEntity.
+     */
+    public static String nextPresetName(List presets) {
+        String base = getDefaultPresetName();
+        int maxIndex = 0;
+        if (presets != null) {
+            Iterator iter = presets.iterator();
+
+            while (iter.hasNext()) {
+                EdgeEntity preset = (EdgeEntity) iter.next();
+                String[] parts = preset.getName().split(" ");
+                if (parts.length > 1 && base.equals(parts[0])) {
+                    // Non-numeric suffixes parse as -1 and are ignored.
+                    int idx = ObjectUtils.parseIntOr(parts[1], -1);
+                    if (idx > maxIndex) {
+                        maxIndex = idx;
+                    }
+                }
+            }
+        }
+
+        return base + " " + (maxIndex + 1);
+    }
+
+    public static boolean isOnMainThread() {
+        return Thread.currentThread() == Looper.getMainLooper().getThread();
+    }
+}

@@ -1,0 +1,474 @@
+package app.equalizer.ui;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
+
+import app.audio.BandMath;
+import app.audio.EffectManager;
+import app.audio.Tracker;
+import app.base.BaseFragment;
+import app.bus.Subscribe;
+import app.effect.EqualizerEvents;
+import app.equalizer.AppPreferences;
+import app.equalizer.DeviceUtil;
+import app.equalizer2.EqualizerDataHelper;
+import app.equalizer2.PlaybackState;
+import app.event.EqualizerEvent;
+import app.event.PlayStateEvent;
+import app.event.VisualizerStateEvent;
+import app.event.VolumeEvent;
+import app.res.IdRes;
+import app.res.LayoutRes;
+import app.rotate.RotateListener;
+import app.theme.Theme;
+import app.theme.ThemeManager;
+import app.util.App;
+import app.util.BackgroundExecutor;
+import app.util.RtlUtils;
+import app.util.ScreenUtil;
+
+import com.zenlelor.library.activity.ActivityVolumeDialog;
+import com.zenlelor.library.activity.EqualizerActivity;
+import com.zenlelor.library.view.EqualizerSingleGroup;
+import com.zenlelor.library.view.rotate.RotateViewBase;
+import com.zenlelor.library.view.rotate.RotateViewCircleX;
+import com.zenlelor.library.view.seekbar.HorizontalSeekBar3;
+import com.zenlelor.library.view.visualizer2.VisualizerView;
+
+import syrenex.ChoiceDialog;
+
+public class VolumeFragment extends BaseFragment implements EqualizerEvents.EqualizerListener, RotateListener,
+        HorizontalSeekBar3.OnSeekBarChangeListener, EqualizerSingleGroup.OnSingleSelectListener {
+    private int progressAtStart = 0;
+    private RotateViewCircleX rotateVolume;
+    private VisualizerView visualizerLeft, visualizerRight;
+    private HorizontalSeekBar3 seekBar;
+    private FrameLayout container;
+    private EqualizerSingleGroup presetGroup;
+    private ImageView muteButton;
+    private View headerView;
+    private View contentView;
+    private float volumeFraction;
+    private HeadsetReceiver headsetReceiver;
+    private int[] colors = null;
+    private float volumeLevel;
+    private float effectLevel;
+
+    private void inflateLayout(boolean isShowVisualizer) {
+        if (container != null) {
+            // The view is inflated without a parent and then added, replacing the previous layout.
+            // All view fields are rebound afterwards.
+            View view = LayoutInflater.from(activity.getApplicationContext()).inflate(layoutIdFor(isShowVisualizer), null);
+            container.removeAllViews();
+            container.addView(view);
+            bindViews(view, isShowVisualizer);
+        }
+    }
+
+    private void bindViews(View root, boolean isShowVisualizer) {
+        headerView = root.findViewById(IdRes.volumeHeader);
+        contentView = root.findViewById(IdRes.volumeContent);
+        visualizerLeft = root.findViewById(IdRes.visualizerLeft);
+        visualizerRight = root.findViewById(IdRes.visualizerRight);
+        rotateVolume = root.findViewById(IdRes.rotateVolume);
+        rotateVolume.setCustomToast(activity);
+        rotateVolume.setOnRotateChangedListener(this);
+        TextView valueText = root.findViewById(IdRes.volumeTitle);
+        if (DeviceUtil.isSmallScreen(activity) && !isShowVisualizer) {
+            ConstraintLayout.LayoutParams valueParams = (ConstraintLayout.LayoutParams) valueText.getLayoutParams();
+            valueParams.topMargin = 0;
+            valueText.setLayoutParams(valueParams);
+            valueText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+        }
+        seekBar = root.findViewById(IdRes.volumeSeekBar);
+        seekBar.setOnSeekBarChangeListener(this);
+        muteButton = root.findViewById(IdRes.volumeMute);
+        muteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                float volume = EqualizerDataHelper.getInstance().getAudioVolume();
+                // An exact 0 counts as muted. onPresetChanged stores the volume from before a
+                // preset through saveBassBoost, and that stored value is read back here as the
+                // level to return to.
+                if (volume == 0.0f) {
+                    EqualizerDataHelper.getInstance().setAudioVolumeProgress(EqualizerDataHelper.getInstance().getBassValue(), 100);
+                } else {
+                    EqualizerDataHelper.getInstance().setVolumeAndBass(volume, 100);
+                }
+                EqualizerDataHelper.getInstance().updateWidgetState(false, false, false);
+            }
+        });
+        presetGroup = root.findViewById(IdRes.volumePresets);
+        presetGroup.setOnSingleSelectListener(this);
+        // These calls sync the new views with the current visualizer, playback and volume state.
+        onVisualizerStateChanged(VisualizerStateEvent.create(EqualizerDataHelper.getInstance().isVisualizerEnabled()));
+        onPlayStateChanged(new PlayStateEvent(PlaybackState.isPlaying()));
+        onVolumeChanged(VolumeEvent.create(EqualizerDataHelper.getInstance().getAudioVolume(),
+                EqualizerDataHelper.getInstance().getLoudnessValue(),
+                0));
+        registerHeadsetReceiver();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return LayoutRes.fragmentVolume;
+    }
+
+    @Override
+    protected void onViewCreated(View view, LayoutInflater layoutInflater, Bundle bundle) {
+        container = view.findViewById(IdRes.volumeContainer);
+        inflateLayout(compactMode);
+    }
+
+    @Override
+    protected void onVisibilityChanged(boolean isShowVisualizer) {
+        inflateLayout(isShowVisualizer);
+        applyTheme(ThemeManager.getInstance().getColorTheme());
+    }
+
+    @Override
+    public void applyTheme(final Theme theme) {
+        super.applyTheme(theme);
+        // Source 0 re-applies the current volume to every control without animation.
+        onVolumeChanged(VolumeEvent.create(EqualizerDataHelper.getInstance().getAudioVolume(),
+                EqualizerDataHelper.getInstance().getLoudnessValue(), 0));
+        String themeKey = theme.getKey();
+        if ("theme_06".equals(themeKey)) {
+            final boolean isLeft = RtlUtils.isRtl(activity);
+            // Mirroring one visualizer makes the pair symmetric. RTL swaps which side is flipped.
+            visualizerLeft.setRotationY(isLeft ? -180 : 0);
+            visualizerRight.setRotationY(isLeft ? 0 : -180);
+        } else if ("theme_08".equals(themeKey) || "theme_10".equals(themeKey)) {
+            final int screenWidth = ScreenUtil.getScreenWidthDp(activity);
+            // Bar sizes switch at a screen width of 380 dp.
+            visualizerLeft.setBarSize(screenWidth >= 380 ? 4.5f : 2.6f, screenWidth >= 380 ? 14 : 12);
+            visualizerRight.setBarSize(screenWidth >= 380 ? 4.5f : 2.6f, screenWidth >= 380 ? 14 : 12);
+        } else {
+            visualizerLeft.setBarSize(8, 4.8f);
+            visualizerRight.setBarSize(8, 4.8f);
+        }
+        visualizerLeft.setStyleType(theme);
+        visualizerRight.setStyleType(theme);
+        rotateVolume.setProgressGradientColors(theme.getBorderColors());
+        seekBar.setStyleType(theme);
+    }
+
+    @Override
+    public void onEqualizerEvent(EqualizerEvent event) {
+        final float[] mags = event.getData();
+        visualizerLeft.updateData(mags);
+        visualizerRight.updateData(mags);
+    }
+
+    @Override
+    public void onRotateProgressChanged(RotateViewBase view, int progress) {
+        // This assumes a knob range of 1000, e.g. progress 750 gives 0.75.
+        float angle = progress / 1000.0f;
+        Tracker.getInstance().onUserAdjust();
+        EqualizerDataHelper.getInstance().setLoudnessEnhancer(angle, true, 6);
+        EqualizerDataHelper.getInstance().updateWidgetState(false, false, false);
+        // volumeLevel is the last volume seen in onVolumeChanged, so the effect keeps the current
+        // volume while only the boost moves.
+        EffectManager.getInstance().updateVolume(volumeLevel, angle);
+    }
+
+    @Override
+    public void onRotateVolumeChanged(final RotateViewBase view, boolean isUser) {
+        if (isUser) {
+            volumeFraction = (float) view.getProgress() / view.getMax();
+        } else if (view.getProgress() == 1000 && EqualizerDataHelper.getInstance().isAudioVolumeMax() && AppPreferences.getInstance().isFirstClickMaxVolume()
+                && !ChoiceDialog.isShown(getFragmentManagerCompat(), "DialogMaxVolume")) {
+            ChoiceDialog dialog = ChoiceDialog.newInstance();
+            dialog.setDismissListener(cancelled -> onRotateVolumeDone(view, cancelled));
+            dialog.show(getFragmentManagerCompat(), "DialogMaxVolume");
+        }
+    }
+
+    // A cancelled dialog restores the value from the start of the touch
+    private void onRotateVolumeDone(RotateViewBase view, boolean cancelled) {
+        if (EqualizerDataHelper.getInstance().isAudioVolumeMax() && EqualizerDataHelper.getInstance().isBassMaxed() && cancelled) {
+            float angle = volumeFraction;
+            EqualizerDataHelper.getInstance().setLoudnessEnhancer(angle, true, 6);
+            EqualizerDataHelper.getInstance().updateWidgetState(false, false, false);
+        }
+        if (!cancelled) {
+            AppPreferences.getInstance().setFirstClickMaxVolume(false);
+        }
+    }
+
+    @Override
+    public void onStartTrackingTouch(HorizontalSeekBar3 seekBar) {
+        // The starting progress is kept so a cancelled max-volume dialog can restore the level
+        // from before this drag.
+        progressAtStart = seekBar.getProgress();
+        if (seekBar.getParent() != null) {
+            // This stops a scrolling or paging parent from taking over the horizontal drag.
+            // onStopTrackingTouch releases it again.
+            seekBar.getParent().requestDisallowInterceptTouchEvent(true);
+        }
+    }
+
+    @Override
+    public void onProgressChanged(HorizontalSeekBar3 seekBar, int progress, boolean isUser) {
+        if (isUser) {
+            Tracker.getInstance().onUserAdjust();
+            // For example, progress 60 of a max of 100 gives 0.6. effectLevel keeps the last known
+            // boost for the effect call below.
+            float volume = (float) progress / seekBar.getMax();
+            // Dragging the bar discards the level remembered for unmuting. The check skips the
+            // save when it is already 0.
+            if (EqualizerDataHelper.getInstance().getBassValue() != 0.0f) {
+                EqualizerDataHelper.getInstance().saveBassBoost(0.0f);
+            }
+            EqualizerDataHelper.getInstance().setAudioVolumeProgress(volume, 4);
+            EqualizerDataHelper.getInstance().updateWidgetState(false, false, false);
+            EffectManager.getInstance().updateVolume(volume, effectLevel);
+        }
+    }
+
+    @Override
+    public void onStopTrackingTouch(final HorizontalSeekBar3 seekBar) {
+        // The warning appears only at the very end of the bar and only while the first-max flag is
+        // set. Checking the tag first keeps two from stacking.
+        if (seekBar.getProgress() == seekBar.getMax() && EqualizerDataHelper.getInstance().isBassMaxed()
+                && AppPreferences.getInstance().isFirstClickMaxVolume()
+                && !ChoiceDialog.isShown(getFragmentManagerCompat(), "DialogMaxVolume")) {
+            ChoiceDialog dialog = ChoiceDialog.newInstance();
+            dialog.setDismissListener(cancelled -> onSeekBarDialogResult(seekBar, cancelled));
+            dialog.show(getFragmentManagerCompat(), "DialogMaxVolume");
+        }
+        if (seekBar.getParent() != null) {
+            seekBar.getParent().requestDisallowInterceptTouchEvent(false);
+        }
+    }
+
+    // A cancelled dialog restores the progress from the start of the touch
+    private void onSeekBarDialogResult(HorizontalSeekBar3 seekBar, boolean cancelled) {
+        if (EqualizerDataHelper.getInstance().isAudioVolumeMax() && EqualizerDataHelper.getInstance().isBassMaxed() && cancelled) {
+            if (EqualizerDataHelper.getInstance().getBassValue() != 0.0f) {
+                EqualizerDataHelper.getInstance().saveBassBoost(0.0f);
+            }
+            float volume = progressAtStart / (float) seekBar.getMax();
+            EqualizerDataHelper.getInstance().setAudioVolumeProgress(volume, 4);
+            EqualizerDataHelper.getInstance().updateWidgetState(false, false, false);
+        }
+        // Only acceptance clears the flag, so after a cancel the warning shows again on the next
+        // drag to the top.
+        if (!cancelled) {
+            AppPreferences.getInstance().setFirstClickMaxVolume(false);
+        }
+    }
+
+    private void setMuteSelected(boolean selected) {
+        if (muteButton != null) {
+            muteButton.setSelected(selected);
+        }
+    }
+
+    private int layoutIdFor(boolean isShowVisualizer) {
+        return isShowVisualizer ? LayoutRes.volumeCompact : LayoutRes.volumeNormal;
+    }
+
+    public void setHeaderHeight(int headerHeight) {
+        if (headerView != null) {
+            final int oldVisibility = headerView.getVisibility();
+            headerView.setVisibility(headerHeight > 0 ? View.GONE : View.VISIBLE);
+            // Relayout happens only when the visibility actually flips.
+            if (oldVisibility != headerView.getVisibility()) {
+                contentView.requestLayout();
+            }
+            if (headerHeight > 0 && headerView.getHeight() != headerHeight) {
+                final ViewGroup.LayoutParams headerParams = headerView.getLayoutParams();
+                headerParams.height = headerHeight;
+                headerView.setLayoutParams(headerParams);
+            }
+        }
+    }
+
+    public void registerHeadsetReceiver() {
+        // Every inflation passes through bindViews, so the null check keeps a second receiver from
+        // being registered.
+        if (headsetReceiver == null) {
+            headsetReceiver = new HeadsetReceiver();
+            IntentFilter filter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
+            filter.addAction("android.media.VOLUME_CHANGED_ACTION");
+            // From API 34 a receiver for non-system broadcasts needs an explicit export flag. 2 is
+            // Context.RECEIVER_EXPORTED.
+            if (Build.VERSION.SDK_INT >= 34) {
+                App.getInstance().getContext().registerReceiver(headsetReceiver, filter, 2);
+            } else {
+                App.getInstance().getContext().registerReceiver(headsetReceiver, filter);
+            }
+        }
+    }
+
+    public void setListening(boolean isListening) {
+        if (isListening) {
+            EqualizerDataHelper.getInstance().registerEffectListener(this);
+        } else {
+            EqualizerDataHelper.getInstance().unregisterEffectListener(this);
+        }
+    }
+
+    public void unregisterHeadsetReceiver() {
+        if (headsetReceiver != null) {
+            App.getInstance().getContext().unregisterReceiver(headsetReceiver);
+            headsetReceiver = null;
+        }
+    }
+
+    @Subscribe
+    public void onVolumeChanged(VolumeEvent event) {
+        volumeLevel = event.getVolume();
+        effectLevel = event.getBoost();
+        // Tag 6 is the source the knob handler passes to setLoudnessEnhancer, so the knob is not
+        // repositioned for that source. Tag 7, passed on preset selection, animates instead of
+        // jumping.
+        if (event.getSource() != 6) {
+            if (event.getSource() == 7) {
+                // The boost fraction is scaled to the knob range, e.g. 0.25 with a max of 1000
+                // gives 250. The cast truncates.
+                rotateVolume.setProgressAnimation((int) (event.getBoost() * rotateVolume.getMax()));
+            } else {
+                rotateVolume.setProgressWithoutAnimation((int) (event.getBoost() * rotateVolume.getMax()));
+            }
+        }
+        // Tag 4 is the source the seek bar handler passes, so the bar is not moved for that
+        // source. Tags 6 and 8 also leave it in place.
+        if (event.getSource() != 4 && event.getSource() != 6
+                && event.getSource() != 8) {
+            if (event.getSource() == 7) {
+                seekBar.setProgressAnimation((int) (event.getVolume() * seekBar.getMax()));
+            } else {
+                seekBar.setProgressWithoutAnimation((int) (event.getVolume() * seekBar.getMax()));
+            }
+        }
+        // Preset selection (tag 7) has already set the chip, so the index is only recomputed for
+        // other sources. Index 0 also marks the mute button selected.
+        if (event.getSource() != 7) {
+            int index = BandMath.findPresetIndex(event.getVolume(), event.getBoost(), BandMath.presets);
+            presetGroup.setSelectIndex(index);
+            setMuteSelected(index == 0);
+        }
+    }
+
+    @Subscribe
+    public void onVisualizerStateChanged(VisualizerStateEvent event) {
+        visualizerLeft.setVisualizerEnable(event.isEnabled());
+        visualizerRight.setVisualizerEnable(event.isEnabled());
+    }
+
+    @Subscribe
+    public void onPlayStateChanged(PlayStateEvent event) {
+        visualizerLeft.setPlaying(event.isPlaying());
+        visualizerRight.setPlaying(event.isPlaying());
+    }
+
+    @Override
+    public boolean onPresetSelectRequested(EqualizerSingleGroup group, View v, final int position) {
+        // Returning false lets the group select the chip normally. Only position 7 is held back,
+        // and only while the first-max flag is set.
+        if (position != 7 || !AppPreferences.getInstance().isFirstClickMaxVolume()) {
+            return false;
+        }
+        if (!ChoiceDialog.isShown(getFragmentManagerCompat(), "DialogMaxVolume")) {
+            ChoiceDialog dialog = ChoiceDialog.newInstance();
+            dialog.setChoiceListener(new ChoiceDialog.ChoiceListener() {
+                @Override
+                public void onChoice(boolean cancelled) {
+                    if (!cancelled) {
+                        AppPreferences.getInstance().setFirstClickMaxVolume(false);
+                        group.setSelectIndex(position);
+                        VolumeFragment.this.onPresetChanged(group, v, position);
+                    }
+                }
+            });
+            dialog.show(activity.getDialogFragmentManager(), null);
+        }
+        // The tap is consumed even when a dialog is already shown. The chip is selected only from
+        // the choice callback after confirming.
+        return true;
+    }
+
+    @Override
+    public void onPresetChanged(EqualizerSingleGroup group, View v, int index) {
+        // -1 means no preset is selected. volume[0] is the volume and volume[1] the boost.
+        if (index != -1) {
+            float[] volume = BandMath.getPresetValues(index, BandMath.presets);
+            EqualizerDataHelper.getInstance().saveBassBoost(EqualizerDataHelper.getInstance().getAudioVolume());
+            EqualizerDataHelper.getInstance().setAudioVolumeProgressNotify(volume[0], 7, false);
+            EqualizerDataHelper.getInstance().setLoudnessEnhancer(volume[1], true, 7);
+            EqualizerDataHelper.getInstance().updateWidgetState(false, false, false);
+            setMuteSelected(index == 0);
+            EffectManager.getInstance().updateVolume(volume[0], volume[1]);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        Fragment parentFragment = getParentFragment();
+        if (parentFragment instanceof MainTabsFragment && activity instanceof EqualizerActivity) {
+            MainTabsFragment fragment = (MainTabsFragment) parentFragment;
+            // The pending flag is keyed by this fragment's hash code. Null means nothing was
+            // recorded yet, so the banner height is also applied on the first resume.
+            Boolean flag = fragment.getPendingFlag(this.hashCode());
+            if (flag == null || flag) {
+                fragment.setPendingFlag(this.hashCode(), false);
+                setHeaderHeight(((EqualizerActivity) activity).getBannerHeight());
+            }
+        }
+        setListening(true);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The receiver is on the application context, so it stays registered past the view unless
+        // removed here.
+        unregisterHeadsetReceiver();
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // Listening continues after stop only while the volume dialog activity is active.
+        setListening(ActivityVolumeDialog.isActive());
+    }
+
+    private static class HeadsetReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // Skip broadcasts within a second of the last recorded update
+            if (SystemClock.elapsedRealtime() - BandMath.lastUpdateTime > 1000L) {
+                BandMath.handleIntent(intent);
+                // Clearing the updating flag and notifying run 100 ms later on the background
+                // executor. Source 0 is none of the tags onVolumeChanged skips, so every control
+                // refreshes.
+                BackgroundExecutor.getInstance().schedule(new Runnable() {
+                    @Override
+                    public void run() {
+                        BandMath.updating = false;
+                        EqualizerDataHelper.getInstance().notifyVolumeChanged(0);
+                        EqualizerDataHelper.getInstance().updateWidgetState(false, false, false);
+                    }
+                }, 100L);
+            }
+        }
+    }
+}
