@@ -14,12 +14,12 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import utils.App;
-import utils.DimenUtils;
+import common.App;
+import util.DimenUtils;
 import utils.FlagUtils;
-import utils.LayoutUtils;
-import utils.RtlUtils;
-import utils.SdkUtils;
+import util.LayoutUtils;
+import util.RtlUtils;
+import common.SdkUtils;
 import utils.ShapeDrawables;
 import utils.SubscriptionChecker;
 
@@ -46,7 +46,7 @@ import app.res.LayoutRes;
 import app.theme.Theme;
 import app.theme.ThemeManager;
 
-import effect.BandMath;
+import app.audio.BandMath;
 import effect.EffectManager;
 import effect.Tracker;
 
@@ -122,7 +122,7 @@ public class FloatingEqualizerPanel implements View.OnClickListener, EqualizerSi
             window.setDimAmount(0.36f);
             // The window type depends on the platform level. The panel may be shown from a
             // non-activity context.
-            window.setType(SdkUtils.isAtLeastO() ? 2038 : 2003);
+            window.setType(SdkUtils.isAtLeast(26) ? 2038 : 2003);
             window.addFlags(
                     WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN |
                             WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
@@ -159,7 +159,7 @@ public class FloatingEqualizerPanel implements View.OnClickListener, EqualizerSi
 
         // Code 0 matches none of the skip codes in syncVolume, so the label, buttons, preset and
         // seek bar are all filled in.
-        syncVolume(EqualizerDataHelper.getInstance().getVolume(), EqualizerDataHelper.getInstance().getBalance(), 0);
+        syncVolume(EqualizerDataHelper.getInstance().getAudioVolume(), EqualizerDataHelper.getInstance().getLoudnessValue(), 0);
         applyStyle();
     }
 
@@ -232,7 +232,7 @@ public class FloatingEqualizerPanel implements View.OnClickListener, EqualizerSi
             }
 
         } else if (id == IdRes.floatingDecrease) { // Decrease volume
-            float currentVol = EqualizerDataHelper.getInstance().getBalance();
+            float currentVol = EqualizerDataHelper.getInstance().getLoudnessValue();
             // Already at 0: nothing to write.
             if (currentVol <= 0) return;
 
@@ -251,12 +251,12 @@ public class FloatingEqualizerPanel implements View.OnClickListener, EqualizerSi
             }
             // syncVolume skips the label, buttons and seek bar for code 22, so they are refreshed
             // here through updateVolume.
-            EqualizerDataHelper.getInstance().setBalance((newVol), true, 22);
-            EqualizerDataHelper.getInstance().notifyChanged(false, false, false);
-            updateVolume(EqualizerDataHelper.getInstance().getVolume(), (newVol));
+            EqualizerDataHelper.getInstance().setLoudnessEnhancer((newVol), true, 22);
+            EqualizerDataHelper.getInstance().updateWidgetState(false, false, false);
+            updateVolume(EqualizerDataHelper.getInstance().getAudioVolume(), (newVol));
 
         } else if (id == IdRes.floatingIncrease) { // Increase volume
-            float currentVol = EqualizerDataHelper.getInstance().getBalance();
+            float currentVol = EqualizerDataHelper.getInstance().getLoudnessValue();
             // Already at 1.0: nothing to write. The step is clamped so the balance never goes
             // above 1.0.
             if (currentVol >= 1.0f) return;
@@ -264,9 +264,9 @@ public class FloatingEqualizerPanel implements View.OnClickListener, EqualizerSi
             float newVol = currentVol + 0.05f;
             if (newVol > 1.0f) newVol = 1.0f;
 
-            EqualizerDataHelper.getInstance().setBalance((newVol), true, 22);
-            EqualizerDataHelper.getInstance().notifyChanged(false, false, false);
-            updateVolume(EqualizerDataHelper.getInstance().getVolume(), (newVol));
+            EqualizerDataHelper.getInstance().setLoudnessEnhancer((newVol), true, 22);
+            EqualizerDataHelper.getInstance().updateWidgetState(false, false, false);
+            updateVolume(EqualizerDataHelper.getInstance().getAudioVolume(), (newVol));
         }
     }
 
@@ -359,7 +359,7 @@ public class FloatingEqualizerPanel implements View.OnClickListener, EqualizerSi
         if (presetGroup != null) {
             int childCount = presetGroup.getChildCount();
             // Only the first child and the child at index 7 get localized labels. Index 7 is the
-            // position onItemClick treats as maximum volume.
+            // position onInterceptSelect treats as maximum volume.
             if (childCount > 0 && presetGroup.getChildAt(0) instanceof TextView) {
                 ((TextView) presetGroup.getChildAt(0)).setText(ResIds.presetFirstLabel);
             }
@@ -398,7 +398,7 @@ public class FloatingEqualizerPanel implements View.OnClickListener, EqualizerSi
         volumeSeekBar.setProgress((int) ((volumeSeekBar.getMax()) * balance));
         decreaseButton.setEnabled(balance > 0);
         increaseButton.setEnabled(balance < 1);
-        EffectManager.getInstance().notifyVolume(vol, balance);
+        EffectManager.getInstance().updateVolume(vol, balance);
     }
 
     @Override
@@ -406,19 +406,19 @@ public class FloatingEqualizerPanel implements View.OnClickListener, EqualizerSi
         // Only user drags are written back. setProgress calls from syncVolume and updateVolume
         // pass here with fromUser false and change nothing.
         if (fromUser) {
-            Tracker.getInstance().trackVolumeChange();
+            Tracker.getInstance().markUserChange();
             // Progress is read as a percentage. Example: 40 gives a balance of 0.4.
             float balance = progress / 100f;
             valueView.setText(" " + progress + "%");
             decreaseButton.setEnabled(balance > 0);
             increaseButton.setEnabled(balance < 1);
-            EqualizerDataHelper.getInstance().setBalance((balance), true, 21);
+            EqualizerDataHelper.getInstance().setLoudnessEnhancer((balance), true, 21);
             // A user drag replaces any pending balance, so the pending value is reset.
-            if (EqualizerDataHelper.getInstance().getPendingBalance() != 0.0f) {
-                EqualizerDataHelper.getInstance().setPendingBalance(0.0f);
+            if (EqualizerDataHelper.getInstance().getVirtualizerValue() != 0.0f) {
+                EqualizerDataHelper.getInstance().saveLoudnessGain(0.0f);
             }
-            EqualizerDataHelper.getInstance().notifyChanged(false, false, false);
-            EffectManager.getInstance().notifyVolume(EqualizerDataHelper.getInstance().getVolume(), (balance));
+            EqualizerDataHelper.getInstance().updateWidgetState(false, false, false);
+            EffectManager.getInstance().updateVolume(EqualizerDataHelper.getInstance().getAudioVolume(), (balance));
         }
     }
 
@@ -429,15 +429,15 @@ public class FloatingEqualizerPanel implements View.OnClickListener, EqualizerSi
 
     @Override
     public void onStopTrackingTouch(HorizontalSeekBar3 seekBar) {
-        // Hands off to the equalizer only when the drag ends exactly at max, boost is enabled, and
+        // Hands off to the equalizer only when the drag ends exactly at max, volume is at max, and
         // the first max-volume flag is still set.
-        if (seekBar.getProgress() == seekBar.getMax() && EqualizerDataHelper.getInstance().isBoostEnabled() && AppPreferences.getInstance().isFirstClickMaxVolume()) {
+        if (seekBar.getProgress() == seekBar.getMax() && EqualizerDataHelper.getInstance().isAudioVolumeMax() && AppPreferences.getInstance().isFirstClickMaxVolume()) {
             openEqualizerAtMaxVolume(true);
         }
     }
 
     @Override
-    public boolean onItemClick(EqualizerSingleGroup group, View view, int position) {
+    public boolean onInterceptSelect(EqualizerSingleGroup group, View view, int position) {
         // Returns true only when position 7 is intercepted to open the equalizer. Every other
         // position returns false.
         if (position == 7 && AppPreferences.getInstance().isFirstClickMaxVolume()) {
@@ -474,12 +474,12 @@ public class FloatingEqualizerPanel implements View.OnClickListener, EqualizerSi
             float[] presetVals = BandMath.getPresetValues(position, BandMath.PRESETS);
             // The current volume is saved as the previous one before the preset overwrites it.
             // Index 0 of the preset is the volume and index 1 is the balance.
-            EqualizerDataHelper.getInstance().setPreviousVolume(EqualizerDataHelper.getInstance().getVolume());
-            EqualizerDataHelper.getInstance().setVolume(presetVals[0], 20, false);
-            EqualizerDataHelper.getInstance().setBalance((presetVals[1]), true, 20);
-            EqualizerDataHelper.getInstance().notifyChanged(false, false, false);
+            EqualizerDataHelper.getInstance().saveBassBoost(EqualizerDataHelper.getInstance().getAudioVolume());
+            EqualizerDataHelper.getInstance().setAudioVolumeProgressNotify(presetVals[0], 20, false);
+            EqualizerDataHelper.getInstance().setLoudnessEnhancer((presetVals[1]), true, 20);
+            EqualizerDataHelper.getInstance().updateWidgetState(false, false, false);
             volumeSeekBar.setProgress((int) (presetVals[1] * volumeSeekBar.getMax()));
-            EffectManager.getInstance().notifyVolume(presetVals[0], presetVals[1]);
+            EffectManager.getInstance().updateVolume(presetVals[0], presetVals[1]);
         }
     }
 

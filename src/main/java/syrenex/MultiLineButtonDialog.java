@@ -8,12 +8,12 @@ import android.view.ViewGroup;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import utils.DimenUtils;
-import utils.RtlUtils;
+import util.DimenUtils;
+import util.RtlUtils;
 import utils.ShapeDrawables;
 import utils.ToastHelper;
 
-import com.prisario.base.activity.DialogAction;
+import base.BaseDialogFragment;
 
 import app.equalizer.OverlayPermission;
 
@@ -37,7 +37,7 @@ public class MultiLineButtonDialog extends BottomDialog {
     /**
      * Handle positive button click
      */
-    private void onPositiveClick(DialogAction action, int which) {
+    private void onPositiveClick(BaseDialogFragment action, int which) {
         // The pending settings return is recorded only when the request was issued. Otherwise a
         // failure toast is shown.
         if(OverlayPermission.requestOverlayPermission(context)) {
@@ -50,7 +50,7 @@ public class MultiLineButtonDialog extends BottomDialog {
     /**
      * Handle negative button click
      */
-    private static void onNegativeClick(DialogAction action, int which) {
+    private static void onNegativeClick(BaseDialogFragment action, int which) {
     }
 
     /**
@@ -63,11 +63,11 @@ public class MultiLineButtonDialog extends BottomDialog {
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // These settings are made before super.createContentView builds the view. Every lookup
         // below runs on its result and is skipped if the id is absent.
-        setLayout(LayoutRes.overlayPermissionDialog)
+        setContentLayout(LayoutRes.overlayPermissionDialog)
                 .setTitle(getString(ResIds.overlayPermissionTitle))
                 .setPositiveButton((action, which) -> onPositiveClick(action, which))
                 .setNegativeButton((action, which) -> onNegativeClick(action, which))
-                .setOnCancelled((dialog) -> onCancelled(dialog));
+                .setOnCancelledListener((dialog) -> onCancelled(dialog));
 
         View view = super.createContentView(inflater, container, savedInstanceState);
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import utils.CollectionUtils;
-import utils.DebugConfig;
+import common.DebugConfig;
 
 import event.PlaylistChangedEvent;
 
@@ -29,7 +29,7 @@ import app.equalizer.AppPreferences;
 import app.equalizer.ClickDebounce;
 import app.equalizer.DeviceUtil;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import base.BaseDialogFragment;
 
@@ -165,7 +165,7 @@ public class PlaylistDialog extends BaseDialogFragment {
             dismiss();
 
             // Without access granted, the single-option dialog asking for it is shown.
-            if (!MyApplication.accessGranted) {
+            if (!MyApplication.notificationAccessGranted) {
                 SingleOptionDialog.newInstance().show(((BaseActivity) context).getSupportFragmentManager(), null);
             } else if (fromPlayControl && !DeviceUtil.isPackageInstalled(context, entity.getPackageName()) && context instanceof EqualizerActivity) {
                 ((EqualizerActivity) context).showFirstToast();

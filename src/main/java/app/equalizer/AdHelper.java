@@ -14,7 +14,7 @@ import adbuilders.AdShowable;
 import adbuilders.EnterAdBuilder;
 import adbuilders.ExitAdBuilder;
 import adbuilders.InterstitialBuilder;
-import utils.DebugConfig;
+import common.DebugConfig;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.prisario.equalizer.activity.ActivityFeedback;
 import admanager.AdInitConfig;
@@ -33,7 +33,7 @@ import feedback.FeedbackCallback;
 import feedback.FeedbackDialog;
 import adtools.AdPreloader;
 import adtools.PrivacyDialog;
-import effects.EffectManager;
+import effect.EffectManager;
 
 /**
  * Static entry points that route ad, consent and feedback actions through the shared AdController
@@ -84,7 +84,7 @@ public abstract class AdHelper {
                         if (which == 0) {
                             AdController.getInstance().showFeedback();
                         } else if (which == 1) {
-                            EffectManager.getInstance().stop();
+                            EffectManager.getInstance().reset();
                             EqualizerDataHelper.getInstance().shutdown();
                         }
                     }

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import app.res.IdRes;
 import app.res.LayoutRes;
-import utils.BackgroundExecutor;
-import utils.DimenUtils;
+import app.util.BackgroundExecutor;
+import util.DimenUtils;
 import utils.ShapeDrawables;
 
 /**
@@ -66,12 +66,12 @@ public class FloatingTipView {
      * Schedules the hide 200 ms out; it does not change visibility itself.
      */
     public void showDelayed() {
-        BackgroundExecutor.getInstance().remove(hideRunnable);
+        BackgroundExecutor.getInstance().removeCallbacks(hideRunnable);
         BackgroundExecutor.getInstance().postDelayed(hideRunnable, 200L);
     }
 
     public void showLong() {
-        BackgroundExecutor.getInstance().remove(hideRunnable);
+        BackgroundExecutor.getInstance().removeCallbacks(hideRunnable);
         BackgroundExecutor.getInstance().postDelayed(hideRunnable, 3000L);
     }
 
@@ -128,7 +128,7 @@ public class FloatingTipView {
     }
 
     public void show() {
-        BackgroundExecutor.getInstance().remove(hideRunnable);
+        BackgroundExecutor.getInstance().removeCallbacks(hideRunnable);
         applyTopMargin();
         view.setVisibility(View.VISIBLE);
     }
@@ -137,7 +137,7 @@ public class FloatingTipView {
      * Shows now and hides after duration milliseconds, without reapplying the top margin.
      */
     public void showFor(long duration) {
-        BackgroundExecutor.getInstance().remove(hideRunnable);
+        BackgroundExecutor.getInstance().removeCallbacks(hideRunnable);
         view.setVisibility(View.VISIBLE);
         BackgroundExecutor.getInstance().postDelayed(hideRunnable, duration);
     }

@@ -3,7 +3,7 @@ package app.equalizer;
 import android.os.Looper;
 
 import app.res.ResIds;
-import utils.App;
+import common.App;
 import utils.ObjectUtils;
 
 import com.zenlelor.library.entity.EdgeEntity;

@@ -12,8 +12,8 @@ import app.res.IdRes;
 import app.res.LayoutRes;
 import app.theme.Theme;
 import app.theme.ThemeManager;
-import presets.BandPreset;
-import executors.AppStateChecker;
+import model.BandPreset;
+import concurrent.AppStateChecker;
 
 /**
  * Pushes equalizer and theme changes to every placed equalizer widget, caching the widget ids.

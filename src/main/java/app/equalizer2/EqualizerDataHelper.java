@@ -7,13 +7,13 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import common.App;
-import common.BackgroundExecutor;
-import common.BitUtils;
+import app.util.BackgroundExecutor;
+import utils.FlagUtils;
 import common.DebugConfig;
 import common.FloatUtils;
 import common.SdkUtils;
-import common.ToastHelper;
-import common.ValueUtils;
+import utils.ToastHelper;
+import utils.ObjectUtils;
 
 import com.zenlelor.library.service.EqualizerService;
 import com.prisario.equalizer.entity.Effect;
@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import app.equalizer.AppPreferences;
 import app.equalizer.WidgetUpdater;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import control.EqualizerManager;
 
@@ -40,11 +40,11 @@ import effect.VisualizerHelper;
 import event.BassEvent;
 import event.EffectData;
 import event.EqualizerTypeEvent;
-import event.StateEvent;
-import event.TrackInfoEvent;
+import event.EqualizerStateEvent;
+import event.MusicInfoEvent;
 import event.VirtualizerEvent;
 import event.VisualizerStateEvent;
-import event.VolumeEvent;
+import app.event.VolumeEvent;
 
 import keepalive.KeepAliveHelper;
 
@@ -53,11 +53,11 @@ import model.TrackInfo;
 
 import app.res.ResIds;
 
-import task.AppStateChecker;
-import task.TaskScheduler;
+import concurrent.AppStateChecker;
+import task.TaskRunner;
 
-import volume.BandMath;
-import volume.EffectManager;
+import app.audio.BandMath;
+import effect.EffectManager;
 
 /**
  * Singleton that ties saved effect preferences to the audio effect helpers, the event bus, the
@@ -136,7 +136,7 @@ public class EqualizerDataHelper {
         }
         VisualizerHelper.setEnabled(enable);
         if (needWorkaround) {
-            TaskScheduler.postDelayed("resetVirtualizer", new Runnable() {
+            TaskRunner.postDelayed("resetVirtualizer", new Runnable() {
                 @Override
                 public void run() {
                     if (!virtualizerOn) {
@@ -353,12 +353,12 @@ public class EqualizerDataHelper {
         if (DebugConfig.enabled) {
             Log.i("EqualizerDataHelper", "notifyBassChanged");
         }
-        EventDispatcher.getInstance().post(BassEvent.create(getBassBoostValue()));
+        EventBus.getDefault().post(BassEvent.create(getBassBoostValue()));
         updateNotification();
     }
 
     public void updateEdgeNotification() {
-        TaskScheduler.postDelayed("updateEdgeNotification", new Runnable() {
+        TaskRunner.postDelayed("updateEdgeNotification", new Runnable() {
             @Override
             public void run() {
                 EqualizerEdgeService.startAction(context, "action_edge_update_notification", null);
@@ -369,7 +369,7 @@ public class EqualizerDataHelper {
     public void updateEffectWidget(final BandPreset preset) {
         // The key includes the preset id, so updates for different presets are scheduled under
         // separate keys.
-        TaskScheduler.postDelayed("updateEffectWidget_" + preset.getId(), new Runnable() {
+        TaskRunner.postDelayed("updateEffectWidget_" + preset.getId(), new Runnable() {
             @Override
             public void run() {
                 getWidgetHelper().updateWidgetState(preset);
@@ -393,7 +393,7 @@ public class EqualizerDataHelper {
         }
         // The effect widget is refreshed with preset 128 after 5000 ms, whether or not the effects
         // were reloaded.
-        TaskScheduler.postDelayed("updateEffectWidget", new Runnable() {
+        TaskRunner.postDelayed("updateEffectWidget", new Runnable() {
             @Override
             public void run() {
                 updateEffectWidget(BandPreset.getInstance().getPreset(128));
@@ -405,13 +405,13 @@ public class EqualizerDataHelper {
         if (DebugConfig.enabled) {
             Log.i("EqualizerDataHelper", "notifyEqualizerStateChanged");
         }
-        EventDispatcher.getInstance().post(StateEvent.getInstance().withFlag(1));
+        EventBus.getDefault().post(EqualizerStateEvent.getInstance().withFlag(1));
         updateWidgetState(true, false, false);
         updateNotification();
     }
 
     public void updateNotification() {
-        TaskScheduler.postDelayed("updateNotification", new Runnable() {
+        TaskRunner.postDelayed("updateNotification", new Runnable() {
             @Override
             public void run() {
                 EqualizerService.startWithBundle(context, "action_update_notification", null);
@@ -427,7 +427,7 @@ public class EqualizerDataHelper {
         if (param == 9) {
             EqualizerService.startWithIntData(context, "action_update_notification", param);
         } else {
-            TaskScheduler.postDelayed("updateNotification", new Runnable() {
+            TaskRunner.postDelayed("updateNotification", new Runnable() {
                 @Override
                 public void run() {
                     EqualizerService.startWithIntData(context, "action_update_notification", param);
@@ -437,16 +437,16 @@ public class EqualizerDataHelper {
     }
 
     /**
-     * If AppStateChecker does not report foreground, the call is re-posted to the background
-     * executor and checked again there.
+     * Off the main thread, the call is re-posted to the main thread through BackgroundExecutor
+     * and checked again there.
      */
     public void notifyTrackInfoChanged(final TrackInfo info) {
         if (DebugConfig.enabled) {
             Log.e("EqualizerDataHelper", "notifyTrackInfoChanged :" + info);
         }
-        if (AppStateChecker.isForeground()) {
+        if (AppStateChecker.isMainThread()) {
             // New track info cancels a pending reset from scheduleResetTrackInfo.
-            TaskScheduler.cancel("resetTrackInfo");
+            TaskRunner.cancel("resetTrackInfo");
             // Identical info only refreshes the stored timestamp; no event is posted.
             if (trackInfo.equals(info)) {
                 trackInfo.setTimestamp(info.getTimestamp());
@@ -468,11 +468,11 @@ public class EqualizerDataHelper {
                 }
             }
             // The notification is redrawn only when the title changes.
-            if (!ValueUtils.equals(info.getTitle(), trackInfo.getTitle())) {
+            if (!ObjectUtils.equals(info.getTitle(), trackInfo.getTitle())) {
                 updateNotification();
             }
             trackInfo.copyFrom(info);
-            EventDispatcher.getInstance().post(new TrackInfoEvent(trackInfo));
+            EventBus.getDefault().post(new MusicInfoEvent(trackInfo));
         } else {
             BackgroundExecutor.getInstance().post(new Runnable() {
                 @Override
@@ -487,7 +487,7 @@ public class EqualizerDataHelper {
         if (DebugConfig.enabled) {
             Log.i("EqualizerDataHelper", "notifyVirtualizerChanged");
         }
-        EventDispatcher.getInstance().post(VirtualizerEvent.create(getVirtualizerLevel()));
+        EventBus.getDefault().post(VirtualizerEvent.create(getVirtualizerLevel()));
         updateNotification();
     }
 
@@ -495,7 +495,7 @@ public class EqualizerDataHelper {
         if (DebugConfig.enabled) {
             Log.i("EqualizerDataHelper", "notifyVisualizerStateChanged");
         }
-        EventDispatcher.getInstance().post(VisualizerStateEvent.create(isVisualizerEnabled()));
+        EventBus.getDefault().post(VisualizerStateEvent.create(isVisualizerEnabled()));
     }
 
     public void notifyVolumeChanged(int source) {
@@ -509,7 +509,7 @@ public class EqualizerDataHelper {
         if (DebugConfig.enabled) {
             Log.e("EqualizerDataHelper", "notifyVolumeChanged 2  volume: " + volume + " amplifier: " + loudness + " from: " + source);
         }
-        EventDispatcher.getInstance().post(VolumeEvent.create(volume, loudness, source));
+        EventBus.getDefault().post(VolumeEvent.create(volume, loudness, source));
         updateNotificationWithValue(source);
         EffectManager.getInstance().updateVolume(volume, loudness, source);
         sendWidgetUpdate(false, false, false, true);
@@ -531,7 +531,7 @@ public class EqualizerDataHelper {
                 (effectChanged ? 1 << 1 : 0) +
                 (visualizerChanged ? 1 << 2 : 0) +
                 (volumeChanged ? 1 << 3 : 0));
-        TaskScheduler.postDelayed(taskId, new Runnable() {
+        TaskRunner.postDelayed(taskId, new Runnable() {
             @Override
             public void run() {
                 AppStateChecker.getExecutor().execute(new Runnable() {
@@ -548,7 +548,7 @@ public class EqualizerDataHelper {
                             intent.putExtra("visualizer_changed", visualizerChanged);
                             context.sendBroadcast(intent);
                         } catch (Exception e) {
-                            DebugConfig.error("EqualizerDataHelper", e);
+                            DebugConfig.logError("EqualizerDataHelper", e);
                         }
                     }
                 });
@@ -570,14 +570,14 @@ public class EqualizerDataHelper {
                     intent.putExtra("key_package_name", context.getPackageName());
                     context.sendBroadcast(intent);
                 } catch (Exception e) {
-                    DebugConfig.error("EqualizerDataHelper", e);
+                    DebugConfig.logError("EqualizerDataHelper", e);
                 }
                 try {
                     Intent intent = new Intent();
                     intent.setAction("com.kuxun.equalizer.or.musicplayer.close.eq.service");
                     context.sendBroadcast(intent);
                 } catch (Exception e) {
-                    DebugConfig.error("EqualizerDataHelper", e);
+                    DebugConfig.logError("EqualizerDataHelper", e);
                 }
             }
         });
@@ -609,7 +609,7 @@ public class EqualizerDataHelper {
                 VisualizerHelper.release();
                 LoudnessHelper.release();
                 EqualizerManager.release();
-                TaskScheduler.cancel("updateWidget");
+                TaskRunner.cancel("updateWidget");
                 initialized = false;
             }
         } finally {
@@ -633,11 +633,11 @@ public class EqualizerDataHelper {
      * foreground.
      */
     public void scheduleResetTrackInfo() {
-        TaskScheduler.postDelayed("resetTrackInfo", new Runnable() {
+        TaskRunner.postDelayed("resetTrackInfo", new Runnable() {
             @Override
             public void run() {
                 resetTrackInfo();
-                EventDispatcher.getInstance().post(new TrackInfoEvent(trackInfo));
+                EventBus.getDefault().post(new MusicInfoEvent(trackInfo));
             }
         }, 1200L);
     }
@@ -675,7 +675,7 @@ public class EqualizerDataHelper {
      */
     public void shutdown() {
         EqualizerDataHelper.getInstance().releaseAll();
-        App.getInstance().release();
+        App.getInstance().exit();
         appRunning = false;
         KeepAliveHelper.getInstance().stop();
         resetTrackInfo();
@@ -782,7 +782,7 @@ public class EqualizerDataHelper {
             Log.e("EqualizerDataHelper", "setEqualizerType equalizerType:" + type + " result:" + result);
         }
         if (!result.changed) {
-            EventDispatcher.getInstance().post(new EqualizerTypeEvent(type));
+            EventBus.getDefault().post(new EqualizerTypeEvent(type));
             EqualizerPrefs.setEqualizerType(type);
         }
         // Both values are read before the helpers below change anything.
@@ -790,7 +790,7 @@ public class EqualizerDataHelper {
         final boolean effectLocked = EqualizerPrefs.isEffectLocked();
         // result.flags bits: 16 preset, 8 loudness, 2 bass boost, 4 virtualizer, 1 mode plus
         // effect reload.
-        if (BitUtils.hasFlag(result.flags, 16)) {
+        if (FlagUtils.hasFlag(result.flags, 16)) {
             PresetHelper.setEnabled(bassActive);
             PresetHelper.setType(getEqualizerType());
         }
@@ -800,11 +800,11 @@ public class EqualizerDataHelper {
         BassBoostHelper.setStrength(0.1f);
         VirtualizerHelper.setEnabled(true);
         VirtualizerHelper.setStrength(0.1f);
-        if (BitUtils.hasFlag(result.flags, 8)) {
+        if (FlagUtils.hasFlag(result.flags, 8)) {
             LoudnessHelper.setEnabled(true);
             LoudnessHelper.setLoudnessValue(getLoudnessValue());
         }
-        if (BitUtils.hasFlag(result.flags, 2)) {
+        if (FlagUtils.hasFlag(result.flags, 2)) {
             if (isAudioEffectEnabled()) {
                 BassBoostHelper.setEnabled(true);
                 BassBoostHelper.setAutoEnabled(true);
@@ -813,11 +813,11 @@ public class EqualizerDataHelper {
                 BassBoostHelper.setStrength(getBassBoostValue());
             }
         }
-        if (BitUtils.hasFlag(result.flags, 4)) {
+        if (FlagUtils.hasFlag(result.flags, 4)) {
             VirtualizerHelper.setEnabled(bassActive || effectLocked);
             VirtualizerHelper.setStrength(getVirtualizerLevel());
         }
-        if (BitUtils.hasFlag(result.flags, 1)) {
+        if (FlagUtils.hasFlag(result.flags, 1)) {
             ModeHelper.setEnabled(bassActive);
             dataStore.loadEffects();
         }
@@ -845,7 +845,7 @@ public class EqualizerDataHelper {
                 BassBoostHelper.setEnabled(true);
                 if (isBassEnabled()) {
                     EqualizerPrefs.setBassEnabled(false);
-                    EventDispatcher.getInstance().post(StateEvent.getInstance().withFlag(4));
+                    EventBus.getDefault().post(EqualizerStateEvent.getInstance().withFlag(4));
                 }
                 if (isVirtualizerOn()) {
                     setVirtualizerEnabled(false, true);
@@ -863,7 +863,7 @@ public class EqualizerDataHelper {
             }
             BassBoostHelper.setAutoEnabled(enable);
             // 2 << 3 is flag 16, and the event is tagged with source.
-            EventDispatcher.getInstance().post(StateEvent.getInstance().withFlag(2 << 3).withIndex(source));
+            EventBus.getDefault().post(EqualizerStateEvent.getInstance().withFlag(2 << 3).withIndex(source));
         }
     }
 
@@ -884,7 +884,7 @@ public class EqualizerDataHelper {
             if (enable && isAudioEffectEnabled()) {
                 setBassBoostEnabled(false, true, 3);
             }
-            EventDispatcher.getInstance().post(StateEvent.getInstance().withFlag(8));
+            EventBus.getDefault().post(EqualizerStateEvent.getInstance().withFlag(8));
         }
     }
 
@@ -935,7 +935,7 @@ public class EqualizerDataHelper {
             Log.e("EqualizerDataHelper", "removeEqualizer:" + effect.getName());
         }
         dataStore.removeEffect(effect);
-        ToastHelper.showToast(context, ResIds.equalizerRemoved);
+        ToastHelper.show(context, ResIds.equalizerRemoved);
     }
 
     public void registerEffectListener(VisualizerHelper.EqualizerListener listener) {
@@ -947,7 +947,7 @@ public class EqualizerDataHelper {
             Log.e("EqualizerDataHelper", "addEqualizer:" + effect.getName());
         }
         dataStore.addEffect(effect);
-        ToastHelper.showToast(context, ResIds.equalizerAdded);
+        ToastHelper.show(context, ResIds.equalizerAdded);
     }
 
     public void renameEqualizer(Effect effect) {
@@ -955,7 +955,7 @@ public class EqualizerDataHelper {
             Log.e("EqualizerDataHelper", "renameEqualizer:" + effect.getName());
         }
         dataStore.renameEffect(effect);
-        ToastHelper.showToast(context, ResIds.equalizerRenamed);
+        ToastHelper.show(context, ResIds.equalizerRenamed);
     }
 
     public void unregisterEffectListener(VisualizerHelper.EqualizerListener listener) {

@@ -3,7 +3,7 @@ package app.equalizer2;
 import android.content.Context;
 import android.util.Log;
 
-import common.BackgroundExecutor;
+import app.util.BackgroundExecutor;
 import common.DebugConfig;
 
 import java.util.Timer;
@@ -11,7 +11,7 @@ import java.util.TimerTask;
 
 import app.equalizer.OverlayPermission;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import event.FloatingWindowEvent;
 
@@ -37,7 +37,7 @@ public abstract class FloatingWindowChecker {
                     BackgroundExecutor.getInstance().post(new Runnable() {
                         @Override
                         public void run() {
-                            EventDispatcher.getInstance().post(new FloatingWindowEvent(newValue));
+                            EventBus.getDefault().post(new FloatingWindowEvent(newValue));
                         }
                     });
                 }

@@ -7,11 +7,11 @@ import android.content.IntentFilter;
 import android.os.SystemClock;
 
 import common.App;
-import common.BackgroundExecutor;
-import common.RtlUtils;
+import app.util.BackgroundExecutor;
+import util.RtlUtils;
 import common.DebugConfig;
 
-import volume.BandMath;
+import app.audio.BandMath;
 
 /**
  * Singleton that holds at most one configuration receiver and one volume receiver, both registered
@@ -87,7 +87,7 @@ public class ReceiverManager {
             // including 6000 ms.
             long changeTime = SystemClock.elapsedRealtime() - BandMath.lastVolumeChangeTime;
             if (changeTime > 1000L) {
-                BandMath.applyVolumeIntent(intent);
+                BandMath.handleIntent(intent);
                 DebugConfig.debug("dev", "VolumeReceiver => Service change volume !");
                 // volumeHandled is cleared and listeners are told after 100 ms, with source 0.
                 BackgroundExecutor.getInstance().postDelayed(new Runnable() {

@@ -11,4 +11,5 @@ public abstract class AttrIds {
      */
     public static int attrA = 0x7f010030;
     public static int attrB = 0x7f010039;
+    public static int shake = R.anim.shake;
 }

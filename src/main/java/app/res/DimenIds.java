@@ -33,4 +33,10 @@ public abstract class DimenIds {
     public static int dimenT = 0x7f07062d;
     public static int dimenU = 0x7f070634;
     public static int dimenV = 0x7f07063c;
+    public static int corner_radius = R.dimen.corner_radius;
+    public static int floatingPanelHeight = R.dimen.floatingPanelHeight;
+    public static int floatingPanelWidth = R.dimen.floatingPanelWidth;
+    public static int playerItemHeight = R.dimen.playerItemHeight;
+    public static int rotateViewSize = R.dimen.rotateViewSize;
+    public static int stroke_width = R.dimen.stroke_width;
 }

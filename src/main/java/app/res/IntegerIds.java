@@ -10,4 +10,8 @@ public abstract class IntegerIds {
     public static int integerB = 0x7f060083;
     public static int integerC = 0x7f060084;
     public static int integerD = 0x7f060085;
+    public static int dialogMessageDark = R.color.dialog_message_dark;
+    public static int dialogMessageLight = R.color.dialog_message_light;
+    public static int dialogTitleDark = R.color.dialog_title_dark;
+    public static int dialogTitleLight = R.color.dialog_title_light;
 }

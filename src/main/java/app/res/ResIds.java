@@ -175,4 +175,33 @@ public abstract class ResIds {
     public static int resIdLowerZ0 = 2131820866;
     public static int resIdLowerZ1 = 2131821417;
 
+    public static int checkOff = R.string.checkOff;
+    public static int checkOn = R.string.checkOn;
+    public static int custom = R.string.custom;
+    public static int customEffectName = R.string.customEffectName;
+    public static int default_preset_name = R.string.default_preset_name;
+    public static int edgeLighting = R.string.edgeLighting;
+    public static int enableTip = R.string.enableTip;
+    public static int enableTipsMessage = R.string.enableTipsMessage;
+    public static int equalizer = R.string.equalizer;
+    public static int equalizerAdded = R.string.equalizerAdded;
+    public static int equalizerRemoved = R.string.equalizerRemoved;
+    public static int equalizerRenamed = R.string.equalizerRenamed;
+    public static int firstToastMessage = R.string.firstToastMessage;
+    public static int floatingSubtitle = R.string.floatingSubtitle;
+    public static int floatingTitle = R.string.floatingTitle;
+    public static int negativeAction = R.string.negativeAction;
+    public static int notificationStyle = R.string.notificationStyle;
+    public static int openSettingsFailed = R.string.openSettingsFailed;
+    public static int overlayPermissionFailed = R.string.overlayPermissionFailed;
+    public static int overlayPermissionTitle = R.string.overlayPermissionTitle;
+    public static int permissionMessage = R.string.permissionMessage;
+    public static int permissionTitle = R.string.permissionTitle;
+    public static int positiveAction = R.string.positiveAction;
+    public static int preset = R.string.preset;
+    public static int presetFirstLabel = R.string.presetFirstLabel;
+    public static int presetMaxLabel = R.string.presetMaxLabel;
+    public static int secondToastMessage = R.string.secondToastMessage;
+    public static int statusWithAppWall = R.string.statusWithAppWall;
+    public static int statusWithoutAppWall = R.string.statusWithoutAppWall;
 }

@@ -9,4 +9,6 @@ public abstract class StyleResIds {
     public static int styleResIdB = 2131886335;
     public static int styleResIdC = 2131886830;
 
+
+    public static int floatingDialogStyle = R.style.floatingDialogStyle;
 }

@@ -10,7 +10,7 @@ import android.graphics.SweepGradient;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import utils.DrawableStates;
+import util.DrawableStates;
 
 import com.zenlelor.library.view.rotate2.RotateController;
 

@@ -5,8 +5,8 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 
 import common.App;
-import common.DrawableStates;
-import compat.ResourceCompat;
+import util.DrawableStates;
+import androidx.core.content.ContextCompat;
 import app.res.DimenIds;
 import app.res.DrawableIds;
 import app.equalizer.DeviceUtil;
@@ -73,7 +73,7 @@ public abstract class Theme {
      */
     public Drawable getBackgroundDrawable(Context context) {
         return getDrawableRes() != 0
-                ? ResourceCompat.getDrawable(context, getDrawableRes())
+                ? ContextCompat.getDrawable(context, getDrawableRes())
                 : null;
     }
 

@@ -28,10 +28,10 @@ import androidx.core.widget.CompoundButtonCompat;
 import androidx.core.widget.ImageViewCompat;
 
 import app.util.BackgroundExecutor;
-import app.util.DimenUtils;
-import app.util.DrawableStates;
-import app.util.LayoutUtils;
-import app.util.ShapeDrawables;
+import util.DimenUtils;
+import util.DrawableStates;
+import util.LayoutUtils;
+import utils.ShapeDrawables;
 import app.util.VersionUtils;
 
 import app.res.DrawableIds;
@@ -50,9 +50,9 @@ import com.zenlelor.library.view.seekbar.SeekBarBase;
 import com.google.android.material.tabs.TabLayout;
 import com.prisario.appwall.AppWallAnimLayout;
 
-import app.compat.ResourceCompat;
-import app.core.AppStateChecker;
-import app.effect.EffectManager;
+import androidx.core.content.ContextCompat;
+import concurrent.AppStateChecker;
+import effect.EffectManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -207,7 +207,7 @@ public class ThemeManager {
             LayoutUtils.setBackground(view, theme.getBackgroundDrawable(view.getContext()));
             return;
         } else if ("spinnerBackground2".equals(obj)) {
-            LayoutUtils.setBackground(view, ResourceCompat.getDrawable(view.getContext(), theme.getFallbackDrawableRes()));
+            LayoutUtils.setBackground(view, ContextCompat.getDrawable(view.getContext(), theme.getFallbackDrawableRes()));
             return;
         } else if ("spinnerIcon".equals(obj)) {
             if (view instanceof ImageView) {
@@ -222,7 +222,7 @@ public class ThemeManager {
             if (view instanceof TextView) {
                 TextView textView3 = (TextView) view;
                 textView3.setTextColor(DrawableStates.createEnabledColors(theme.getBackgroundColor(), -5066062));
-                Drawable arrow = ResourceCompat.getDrawable(view.getContext(), DrawableIds.spinnerArrow);
+                Drawable arrow = ContextCompat.getDrawable(view.getContext(), DrawableIds.spinnerArrow);
                 if (arrow != null) {
                     Drawable wrappedArrow = DrawableCompat.wrap(arrow);
                     // setCompoundDrawablesRelative draws with whatever bounds the drawable already
@@ -275,11 +275,11 @@ public class ThemeManager {
                 Drawable selectedIcon;
                 Drawable normalIcon;
                 if ("volumeDialogIcon".equals(obj)) {
-                    selectedIcon = ResourceCompat.getDrawable(view.getContext(), DrawableIds.volumeDialogSelected);
-                    normalIcon = ResourceCompat.getDrawable(view.getContext(), DrawableIds.volumeDialogNormal);
+                    selectedIcon = ContextCompat.getDrawable(view.getContext(), DrawableIds.volumeDialogSelected);
+                    normalIcon = ContextCompat.getDrawable(view.getContext(), DrawableIds.volumeDialogNormal);
                 } else {
-                    selectedIcon = ResourceCompat.getDrawable(view.getContext(), DrawableIds.boostDialogSelected);
-                    normalIcon = ResourceCompat.getDrawable(view.getContext(), DrawableIds.boostDialogNormal);
+                    selectedIcon = ContextCompat.getDrawable(view.getContext(), DrawableIds.boostDialogSelected);
+                    normalIcon = ContextCompat.getDrawable(view.getContext(), DrawableIds.boostDialogNormal);
                 }
                 if (selectedIcon != null && normalIcon != null) {
                     StateListDrawable stateListDrawable = new StateListDrawable();
@@ -316,7 +316,7 @@ public class ThemeManager {
             return;
         } else if ("gift_image".equals(obj)) {
             if (view instanceof ImageView) {
-                Drawable giftDrawable = ResourceCompat.getDrawable(view.getContext(), DrawableIds.giftImage);
+                Drawable giftDrawable = ContextCompat.getDrawable(view.getContext(), DrawableIds.giftImage);
                 if (giftDrawable != null) {
                     Drawable wrappedGift = DrawableCompat.wrap(giftDrawable);
                     DrawableCompat.setTintList(wrappedGift, ColorStateList.valueOf(theme.getBackgroundColor()));
@@ -390,7 +390,7 @@ public class ThemeManager {
         } else if ("borderStyle".equals(obj)) {
             if (view instanceof GradientStrokeLayout) {
                 int strokeColor = theme.isDark() ? 335544320 : 352321535;
-                ((GradientStrokeLayout) view).setStrokeColors(strokeColor, strokeColor, 218103808, -6619275, -16723201);
+                ((GradientStrokeLayout) view).setStrokeParams(strokeColor, strokeColor, 218103808, -6619275, -16723201);
             }
             return;
         } else if ("edgeChecked".equals(obj)) {
@@ -549,9 +549,9 @@ public class ThemeManager {
             return;
         } else if ("dialogCheckBox".equals(obj)) {
             if (view instanceof AppCompatCheckBox) {
-                Drawable checkedBackground = ResourceCompat.getDrawable(view.getContext(), DrawableIds.checkBoxChecked);
-                Drawable checkMark = ResourceCompat.getDrawable(view.getContext(), DrawableIds.checkBoxMark);
-                Drawable uncheckedBackground = ResourceCompat.getDrawable(view.getContext(), DrawableIds.checkBoxUnchecked);
+                Drawable checkedBackground = ContextCompat.getDrawable(view.getContext(), DrawableIds.checkBoxChecked);
+                Drawable checkMark = ContextCompat.getDrawable(view.getContext(), DrawableIds.checkBoxMark);
+                Drawable uncheckedBackground = ContextCompat.getDrawable(view.getContext(), DrawableIds.checkBoxUnchecked);
                 if (checkedBackground != null && checkMark != null && uncheckedBackground != null) {
                     checkedBackground.setTint(theme.getPrimaryColor());
                     // LayerDrawable draws its layers in array order, so the check mark is painted
@@ -634,9 +634,9 @@ public class ThemeManager {
             }
             return;
         } else if ("SuperBassBtn".equals(obj)) {
-            Drawable normalDrawable = ResourceCompat.getDrawable(view.getContext(), theme.getSuperBassNormalRes());
+            Drawable normalDrawable = ContextCompat.getDrawable(view.getContext(), theme.getToggleRes());
             // The same normalDrawable instance fills both the first and the last state.
-            LayoutUtils.setBackground(view, DrawableStates.createStateDrawable(normalDrawable, ResourceCompat.getDrawable(view.getContext(), theme.getIconTintRes()), normalDrawable));
+            LayoutUtils.setBackground(view, DrawableStates.createStateDrawable(normalDrawable, ContextCompat.getDrawable(view.getContext(), theme.getIconTintRes()), normalDrawable));
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(new ColorStateList(new int[][]{DrawableStates.STATE_SELECTED, DrawableStates.STATE_DEFAULT}, new int[]{theme.getTextColor(), theme.getBackgroundColor()}));
             }
@@ -801,7 +801,7 @@ public class ThemeManager {
     public Drawable getDialogBackground(Context context) {
         // A null context yields a fully transparent ColorDrawable instead of reading resources.
         if (context != null) {
-            return ResourceCompat.getDrawable(context, getBackgroundResId());
+            return ContextCompat.getDrawable(context, getBackgroundResId());
         }
         return new ColorDrawable(0);
     }

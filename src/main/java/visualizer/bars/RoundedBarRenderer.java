@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.theme.Theme;
 import app.theme.ThemeManager;
 
-import utils.DimenUtils;
+import util.DimenUtils;
 
 import com.zenlelor.library.view.visualizer2.VisualizerView;
 

@@ -6,8 +6,8 @@ import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
-import utils.BackgroundExecutor;
-import utils.DimenUtils;
+import app.util.BackgroundExecutor;
+import util.DimenUtils;
 
 import com.zenlelor.library.view.visualizer2.VisualizerView;
 

@@ -18,34 +18,33 @@ import app.equalizer.ClickDebounce;
 import app.equalizer.PresetNameUtil;
 import app.res.R;
 
-import app.data.BackgroundTask;
 import app.data.EdgeStore;
 
-import app.lighting.event.EqualizerTypeEvent;
+import event.EqualizerTypeEvent;
 import app.lighting.event.LightingEvent;
 
-import app.util.BillingViewHelper;
+import util.BillingViewHelper;
 import app.util.BackgroundExecutor;
-import app.util.DimenUtils;
-import app.util.LayoutUtils;
-import app.util.ShapeDrawables;
+import util.DimenUtils;
+import util.LayoutUtils;
+import utils.ShapeDrawables;
 
 import com.zenlelor.library.entity.EdgeEntity;
-import com.prisario.base.activity.BaseDialog;
+import base.BaseDialogFragment;
 
-import app.edge.EdgeListener;
+import app.edge.EdgeColorListener;
 import app.edge.EdgeManager;
 
-import app.drag.DragAdapter;
-import app.drag.DragCallback;
-import app.drag.DragItem;
-import app.drag.DragListener;
+import adapter.DragAdapter;
+import adapter.DragTouchCallback;
+import adapter.DragStateListener;
+import adapter.ItemMoveListener;
 
 import app.base.BaseFragment;
 
 import app.lighting.LightingHelper;
 
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import syrenex.BottomDialog;
 import app.dialog.EdgeColorDialog;
@@ -62,7 +61,7 @@ import java.util.List;
  * Row 0 is a header from lightingHelper, and the last row is the add button. Edges fill rows 1 to
  * n, so edge i sits at adapter position i + 1. editable follows the lighting-enabled state.
  */
-public class EdgeListFragment extends BaseFragment implements EdgeListener {
+public class EdgeListFragment extends BaseFragment implements EdgeColorListener {
     private RecyclerView recyclerView;
     private EdgeAdapter adapter;
     private LayoutRefresher refreshTask;
@@ -74,19 +73,19 @@ public class EdgeListFragment extends BaseFragment implements EdgeListener {
         BottomDialog dialog = BottomDialog.newInstance();
         dialog.setTitle(getString(R.string.delete))
                 .setMessage(getString(R.string.delete_tips))
-                .setPositiveButton(getString(R.string.cancel))
-                .setNegativeButton(getString(R.string.delete))
-                .setChoiceListener((baseDialog, which) -> deleteEdge(edge, baseDialog, which));
+                .setPositiveText(getString(R.string.cancel))
+                .setNegativeText(getString(R.string.delete))
+                .setNegativeButton((baseDialog, which) -> deleteEdge(edge, baseDialog, which));
         dialog.show(activity.getSupportFragmentManager(), null);
     }
 
-    private static void deleteEdge(EdgeEntity edge, BaseDialog dialog, int which) {
+    private static void deleteEdge(EdgeEntity edge, BaseDialogFragment dialog, int which) {
         EdgeManager.getInstance().removeEdge(edge);
     }
 
     @Override
     public void onThemeChanged(Theme theme) {
-        BillingViewHelper.applyTheme(activity, theme.isDark());
+        BillingViewHelper.applyStatusBarStyle(activity, theme.isDark());
         ThemeManager.getInstance().applyThemeToView(rootView, theme, null);
     }
 
@@ -107,7 +106,7 @@ public class EdgeListFragment extends BaseFragment implements EdgeListener {
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
         // The header and add rows never drag, and edge rows drag only while editable.
-        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new DragCallback(new DragCallback.DragFilter() {
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new DragTouchCallback(new DragTouchCallback.DragFilter() {
             @Override
             public boolean canDrag(int position) {
                 return editable && position > 0 && position < adapter.getItemCount() - 1;
@@ -212,9 +211,9 @@ public class EdgeListFragment extends BaseFragment implements EdgeListener {
 
     @Override
     public void loadEdges() {
-        // Edges are read inside BackgroundTask and handed to setEdges through
+        // Edges are read inside BackgroundExecutor and handed to setEdges through
         // BackgroundExecutor.post. setEdges drops them if the adapter does not exist yet.
-        BackgroundTask.execute(new Runnable() {
+        executor.BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 final List<EdgeEntity> edges = EdgeStore.getInstance().getEdges();
@@ -237,7 +236,7 @@ public class EdgeListFragment extends BaseFragment implements EdgeListener {
         }
     }
 
-    private class EdgeAdapter extends RecyclerView.Adapter implements DragListener {
+    private class EdgeAdapter extends RecyclerView.Adapter implements ItemMoveListener {
         private List<EdgeEntity> edges;
         private final LayoutInflater inflater;
 
@@ -246,7 +245,7 @@ public class EdgeListFragment extends BaseFragment implements EdgeListener {
         }
 
         @Override
-        public void moveItem(int from, int to) {
+        public void onItemMove(int from, int to) {
             if (edges != null && from > -1 && from < getItemCount() && to > -1 && to < getItemCount()) {
                 // Adapter positions are shifted by one because of the header row.
                 Collections.swap(edges, from - 1, to - 1);
@@ -256,7 +255,7 @@ public class EdgeListFragment extends BaseFragment implements EdgeListener {
                 for (int i = 0; i < edges.size(); i++) {
                     edges.get(i).setOrder(i + 1);
                 }
-                BackgroundTask.execute(new Runnable() {
+                executor.BackgroundExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
                         EdgeStore.getInstance().saveEdges(edges);
@@ -267,7 +266,7 @@ public class EdgeListFragment extends BaseFragment implements EdgeListener {
         }
 
         @Override
-        public void dismissItem(int position) {
+        public void onItemDismiss(int position) {
         }
 
         public int getEdgeCount() {
@@ -334,7 +333,7 @@ public class EdgeListFragment extends BaseFragment implements EdgeListener {
         }
     }
 
-    private class EdgeViewHolder extends DragAdapter.DragViewHolder implements DragItem, View.OnClickListener {
+    private class EdgeViewHolder extends DragAdapter.DragViewHolder implements DragStateListener, View.OnClickListener {
         EdgeEntity entity;
         TextView nameView;
         ImageView colorView;
@@ -355,16 +354,16 @@ public class EdgeListFragment extends BaseFragment implements EdgeListener {
 
         /**
          * A drag start queues a full refresh through handler and shows the row fully opaque.
-         * onItemClear leaves it at 0.6.
+         * onDragEnd leaves it at 0.6.
          */
         @Override
-        public void onItemSelected() {
+        public void onDragStart() {
             handler.postDelayed(refreshTask, 0);
             itemView.setAlpha(1.0F);
         }
 
         @Override
-        public void onItemClear() {
+        public void onDragEnd() {
             itemView.setAlpha(0.6F);
         }
 

@@ -17,19 +17,19 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.EffectAdapter;
+import adapter.EffectAdapter;
 
 import app.base.BaseFragment;
 
-import app.effect.BassEvent;
-import app.effect.EffectEvent;
-import app.effect.EffectTypeEvent;
-import app.effect.EqualizerEvent;
-import app.effect.StateEvent;
-import app.effect.VirtualizerEvent;
+import event.BassEvent;
+import event.EffectChangedEvent;
+import event.EqualizerTypeEvent;
+import app.event.EqualizerEvent;
+import event.EqualizerStateEvent;
+import event.VirtualizerEvent;
 
-import app.engine.EqualizerCallbacks;
-import app.engine.ModeHelper;
+import effect.VisualizerHelper;
+import effect.ModeHelper;
 
 import app.equalizer.AppPreferences;
 import app.equalizer.DeviceUtil;
@@ -37,9 +37,9 @@ import app.equalizer.DeviceUtil;
 import app.equalizer2.EqualizerDataHelper;
 import app.equalizer2.StatusHelper;
 
-import app.event.EnableTips;
+import tips.EnableTips;
 
-import app.preset.BandPreset;
+import model.BandPreset;
 
 import app.res.AttrIds;
 import app.res.DrawableIds;
@@ -54,15 +54,15 @@ import app.task.Tasks;
 import app.theme.Theme;
 import app.theme.ThemeManager;
 
-import app.tracker.Tracker;
+import effect.Tracker;
 
-import app.util.App;
-import app.util.DimenUtils;
-import app.util.LayoutUtils;
-import app.util.RtlUtils;
-import app.util.ScreenUtils;
-import app.util.SubscriptionChecker;
-import app.util.ToastHelper;
+import common.App;
+import util.DimenUtils;
+import util.LayoutUtils;
+import util.RtlUtils;
+import utils.DisplayUtils;
+import utils.SubscriptionChecker;
+import utils.ToastHelper;
 
 import com.zenlelor.library.activity.ActivityVolumeDialog;
 import com.zenlelor.library.activity.EqualizerActivity;
@@ -74,16 +74,16 @@ import com.zenlelor.library.view.seekbar.SeekBarBase;
 import com.zenlelor.library.view.visualizer2.VisualizerView;
 import com.prisario.equalizer.entity.Effect;
 
-import syrenex.FloatDialog;
+import syrenex.EffectDialog;
 import syrenex.OverlayPanel;
 
-import u7.h_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 音效模式界面
  */
 public class EqualizerFragment extends BaseFragment implements SelectBox.OnSelectChangedListener, View.OnClickListener, SeekBarBase.OnSeekBarChangeListener, RotateListener, EnableTips,
-        EqualizerCallbacks.EqualizerListener {
+        VisualizerHelper.EqualizerListener {
 
     private SmoothLinearLayoutManager listLayoutManager;
     protected VisualizerView leftVisualizer;
@@ -198,9 +198,9 @@ public class EqualizerFragment extends BaseFragment implements SelectBox.OnSelec
         // Fresh views hold no state, so the current type, effect, state, bass and virtualizer
         // values are replayed into them. This must come after the adapter is created, because the
         // type handler does nothing while effectAdapter is null.
-        onEqualizerTypeChanged(new EffectTypeEvent(ModeHelper.getMode()));
-        onEqualizerEffectChanged(EffectEvent.create(EqualizerDataHelper.getInstance().getCurrentEffect(), true, true, false, 0));
-        onEqualizerStateChanged(StateEvent.getInstance().create(16));
+        onEqualizerTypeChanged(new EqualizerTypeEvent(ModeHelper.getMode()));
+        onEqualizerEffectChanged(EffectChangedEvent.create(EqualizerDataHelper.getInstance().getCurrentEffect(), true, true, false, 0));
+        onEqualizerStateChanged(EqualizerStateEvent.getInstance().withFlag(16));
         onBassChanged(BassEvent.create(EqualizerDataHelper.getInstance().getBassBoostValue()));
         onVirtualizerChanged(VirtualizerEvent.create(EqualizerDataHelper.getInstance().getVirtualizerLevel()));
 
@@ -260,7 +260,7 @@ public class EqualizerFragment extends BaseFragment implements SelectBox.OnSelec
             int value = (int) (progress * 0.3f);
             if (lastBandValue != value) {
                 lastBandValue = value;
-                Tracker.getInstance().trackEvent();
+                Tracker.getInstance().markUserChange();
             }
             // This is the fraction of the bar's maximum, e.g. progress 50 of max 100 gives 0.5,
             // converted by ModeHelper before it is stored.
@@ -271,19 +271,19 @@ public class EqualizerFragment extends BaseFragment implements SelectBox.OnSelec
             // copy of a stored effect whose bands match. If nothing matches and it is not custom
             // yet, it is turned into type 1 with the custom name.
             if (seekBar.isTipChanged()) {
-                Effect newEffect = EqualizerDataHelper.getInstance().findEqualizer(effect);
+                Effect newEffect = EqualizerDataHelper.getInstance().findEffect(effect);
                 if (newEffect != null) {
                     effect.copyFrom(newEffect);
                     EqualizerDataHelper.getInstance().updateNotification();
                     EqualizerDataHelper.getInstance().updateEffectWidget(BandPreset.getInstance().getPreset(32));
-                    onEqualizerEffectChanged(EffectEvent.create(effect, false, false, true, 4));
+                    onEqualizerEffectChanged(EffectChangedEvent.create(effect, false, false, true, 4));
                 } else if (!effect.isCustom()) {
                     effect.setType(1);
                     effect.setName(App.getInstance().getContext().getString(ResIds.customEffectName));
-                    StatusHelper.setStatus(effect.getId(), 1);
+                    StatusHelper.saveEffectType(effect.getId(), 1);
                     EqualizerDataHelper.getInstance().updateNotification();
                     EqualizerDataHelper.getInstance().updateEffectWidget(BandPreset.getInstance().getPreset(32));
-                    onEqualizerEffectChanged(EffectEvent.create(effect, true, false, false, 4));
+                    onEqualizerEffectChanged(EffectChangedEvent.create(effect, true, false, false, 4));
                 }
             }
             // The payload lets the adapter refresh only that band's number. The mark index is used
@@ -308,18 +308,18 @@ public class EqualizerFragment extends BaseFragment implements SelectBox.OnSelec
         } else {
             return;
         }
-        Tracker.getInstance().trackEvent();
+        Tracker.getInstance().markUserChange();
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return LayoutRes.fragmentEqualizer;
     }
 
     @Override
     protected void onViewCreated(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         container = view.findViewById(IdRes.container);
-        inflateContent(expanded);
+        inflateContent(landscape);
     }
 
     @Override
@@ -328,12 +328,12 @@ public class EqualizerFragment extends BaseFragment implements SelectBox.OnSelec
         // styled because the new views start unstyled. Swapping the order would style the old
         // views.
         inflateContent(isVisible);
-        applyStyle(ThemeManager.getInstance().getColorTheme());
+        onThemeChanged(ThemeManager.getInstance().getColorTheme());
     }
 
     @Override
-    public void applyStyle(Theme theme) {
-        super.applyStyle(theme);
+    public void onThemeChanged(Theme theme) {
+        super.onThemeChanged(theme);
         String themeKey = theme.getKey();
         if ("theme_06".equals(themeKey)) {
             // Theme theme_06 mirrors one visualizer around the Y axis. Right-to-left layouts swap
@@ -342,7 +342,7 @@ public class EqualizerFragment extends BaseFragment implements SelectBox.OnSelec
             leftVisualizer.setRotationY(isRtl ? -180 : 0);
             rightVisualizer.setRotationY(isRtl ? 0 : -180);
         } else if ("theme_08".equals(themeKey) || "theme_10".equals(themeKey)) {
-            int screenWidth = ScreenUtils.getScreenWidth(activity);
+            int screenWidth = DisplayUtils.getScreenWidthDp(activity);
             // A screen width of 380 or more gives bar size (4, 12); narrower screens get (2.4,
             // 10).
             float density = screenWidth >= 380 ? 4f : 2.4f;
@@ -382,26 +382,26 @@ public class EqualizerFragment extends BaseFragment implements SelectBox.OnSelec
         }
     }
 
-    @h_2
+    @Subscribe
     public void onBassChanged(BassEvent event) {
         bassRotateView.setProgress((int) (event.getProgress() * 100f));
     }
 
-    @h_2
+    @Subscribe
     public void onVirtualizerChanged(VirtualizerEvent event) {
         virtualizerRotateView.setProgress((int) (event.getProgress() * 100f));
     }
 
-    @h_2
-    public void onEqualizerTypeChanged(EffectTypeEvent event) {
+    @Subscribe
+    public void onEqualizerTypeChanged(EqualizerTypeEvent event) {
         if (effectAdapter != null) {
-            effectAdapter.setEffectType(ModeHelper.getType());
+            effectAdapter.setData(ModeHelper.getBands());
             listLayoutManager.smoothScrollToTop(effectList);
         }
     }
 
-    @h_2
-    public void onEqualizerEffectChanged(final EffectEvent event) {
+    @Subscribe
+    public void onEqualizerEffectChanged(final EffectChangedEvent event) {
         // The effect type doubles as the index compared with lastEffectIndex.
         int index = event.getEffect().getType();
         if (event.isFullUpdate()) {
@@ -428,7 +428,7 @@ public class EqualizerFragment extends BaseFragment implements SelectBox.OnSelec
         // This is stored after every event, including full updates.
         lastEffectIndex = index;
         if (event.isRefreshAdapter()) {
-            if (effectAdapter != null) effectAdapter.refresh(effectList);
+            if (effectAdapter != null) effectAdapter.updateBands(effectList);
             if (activity instanceof EqualizerActivity && ((EqualizerActivity) activity).getOverlay() != null &&
                     ((EqualizerActivity) activity).getOverlay().isShowing()) {
                 ((EqualizerActivity) activity).getOverlay().refresh();
@@ -436,13 +436,13 @@ public class EqualizerFragment extends BaseFragment implements SelectBox.OnSelec
         }
     }
 
-    @h_2
-    public void onEqualizerStateChanged(StateEvent event) {
+    @Subscribe
+    public void onEqualizerStateChanged(EqualizerStateEvent event) {
         boolean enabled = EqualizerDataHelper.getInstance().isBassBoostOn();
-        LayoutUtils.setChildrenEnabled(headerView, enabled, (view) -> isToggleView((View) view));
+        LayoutUtils.setViewEnabled(headerView, enabled, (view) -> isToggleView((View) view));
         presetBox.setSelected(enabled);
         // While locked, knobs and labels stay enabled regardless of the enabled value.
-        if (!StatusHelper.isLocked()) {
+        if (!StatusHelper.isAlwaysEnabled()) {
             bassRotateView.setEnabled(enabled);
             virtualizerRotateView.setEnabled(enabled);
             bassLabel.setEnabled(enabled);
@@ -475,13 +475,13 @@ public class EqualizerFragment extends BaseFragment implements SelectBox.OnSelec
 
     @Override
     public void onClick(View view) {
-        // Every click is ignored unless subscribed.
-        if (!SubscriptionChecker.isSubscribed()) return;
+        // Clicks closer together than the checker's interval are ignored.
+        if (!SubscriptionChecker.isAllowed()) return;
         int id = view.getId();
         if (id == IdRes.effectIcon || id == IdRes.effectName) {
             showPresetMenu();
         } else if (id == IdRes.addButton) {
-            FloatDialog dialog = FloatDialog.newInstance(0);
+            EffectDialog dialog = EffectDialog.newInstance(0);
             dialog.show(activity.getHostFragmentManager(), null);
         } else if (id == IdRes.virtualizerToggle) {
             // Requests the opposite of the toggle's current selection.
@@ -499,11 +499,11 @@ public class EqualizerFragment extends BaseFragment implements SelectBox.OnSelec
     }
 
     @Override
-    public void onColorsChanged(EqualizerEvent event) {
+    public void onEqualizerEvent(EqualizerEvent event) {
         // Colors are applied only when the host is EqualizerActivity.
         if (activity instanceof EqualizerActivity) {
-            leftVisualizer.setColors(event.getColors());
-            rightVisualizer.setColors(event.getColors());
+            leftVisualizer.updateData(event.getData());
+            rightVisualizer.updateData(event.getData());
         }
     }
 

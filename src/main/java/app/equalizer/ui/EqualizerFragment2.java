@@ -1,5 +1,6 @@
 package app.equalizer.ui;
 
+import org.greenrobot.eventbus.Subscribe;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -17,10 +18,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import utils.App;
-import utils.DimenUtils;
-import utils.LayoutUtils;
-import utils.RtlUtils;
+import common.App;
+import util.DimenUtils;
+import util.LayoutUtils;
+import util.RtlUtils;
 import utils.SubscriptionChecker;
 import utils.ToastHelper;
 
@@ -36,7 +37,7 @@ import com.zenlelor.library.view.visualizer.VisualizerViewCircleX;
 import com.prisario.equalizer.entity.Effect;
 
 import app.equalizer.AppPreferences;
-import common.DeviceUtil;
+import app.equalizer.DeviceUtil;
 import app.res.AttrIds;
 import app.res.DrawableIds;
 import app.res.IdRes;
@@ -50,8 +51,8 @@ import app.theme.ThemeManager;
 
 import tips.EnableTips;
 
-import equalizer.EqualizerObserver;
-import equalizer.ModeHelper;
+import effect.VisualizerHelper;
+import effect.ModeHelper;
 
 import model.BandPreset;
 
@@ -62,20 +63,20 @@ import event.EqualizerTypeEvent;
 import event.PlayStateEvent;
 import event.VirtualizerEvent;
 import event.VisualizerStateEvent;
-import event.EqualizerEvent;
+import app.event.EqualizerEvent;
 
 import listener.VolumeChangeListener;
 
-import base.BaseFragment;
+import app.base.BaseFragment;
 
-import task.TaskExecutor;
+import app.task.Tasks;
 
 import adapter.EffectAdapter;
 
-import dialog.EffectDialog;
-import dialog.EffectOverlay;
+import syrenex.EffectDialog;
+import syrenex.OverlayPanel;
 
-import tracker.Tracker;
+import effect.Tracker;
 
 /**
  * Equalizer screen: band sliders in a horizontal list, bass and virtualizer knobs, the enable
@@ -83,7 +84,7 @@ import tracker.Tracker;
  * through the event handlers below.
  */
 public class EqualizerFragment2 extends BaseFragment implements SelectBox.OnSelectChangedListener, View.OnClickListener,
-        SeekBarBase.OnSeekBarChangeListener, VolumeChangeListener, EnableTips, EqualizerObserver.EqualizerListener {
+        SeekBarBase.OnSeekBarChangeListener, VolumeChangeListener, EnableTips, VisualizerHelper.EqualizerListener {
 
     protected VisualizerViewCircleX leftVisualizer;
     protected VisualizerViewCircleX rightVisualizer;
@@ -136,7 +137,7 @@ public class EqualizerFragment2 extends BaseFragment implements SelectBox.OnSele
         rightVisualizer = container.findViewById(IdRes.visualizerRight);
         bannerView = container.findViewById(IdRes.bannerSpace);
         rootView = container.findViewById(IdRes.equalizerRoot);
-        effectLayout = contentView.findViewById(IdRes.effectLayout);
+        effectLayout = super.rootView.findViewById(IdRes.effectLayout);
 
         enableSelectBox = container.findViewById(IdRes.enableSelectBox);
         enableSelectBox.setOnSelectChangedListener(this);
@@ -213,14 +214,14 @@ public class EqualizerFragment2 extends BaseFragment implements SelectBox.OnSele
         // Events sent before this inflate never reached these views, so the current state is
         // pushed in by hand. The band type comes first so the adapter has its bands before the
         // effect update refreshes them.
-        onEqualizerTypeChanged(new EqualizerTypeEvent(ModeHelper.getCurrentType()));
+        onEqualizerTypeChanged(new EqualizerTypeEvent(ModeHelper.getMode()));
         onEqualizerEffectChanged(EffectChangedEvent.create(EqualizerDataHelper.getInstance().getCurrentEffect(), true, true, false, 0));
         // Flag 16 also makes the state handler sync the enable text and possibly restore the saved
         // switch state.
-        onEqualizerStateChanged(EqualizerStateEvent.obtain().withFlags(16));
-        onBassChanged(BassEvent.of(EqualizerDataHelper.getInstance().getBassBoostValue()));
-        onVirtualizerChanged(VirtualizerEvent.of(EqualizerDataHelper.getInstance().getVirtualizerLevel()));
-        onVisualizerStateChanged(VisualizerStateEvent.of(EqualizerDataHelper.getInstance().isVisualizerEnabled()));
+        onEqualizerStateChanged(EqualizerStateEvent.getInstance().withFlag(16));
+        onBassChanged(BassEvent.create(EqualizerDataHelper.getInstance().getBassBoostValue()));
+        onVirtualizerChanged(VirtualizerEvent.create(EqualizerDataHelper.getInstance().getVirtualizerLevel()));
+        onVisualizerStateChanged(VisualizerStateEvent.create(EqualizerDataHelper.getInstance().isVisualizerEnabled()));
         onPlayStateChanged(new PlayStateEvent(PlaybackState.isPlaying()));
 
         // Touches on the disabled effect panel are routed to showTips.
@@ -275,10 +276,10 @@ public class EqualizerFragment2 extends BaseFragment implements SelectBox.OnSele
             return;
         }
 
-        EffectOverlay effectOverlay = new EffectOverlay(activity);
+        OverlayPanel effectOverlay = new OverlayPanel(activity);
         int top = ((EqualizerActivity) activity).getBannerHeight();
         ((EqualizerActivity) activity).setOverlay(effectOverlay);
-        effectOverlay.showAt(effectLayout, top);
+        effectOverlay.show(effectLayout, top);
     }
 
     @Override
@@ -302,15 +303,15 @@ public class EqualizerFragment2 extends BaseFragment implements SelectBox.OnSele
         rightVisualizer.setStyleType(theme);
 
         // Knob values are pushed again after a theme change.
-        onBassChanged(BassEvent.of(EqualizerDataHelper.getInstance().getBassBoostValue()));
-        onVirtualizerChanged(VirtualizerEvent.of(EqualizerDataHelper.getInstance().getVirtualizerLevel()));
+        onBassChanged(BassEvent.create(EqualizerDataHelper.getInstance().getBassBoostValue()));
+        onVirtualizerChanged(VirtualizerEvent.create(EqualizerDataHelper.getInstance().getVirtualizerLevel()));
 
         // The first theme pass only clears the flag, since bindViews has just filled the adapter.
         // Later passes rebind every band.
         if (firstResume) {
             firstResume = false;
         } else {
-            runTask(new TaskExecutor.NamedTask("notifyEqualizerDataSetChanged") {
+            postTask(new Tasks.NamedTask("notifyEqualizerDataSetChanged") {
                 @Override
                 public void run() {
                     if (effectAdapter != null) {
@@ -324,12 +325,12 @@ public class EqualizerFragment2 extends BaseFragment implements SelectBox.OnSele
 
     @Override
     public void onEqualizerEvent(EqualizerEvent event) {
-        leftVisualizer.setData(event.getData());
-        rightVisualizer.setData(event.getData());
+        leftVisualizer.updateLevels(event.getData());
+        rightVisualizer.updateLevels(event.getData());
     }
 
     @Override
-    public void onRotateStateChanged(RotateViewBase view, boolean touched) {
+    public void onTouchStateChanged(RotateViewBase view, boolean touched) {
     }
 
     @Override
@@ -341,7 +342,7 @@ public class EqualizerFragment2 extends BaseFragment implements SelectBox.OnSele
     protected void onViewCreated(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
         contentContainer = rootView.findViewById(IdRes.contentContainer);
         // Landscape selects the compact content layout.
-        inflateContent(isLandscape);
+        inflateContent(landscape);
     }
 
     @Override
@@ -370,7 +371,7 @@ public class EqualizerFragment2 extends BaseFragment implements SelectBox.OnSele
             int bassBoostValue = (int) (progress * 0.3f);
             if (lastBassLevel != bassBoostValue) {
                 lastBassLevel = bassBoostValue;
-                Tracker.getInstance().onValueChanged();
+                Tracker.getInstance().markUserChange();
             }
 
             // Slider position as a fraction of its range, e.g. 50 of 100 gives 0.5, before
@@ -379,24 +380,24 @@ public class EqualizerFragment2 extends BaseFragment implements SelectBox.OnSele
             EqualizerDataHelper.getInstance().setEqualizerBand(seekBar.getMarkIndex(), ModeHelper.toBandValue(proportion));
 
             Effect currentEffect = EqualizerDataHelper.getInstance().getCurrentEffect();
-            // Only an active drag can change which effect is selected. An effect that is already
+            // Only a change of the shown dB number can change which effect is selected. An effect that is already
             // user-defined keeps its identity and just takes the new band value.
-            if (seekBar.isDragging()) {
+            if (seekBar.isTipChanged()) {
                 // An edited curve either matches a stored effect or turns the current one into the custom effect.
-                Effect preset = EqualizerDataHelper.getInstance().findEqualizer(currentEffect);
+                Effect preset = EqualizerDataHelper.getInstance().findEffect(currentEffect);
                 if (preset != null) {
                     currentEffect.copyFrom(preset);
                     EqualizerDataHelper.getInstance().updateNotification();
-                    EqualizerDataHelper.getInstance().updateEffectWidget(BandPreset.obtain().withFlags(32));
+                    EqualizerDataHelper.getInstance().updateEffectWidget(BandPreset.getInstance().getPreset(32));
                     onEqualizerEffectChanged(EffectChangedEvent.create(currentEffect, false, false, true, 4));
-                } else if (!currentEffect.isUserDefined()) {
+                } else if (!currentEffect.isCustom()) {
                     // Type 1 is the custom type. It is written to StatusHelper so the change
                     // lasts.
                     currentEffect.setType(1);
                     currentEffect.setName(App.getInstance().getContext().getString(ResIds.custom));
                     StatusHelper.saveEffectType(currentEffect.getId(), 1);
                     EqualizerDataHelper.getInstance().updateNotification();
-                    EqualizerDataHelper.getInstance().updateEffectWidget(BandPreset.obtain().withFlags(32));
+                    EqualizerDataHelper.getInstance().updateEffectWidget(BandPreset.getInstance().getPreset(32));
                     onEqualizerEffectChanged(EffectChangedEvent.create(currentEffect, true, false, false, 4));
                 }
             }
@@ -417,7 +418,7 @@ public class EqualizerFragment2 extends BaseFragment implements SelectBox.OnSele
         effectLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ((EqualizerActivity) activity).getOverlay().update(from, effectLayout);
+                ((EqualizerActivity) activity).getOverlay().updatePosition(from, effectLayout);
             }
         }, 200);
     }
@@ -461,7 +462,7 @@ public class EqualizerFragment2 extends BaseFragment implements SelectBox.OnSele
     }
 
     @Override
-    public void onRotateChanged(RotateViewBase view, int progress) {
+    public void onProgressChanged(RotateViewBase view, int progress) {
         // Knob position as a 0–1 fraction, e.g. 500 of 1000 gives 0.5. Unknown views return before
         // the tracker call.
         float floatValue = (float) progress / view.getMaxProgress();
@@ -472,20 +473,20 @@ public class EqualizerFragment2 extends BaseFragment implements SelectBox.OnSele
         } else {
             return;
         }
-        Tracker.getInstance().onValueChanged();
+        Tracker.getInstance().markUserChange();
     }
 
-    @u7.h_2
+    @Subscribe
     public void onBassChanged(BassEvent bassEvent) {
-        // Inverse of onRotateChanged: 0.5 with a max of 1000 gives 500, with the fraction
+        // Inverse of onProgressChanged: 0.5 with a max of 1000 gives 500, with the fraction
         // truncated.
-        bassRotateView.setProgressWithoutAnimation((int) (bassEvent.getValue() * bassRotateView.getMaxProgress()));
+        bassRotateView.setProgressWithoutAnimation((int) (bassEvent.getProgress() * bassRotateView.getMaxProgress()));
     }
 
     @Override
     public void onClick(View view) {
-        // Every click here is dropped when the subscription check fails.
-        if (!SubscriptionChecker.check()) {
+        // Clicks closer together than the checker's interval are dropped.
+        if (!SubscriptionChecker.isAllowed()) {
             return;
         }
         int id = view.getId();
@@ -518,10 +519,10 @@ public class EqualizerFragment2 extends BaseFragment implements SelectBox.OnSele
         }
     }
 
-    @u7.h_2
+    @Subscribe
     public void onEqualizerEffectChanged(EffectChangedEvent effectChangedEvent) {
         int mode = effectChangedEvent.getEffect().getType();
-        if (effectChangedEvent.isForceUpdate()) {
+        if (effectChangedEvent.isFullUpdate()) {
             presetNameView.setText(effectChangedEvent.getEffect().getName(activity));
             if (effectChangedEvent.getEffect().getType() != 1) {
                 presetIcon.setImageResource(effectChangedEvent.getEffect().getIconRes());
@@ -530,7 +531,7 @@ public class EqualizerFragment2 extends BaseFragment implements SelectBox.OnSele
                 presetIcon.setImageResource(DrawableIds.iconTypeOne);
                 addEffectButton.setEnabled(true);
             }
-        } else if (effectChangedEvent.isUpdateIfChanged() && lastEffectType != mode) {
+        } else if (effectChangedEvent.isIndexChanged() && lastEffectType != mode) {
             presetNameView.setText(effectChangedEvent.getEffect().getName(activity));
             if (effectChangedEvent.getEffect().getType() != 1) {
                 presetIcon.setImageResource(effectChangedEvent.getEffect().getIconRes());
@@ -542,7 +543,7 @@ public class EqualizerFragment2 extends BaseFragment implements SelectBox.OnSele
         }
         // Recorded for every event, including ones that changed nothing on screen.
         lastEffectType = mode;
-        if (effectChangedEvent.isUpdateBands()) {
+        if (effectChangedEvent.isRefreshAdapter()) {
             if (effectAdapter != null) {
                 effectAdapter.updateBands(effectRecyclerView);
             }
@@ -554,10 +555,10 @@ public class EqualizerFragment2 extends BaseFragment implements SelectBox.OnSele
         }
     }
 
-    @u7.h_2
+    @Subscribe
     public void onEqualizerStateChanged(EqualizerStateEvent equalizerStateEvent) {
         boolean enabled = EqualizerDataHelper.getInstance().isBassBoostOn();
-        LayoutUtils.setEnabledExcept(rootView, enabled, view -> isSwitchView((View) view));
+        LayoutUtils.setViewEnabled(rootView, enabled, view -> isSwitchView((View) view));
         enableSelectBox.setSelected(enabled);
 
         // When StatusHelper says always enabled, the knobs and their labels stay usable even while
@@ -574,7 +575,7 @@ public class EqualizerFragment2 extends BaseFragment implements SelectBox.OnSele
             virtualizerLabel.setEnabled(true);
         }
         // Adding an effect needs both the master switch on and a user-defined current effect.
-        addEffectButton.setEnabled(enabled && EqualizerDataHelper.getInstance().getCurrentEffect().isUserDefined());
+        addEffectButton.setEnabled(enabled && EqualizerDataHelper.getInstance().getCurrentEffect().isCustom());
 
         RecyclerView.Adapter<?> adapter = effectAdapter;
         if (adapter != null) {
@@ -596,16 +597,16 @@ public class EqualizerFragment2 extends BaseFragment implements SelectBox.OnSele
         }
     }
 
-    @u7.h_2
+    @Subscribe
     public void onEqualizerTypeChanged(EqualizerTypeEvent equalizerTypeEvent) {
         // A new band set replaces the adapter data, and the list scrolls back to its start.
         if (effectAdapter != null) {
             effectAdapter.setData(ModeHelper.getBands());
-            this.effectLayoutManager.resetPosition(this.effectRecyclerView);
+            this.effectLayoutManager.smoothScrollToTop(this.effectRecyclerView);
         }
     }
 
-    @u7.h_2
+    @Subscribe
     public void onPlayStateChanged(PlayStateEvent playStateEvent) {
         leftVisualizer.setPlaying(playStateEvent.isPlaying());
         rightVisualizer.setPlaying(playStateEvent.isPlaying());
@@ -637,12 +638,12 @@ public class EqualizerFragment2 extends BaseFragment implements SelectBox.OnSele
         toggleStateListener(ActivityVolumeDialog.isShowing());
     }
 
-    @u7.h_2
+    @Subscribe
     public void onVirtualizerChanged(VirtualizerEvent virtualizerEvent) {
-        virtualizerRotateView.setProgressWithoutAnimation((int) (virtualizerEvent.getValue() * virtualizerRotateView.getMaxProgress()));
+        virtualizerRotateView.setProgressWithoutAnimation((int) (virtualizerEvent.getProgress() * virtualizerRotateView.getMaxProgress()));
     }
 
-    @u7.h_2
+    @Subscribe
     public void onVisualizerStateChanged(VisualizerStateEvent visualizerStateEvent) {
         // The visualizers run only when both the master switch and the visualizer setting are on.
         boolean enabled = EqualizerDataHelper.getInstance().isBassBoostOn();

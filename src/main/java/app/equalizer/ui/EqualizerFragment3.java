@@ -1,5 +1,6 @@
 package app.equalizer.ui;
 
+import org.greenrobot.eventbus.Subscribe;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -18,10 +19,10 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 
-import utils.App;
-import utils.BackgroundExecutor;
+import common.App;
+import app.util.BackgroundExecutor;
 import utils.DisplayUtils;
-import utils.RtlUtils;
+import util.RtlUtils;
 
 import com.zenlelor.library.activity.ActivityVolumeDialog;
 import com.zenlelor.library.activity.EqualizerActivity;
@@ -40,16 +41,16 @@ import app.theme.ThemeManager;
 
 import syrenex.ChoiceDialog;
 
-import controller.EqualizerController;
+import effect.VisualizerHelper;
 
-import events.EqualizerEvent;
-import events.PlayStateEvent;
-import events.VisualizerStateEvent;
-import events.VolumeEvent;
+import app.event.EqualizerEvent;
+import event.PlayStateEvent;
+import event.VisualizerStateEvent;
+import app.event.VolumeEvent;
 
-import base.BaseFragment;
+import app.base.BaseFragment;
 
-import effect.BandMath;
+import app.audio.BandMath;
 import effect.EffectManager;
 import effect.Tracker;
 
@@ -57,7 +58,7 @@ import effect.Tracker;
  * Equalizer screen with a volume bar, gain knob, preset group and two visualizers. The whole
  * layout is re-inflated on orientation change.
  */
-public class EqualizerFragment3 extends BaseFragment implements EqualizerSingleGroup.OnSingleSelectListener, HorizontalSeekBar3.OnSeekBarChangeListener, RotateListener, EqualizerController.EqualizerListener {
+public class EqualizerFragment3 extends BaseFragment implements EqualizerSingleGroup.OnSingleSelectListener, HorizontalSeekBar3.OnSeekBarChangeListener, RotateListener, VisualizerHelper.EqualizerListener {
 
     private FrameLayout frame;
     private View effectsPanel;
@@ -127,14 +128,14 @@ public class EqualizerFragment3 extends BaseFragment implements EqualizerSingleG
         muteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                float volume = EqualizerDataHelper.getInstance().getVolume();
+                float volume = EqualizerDataHelper.getInstance().getAudioVolume();
                 // Zero volume counts as muted and restores the saved level. Any other level is
                 // muted and remembered.
                 if (volume == 0) {
-                    float lastVolume = EqualizerDataHelper.getInstance().getMutedVolume();
-                    EqualizerDataHelper.getInstance().setVolume(lastVolume, 100);
+                    float lastVolume = EqualizerDataHelper.getInstance().getBassValue();
+                    EqualizerDataHelper.getInstance().setAudioVolumeProgress(lastVolume, 100);
                 } else {
-                    EqualizerDataHelper.getInstance().muteVolume(volume, 100);
+                    EqualizerDataHelper.getInstance().setVolumeAndBass(volume, 100);
                 }
                 EqualizerDataHelper.getInstance().updateWidgetState(false, false, false);
             }
@@ -147,12 +148,12 @@ public class EqualizerFragment3 extends BaseFragment implements EqualizerSingleG
         // live values.
         onVisualizerStateChanged(VisualizerStateEvent.create(EqualizerDataHelper.getInstance().isVisualizerEnabled()));
         onPlayStateChanged(new PlayStateEvent(PlaybackState.isPlaying()));
-        onVolumeChanged(VolumeEvent.create(EqualizerDataHelper.getInstance().getVolume(), EqualizerDataHelper.getInstance().getGain(), 0));
+        onVolumeChanged(VolumeEvent.create(EqualizerDataHelper.getInstance().getAudioVolume(), EqualizerDataHelper.getInstance().getLoudnessValue(), 0));
         registerHeadsetReceiver();
     }
 
     @Override
-    protected void onLayoutModeChanged(boolean landscape) {
+    protected void onVisibilityChanged(boolean landscape) {
         reloadLayout(landscape);
         // Newly inflated views start unstyled, so the current theme is reapplied after a reload.
         onThemeChanged(ThemeManager.getInstance().getColorTheme());
@@ -161,7 +162,7 @@ public class EqualizerFragment3 extends BaseFragment implements EqualizerSingleG
     @Override
     public void onThemeChanged(Theme theme) {
         super.onThemeChanged(theme);
-        onVolumeChanged(VolumeEvent.create(EqualizerDataHelper.getInstance().getVolume(), EqualizerDataHelper.getInstance().getGain(), 0));
+        onVolumeChanged(VolumeEvent.create(EqualizerDataHelper.getInstance().getAudioVolume(), EqualizerDataHelper.getInstance().getLoudnessValue(), 0));
         String key = theme.getKey();
         // theme_06 flips one visualizer so the pair mirrors each other: the right one in
         // left-to-right layouts, the left one in right-to-left layouts. Bar sizes are left
@@ -172,16 +173,16 @@ public class EqualizerFragment3 extends BaseFragment implements EqualizerSingleG
             visualizerLeft.setRotationY(rtl ? -180.0F : 0.0F);
             visualizerRight.setRotationY(!rtl ? -180.0F : 0.0F);
         } else if (!"theme_08".equals(key) && !"theme_10".equals(key)) {
-            visualizerLeft.setBarParams(8.0F, 4.8F);
-            visualizerRight.setBarParams(8.0F, 4.8F);
+            visualizerLeft.setBarSize(8.0F, 4.8F);
+            visualizerRight.setBarSize(8.0F, 4.8F);
         } else {
             // theme_08 and theme_10 use 4.5/14 on screens at least 380dp wide, and 2.6/12 on
             // narrower ones.
             int screenWidth = DisplayUtils.getScreenWidthDp(activity);
             float barWidth = screenWidth >= 380 ? 4.5F : 2.6F;
             float barSpacing = screenWidth >= 380 ? 14.0F : 12.0F;
-            visualizerLeft.setBarParams(barWidth, barSpacing);
-            visualizerRight.setBarParams(barWidth, barSpacing);
+            visualizerLeft.setBarSize(barWidth, barSpacing);
+            visualizerRight.setBarSize(barWidth, barSpacing);
         }
         visualizerLeft.setStyleType(theme);
         visualizerRight.setStyleType(theme);
@@ -216,12 +217,12 @@ public class EqualizerFragment3 extends BaseFragment implements EqualizerSingleG
             float volume = (float) progress / seekBar.getMax();
             // A manual change clears the stored muted volume, so the mute button cannot later
             // restore a stale level.
-            if (EqualizerDataHelper.getInstance().getMutedVolume() != 0) {
-                EqualizerDataHelper.getInstance().setMutedVolume(0f);
+            if (EqualizerDataHelper.getInstance().getBassValue() != 0) {
+                EqualizerDataHelper.getInstance().saveBassBoost(0f);
             }
-            EqualizerDataHelper.getInstance().setVolume(volume, 4);
+            EqualizerDataHelper.getInstance().setAudioVolumeProgress(volume, 4);
             EqualizerDataHelper.getInstance().updateWidgetState(false, false, false);
-            EffectManager.getInstance().recordVolume(volume, gain);
+            EffectManager.getInstance().updateVolume(volume, gain);
         }
     }
 
@@ -237,13 +238,13 @@ public class EqualizerFragment3 extends BaseFragment implements EqualizerSingleG
 
     @Override
     public void onStopTrackingTouch(HorizontalSeekBar3 seekBar) {
-        // Warns only when the bar is released exactly at max, volume is enabled, and the warning
+        // Warns only when the bar is released exactly at max, the booster is at max, and the warning
         // preference is on. The tag check avoids stacking dialogs.
-        if (seekBar.getProgress() == seekBar.getMax() && EqualizerDataHelper.getInstance().isVolumeEnabled() && AppPreferences.getInstance().isMaxVolumeWarningEnabled()) {
-            if (!ChoiceDialog.isShowing(getDialogFragmentManager(), "DialogMaxVolume")) {
+        if (seekBar.getProgress() == seekBar.getMax() && EqualizerDataHelper.getInstance().isBassMaxed() && AppPreferences.getInstance().isFirstClickMaxVolume()) {
+            if (!ChoiceDialog.isShown(getFragmentManagerCompat(), "DialogMaxVolume")) {
                 ChoiceDialog ad = ChoiceDialog.newInstance();
-                ad.setOnResultListener(accept -> onSeekReleased(seekBar, accept));
-                ad.show(getDialogFragmentManager(), "DialogMaxVolume");
+                ad.setDismissListener(accept -> onSeekReleased(seekBar, accept));
+                ad.show(getFragmentManagerCompat(), "DialogMaxVolume");
             }
         }
         if (seekBar.getParent() != null) {
@@ -258,21 +259,21 @@ public class EqualizerFragment3 extends BaseFragment implements EqualizerSingleG
         // onVolumeChanged.
         float gain = (float) progress / 100;
         Tracker.getInstance().markUserChange();
-        EqualizerDataHelper.getInstance().setGain(gain, true, 6);
+        EqualizerDataHelper.getInstance().setLoudnessEnhancer(gain, true, 6);
         EqualizerDataHelper.getInstance().updateWidgetState(false, false, false);
-        EffectManager.getInstance().recordVolume(volume, gain);
+        EffectManager.getInstance().updateVolume(volume, gain);
     }
 
     @Override
-    public void onKnobTouch(RotateView rotate, boolean isTouchMode) {
+    public void onDraggingChanged(RotateView rotate, boolean isTouchMode) {
         if (isTouchMode) {
             knobStartProgress = rotate.getProgress();
         } else {
-            if (rotate.getProgress() == 100 && EqualizerDataHelper.getInstance().isBoostEnabled() && AppPreferences.getInstance().isMaxVolumeWarningEnabled()) {
-                if (!ChoiceDialog.isShowing(getDialogFragmentManager(), "DialogMaxVolume")) {
+            if (rotate.getProgress() == 100 && EqualizerDataHelper.getInstance().isAudioVolumeMax() && AppPreferences.getInstance().isFirstClickMaxVolume()) {
+                if (!ChoiceDialog.isShown(getFragmentManagerCompat(), "DialogMaxVolume")) {
                     ChoiceDialog ad = ChoiceDialog.newInstance();
-                    ad.setOnResultListener(accept -> onKnobReleased(rotate, accept));
-                    ad.show(getDialogFragmentManager(), "DialogMaxVolume");
+                    ad.setDismissListener(accept -> onKnobReleased(rotate, accept));
+                    ad.show(getFragmentManagerCompat(), "DialogMaxVolume");
                 }
             }
         }
@@ -283,44 +284,44 @@ public class EqualizerFragment3 extends BaseFragment implements EqualizerSingleG
      * the max-volume warning off for good.
      */
     private void onKnobReleased(RotateView rotate, boolean accept) {
-        if (EqualizerDataHelper.getInstance().isBoostEnabled() && EqualizerDataHelper.getInstance().isVolumeEnabled() && accept) {
+        if (EqualizerDataHelper.getInstance().isAudioVolumeMax() && EqualizerDataHelper.getInstance().isBassMaxed() && accept) {
             float volume = (float) knobStartProgress / rotate.getMax();
-            EqualizerDataHelper.getInstance().setGain(volume, true, 6);
+            EqualizerDataHelper.getInstance().setLoudnessEnhancer(volume, true, 6);
             EqualizerDataHelper.getInstance().updateWidgetState(false, false, false);
         }
         if (!accept) {
-            AppPreferences.getInstance().setMaxVolumeWarningEnabled(false);
+            AppPreferences.getInstance().setFirstClickMaxVolume(false);
         }
     }
 
     private void onSeekReleased(HorizontalSeekBar3 seekBar, boolean accept) {
-        if (EqualizerDataHelper.getInstance().isBoostEnabled() && EqualizerDataHelper.getInstance().isVolumeEnabled() && accept) {
-            if (EqualizerDataHelper.getInstance().getMutedVolume() != 0) {
-                EqualizerDataHelper.getInstance().setMutedVolume(0f);
+        if (EqualizerDataHelper.getInstance().isAudioVolumeMax() && EqualizerDataHelper.getInstance().isBassMaxed() && accept) {
+            if (EqualizerDataHelper.getInstance().getBassValue() != 0) {
+                EqualizerDataHelper.getInstance().saveBassBoost(0f);
             }
             float volume = (float) seekStartProgress / seekBar.getMax();
-            EqualizerDataHelper.getInstance().setVolume(volume, 4);
+            EqualizerDataHelper.getInstance().setAudioVolumeProgress(volume, 4);
             EqualizerDataHelper.getInstance().updateWidgetState(false, false, false);
         }
         if (!accept) {
-            AppPreferences.getInstance().setMaxVolumeWarningEnabled(false);
+            AppPreferences.getInstance().setFirstClickMaxVolume(false);
         }
     }
 
     @Override
-    public boolean onEqualizerSelected(EqualizerSingleGroup group, View childView, int position) {
+    public boolean onInterceptSelect(EqualizerSingleGroup group, View childView, int position) {
         // Returning true consumes the selection. Preset 7 is selected and applied only if the
         // warning is declined, so accepting leaves the previous preset in place.
-        if (position == 7 && AppPreferences.getInstance().isMaxVolumeWarningEnabled()) {
-            if (!ChoiceDialog.isShowing(getDialogFragmentManager(), "DialogMaxVolume")) {
+        if (position == 7 && AppPreferences.getInstance().isFirstClickMaxVolume()) {
+            if (!ChoiceDialog.isShown(getFragmentManagerCompat(), "DialogMaxVolume")) {
                 ChoiceDialog ad = ChoiceDialog.newInstance();
-                ad.setOnChoiceListener(new ChoiceDialog.ChoiceListener() {
+                ad.setChoiceListener(new ChoiceDialog.ChoiceListener() {
                     @Override
                     public void onChoice(boolean accept) {
                         if (!accept) {
-                            AppPreferences.getInstance().setMaxVolumeWarningEnabled(false);
+                            AppPreferences.getInstance().setFirstClickMaxVolume(false);
                             group.setSelectIndex(position);
-                            applyPreset(group, childView, position);
+                            onSingleSelect(group, childView, position);
                         }
                     }
                 });
@@ -332,28 +333,28 @@ public class EqualizerFragment3 extends BaseFragment implements EqualizerSingleG
     }
 
     @Override
-    public void applyPreset(EqualizerSingleGroup group, View childView, int position) {
+    public void onSingleSelect(EqualizerSingleGroup group, View childView, int position) {
         if (position != -1) {
-            float[] values = BandMath.getPresetValues(position, BandMath.presetTable);
+            float[] values = BandMath.getPresetValues(position, BandMath.PRESETS);
 
             // The current volume is saved before applying the preset, so the mute button can
             // restore it. Source 7 makes the controls animate.
-            EqualizerDataHelper.getInstance().setMutedVolume(EqualizerDataHelper.getInstance().getVolume());
-            EqualizerDataHelper.getInstance().updateVolume(values[0], 7, false);
+            EqualizerDataHelper.getInstance().saveBassBoost(EqualizerDataHelper.getInstance().getAudioVolume());
+            EqualizerDataHelper.getInstance().setAudioVolumeProgressNotify(values[0], 7, false);
 
-            EqualizerDataHelper.getInstance().setGain(values[1], true, 7);
+            EqualizerDataHelper.getInstance().setLoudnessEnhancer(values[1], true, 7);
 
             EqualizerDataHelper.getInstance().updateWidgetState(false, false, false);
 
             // Preset 0 is shown as muted.
             updateMuteState(position == 0);
 
-            EffectManager.getInstance().recordVolume(values[0], values[1]);
+            EffectManager.getInstance().updateVolume(values[0], values[1]);
         }
     }
 
     @Override
-    public void onVolumeEvent(EqualizerEvent event) {
+    public void onEqualizerEvent(EqualizerEvent event) {
         visualizerLeft.updateData(event.getData());
         visualizerRight.updateData(event.getData());
     }
@@ -364,7 +365,7 @@ public class EqualizerFragment3 extends BaseFragment implements EqualizerSingleG
         }
     }
 
-    @u7.h_2
+    @Subscribe
     public void onVisualizerStateChanged(VisualizerStateEvent event) {
         visualizerLeft.setVisualizerEnable(event.isEnabled());
         visualizerRight.setVisualizerEnable(event.isEnabled());
@@ -375,15 +376,15 @@ public class EqualizerFragment3 extends BaseFragment implements EqualizerSingleG
      * 4 (volume drag), 6 and 8 leave the volume bar alone, so a control is never reset while it is
      * being dragged. Source 7 (preset) animates.
      */
-    @u7.h_2
+    @Subscribe
     public void onVolumeChanged(VolumeEvent event) {
         volume = event.getVolume();
-        gain = event.getGain();
+        gain = event.getLoudness();
         if (event.getSource() != 6) {
             if (event.getSource() == 7) {
-                rotateKnob.setProgressAnimation((int) (event.getGain() * 100));
+                rotateKnob.setProgressAnimation((int) (event.getLoudness() * 100));
             } else {
-                rotateKnob.setProgressWithoutAnimation((int) (event.getGain() * 100));
+                rotateKnob.setProgressWithoutAnimation((int) (event.getLoudness() * 100));
             }
         }
         if (event.getSource() != 4 && event.getSource() != 6 && event.getSource() != 8) {
@@ -397,13 +398,13 @@ public class EqualizerFragment3 extends BaseFragment implements EqualizerSingleG
         // index. For example, 0.5 volume maps to bar progress 0.5 × max, and 0.5 gain maps to knob
         // progress 50.
         if (event.getSource() != 7) {
-            int position = BandMath.findPresetIndex(event.getVolume(), event.getGain(), BandMath.presetTable);
+            int position = BandMath.findPresetIndex(event.getVolume(), event.getLoudness(), BandMath.PRESETS);
             eqGroup.setSelectIndex(position);
             updateMuteState(position == 0);
         }
     }
 
-    @u7.h_2
+    @Subscribe
     public void onPlayStateChanged(PlayStateEvent event) {
         visualizerLeft.setPlaying(event.isPlaying());
         visualizerRight.setPlaying(event.isPlaying());
@@ -430,14 +431,14 @@ public class EqualizerFragment3 extends BaseFragment implements EqualizerSingleG
     public void onStop() {
         super.onStop();
         // Volume events keep arriving after stop only while the volume dialog is active.
-        setVolumeListening(ActivityVolumeDialog.isActive());
+        setVolumeListening(ActivityVolumeDialog.isShowing());
     }
 
     public void setVolumeListening(boolean enable) {
         if (enable) {
-            EqualizerDataHelper.getInstance().addEqualizerListener(this);
+            EqualizerDataHelper.getInstance().registerEffectListener(this);
         } else {
-            EqualizerDataHelper.getInstance().removeEqualizerListener(this);
+            EqualizerDataHelper.getInstance().unregisterEffectListener(this);
         }
     }
 
@@ -481,15 +482,15 @@ public class EqualizerFragment3 extends BaseFragment implements EqualizerSingleG
 
         @Override
         public void onReceive(Context context, final Intent intent) {
-            // Broadcasts within 1000ms of BandMath.lastChangeTime are dropped. handlingBroadcast
+            // Broadcasts within 1000ms of BandMath.lastVolumeChangeTime are dropped. volumeHandled
             // is cleared, and volume refreshed, 100ms after the intent is handled.
-            if (SystemClock.elapsedRealtime() - BandMath.lastChangeTime > 1000) {
+            if (SystemClock.elapsedRealtime() - BandMath.lastVolumeChangeTime > 1000) {
                 BandMath.handleIntent(intent);
                 BackgroundExecutor.getInstance().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        BandMath.handlingBroadcast = false;
-                        EqualizerDataHelper.getInstance().refreshVolume(0);
+                        BandMath.volumeHandled = false;
+                        EqualizerDataHelper.getInstance().notifyVolumeChanged(0);
                         EqualizerDataHelper.getInstance().updateWidgetState(false, false, false);
                     }
                 }, 100);

@@ -33,28 +33,28 @@ import app.equalizer2.EqualizerDataHelper;
 import app.equalizer2.PlaybackState;
 import app.res.R;
 
-import app.util.App;
+import common.App;
 import app.util.BackgroundExecutor;
-import app.util.RtlUtils;
+import util.RtlUtils;
 
-import app.visual.VisualizerCapture.EqualizerListener;
+import effect.VisualizerHelper.EqualizerListener;
 
 import syrenex.ChoiceDialog;
 
 import app.event.EqualizerEvent;
-import app.event.PlayStateEvent;
-import app.event.VisualizerStateEvent;
+import event.PlayStateEvent;
+import event.VisualizerStateEvent;
 import app.event.VolumeEvent;
 
-import app.listener.VolumeChangeListener;
+import listener.VolumeChangeListener;
 
 import app.base.BaseFragment;
 
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.audio.BandMath;
-import app.audio.EffectManager;
-import app.audio.Tracker;
+import effect.EffectManager;
+import effect.Tracker;
 
 import app.theme.Theme;
 import app.theme.ThemeManager;
@@ -154,7 +154,7 @@ public class EqualizerFragment4 extends BaseFragment implements EqualizerListene
     @Override
     protected void onViewCreated(View parent, LayoutInflater inflater, Bundle savedInstanceState) {
         volumeContainer = parent.findViewById(R.id.volume_container);
-        loadLayout(expanded);
+        loadLayout(landscape);
     }
 
     @Override
@@ -177,7 +177,7 @@ public class EqualizerFragment4 extends BaseFragment implements EqualizerListene
         // Only changes flagged fromUser are written to the store and the effect. For example,
         // progress 75 of a max of 100 gives a volume of 0.75.
         if (fromUser) {
-            Tracker.getInstance().notifyUserAction();
+            Tracker.getInstance().markUserChange();
             float volume = (float) progress / seekBar.getMax();
             // Moving the bar by hand discards the volume saved by a preset, so the mute button no
             // longer restores it.
@@ -188,7 +188,7 @@ public class EqualizerFragment4 extends BaseFragment implements EqualizerListene
             // not reset by its own change.
             EqualizerDataHelper.getInstance().setAudioVolumeProgress(volume, 4);
             EqualizerDataHelper.getInstance().updateWidgetState(false, false, false);
-            EffectManager.getInstance().applyVolume(volume, balanceLevel);
+            EffectManager.getInstance().updateVolume(volume, balanceLevel);
         }
     }
 
@@ -200,7 +200,7 @@ public class EqualizerFragment4 extends BaseFragment implements EqualizerListene
                 && AppPreferences.getInstance().isFirstClickMaxVolume()) {
             ChoiceDialog dialog = ChoiceDialog.newInstance();
             dialog.setDismissListener(confirmed -> onSeekBarFinished(seekBar, confirmed));
-            dialog.show(Q(), "DialogMaxVolume");
+            dialog.show(getParentFragmentManager(), "DialogMaxVolume");
         }
     }
 
@@ -210,7 +210,7 @@ public class EqualizerFragment4 extends BaseFragment implements EqualizerListene
     private float pendingVolume;
 
     @Override
-    public void onDraggingChanged(RotateViewBase rotateBase, boolean value) {
+    public void onTouchStateChanged(RotateViewBase rotateBase, boolean value) {
         // True marks a drag start. On release at exactly progress 1000 with volume at max, the
         // warning appears. The isShown check keeps a second dialog with the same tag from
         // stacking.
@@ -219,23 +219,23 @@ public class EqualizerFragment4 extends BaseFragment implements EqualizerListene
             this.pendingVolume = volume;
         } else if (rotateBase.getProgress() == 1000 && EqualizerDataHelper.getInstance().isAudioVolumeMax()
                 && AppPreferences.getInstance().isFirstClickMaxVolume()) {
-            if (!ChoiceDialog.isShown(Q(), "DialogMaxVolume")) {
+            if (!ChoiceDialog.isShown(getParentFragmentManager(), "DialogMaxVolume")) {
                 ChoiceDialog dialog = ChoiceDialog.newInstance();
                 dialog.setDismissListener(confirmed -> onRotateFinished(rotateBase, confirmed));
-                dialog.show(Q(), "DialogMaxVolume");
+                dialog.show(getParentFragmentManager(), "DialogMaxVolume");
             }
         }
     }
 
     @Override
-    public void onAngleChanged(RotateViewBase rotateBase, int progress) {
-        Tracker.getInstance().notifyUserAction();
+    public void onProgressChanged(RotateViewBase rotateBase, int progress) {
+        Tracker.getInstance().markUserChange();
         // Knob progress is scaled by 1000, so 500 gives 0.5. Type 6 makes onVolumeChanged leave
         // both knob and bar alone while the knob turns.
         float bass = progress / 1000f;
         EqualizerDataHelper.getInstance().setLoudnessEnhancer(bass, true, 6);
         EqualizerDataHelper.getInstance().updateWidgetState(false, false, false);
-        EffectManager.getInstance().applyVolume(volumeLevel, bass);
+        EffectManager.getInstance().updateVolume(volumeLevel, bass);
     }
 
     @Override
@@ -244,7 +244,7 @@ public class EqualizerFragment4 extends BaseFragment implements EqualizerListene
         // clears the flag and applies the selection by hand. After that, later picks of 7 pass
         // straight through.
         if (index == 7 && AppPreferences.getInstance().isFirstClickMaxVolume()) {
-            if (!ChoiceDialog.isShown(Q(), "DialogMaxVolume")) {
+            if (!ChoiceDialog.isShown(getParentFragmentManager(), "DialogMaxVolume")) {
                 ChoiceDialog dialog = ChoiceDialog.newInstance();
                 dialog.setChoiceListener(new ChoiceDialog.ChoiceListener() {
                     @Override
@@ -268,7 +268,7 @@ public class EqualizerFragment4 extends BaseFragment implements EqualizerListene
         // Index -1 is ignored. The current volume is saved before the preset replaces it, so the
         // mute button can bring it back.
         if (index != -1) {
-            float[] volumeAndGain = BandMath.getPresetValues(index, BandMath.presetList);
+            float[] volumeAndGain = BandMath.getPresetValues(index, BandMath.PRESETS);
             EqualizerDataHelper.getInstance().saveBassBoost(EqualizerDataHelper.getInstance().getAudioVolume());
             // Type 7 makes onVolumeChanged animate the knob and bar and skip the preset lookup,
             // which keeps the chosen index selected.
@@ -276,7 +276,7 @@ public class EqualizerFragment4 extends BaseFragment implements EqualizerListene
             EqualizerDataHelper.getInstance().setLoudnessEnhancer(volumeAndGain[1], true, 7);
             EqualizerDataHelper.getInstance().updateWidgetState(false, false, false);
             updateMuteState(index == 0);
-            EffectManager.getInstance().applyVolume(volumeAndGain[0], volumeAndGain[1]);
+            EffectManager.getInstance().updateVolume(volumeAndGain[0], volumeAndGain[1]);
         }
     }
 
@@ -350,24 +350,24 @@ public class EqualizerFragment4 extends BaseFragment implements EqualizerListene
     public void onVolumeChanged(VolumeEvent event) {
         this.volumeLevel = event.getVolume();
         this.balanceLevel = event.getLoudness();
-        if (event.getType() != 6) {
-            if (event.getType() == 7) {
+        if (event.getSource() != 6) {
+            if (event.getSource() == 7) {
                 rotateVolume.setProgressAnimation((int) (event.getLoudness() * rotateVolume.getMax()));
             } else {
                 rotateVolume.setProgressWithoutAnimation((int) (event.getLoudness() * rotateVolume.getMax()));
             }
         }
-        if (volumeBar != null && event.getType() != 4 && event.getType() != 6 && event.getType() != 8) {
-            if (event.getType() == 7) {
+        if (volumeBar != null && event.getSource() != 4 && event.getSource() != 6 && event.getSource() != 8) {
+            if (event.getSource() == 7) {
                 volumeBar.setProgressAnimation((int) (event.getVolume() * volumeBar.getMax()));
             } else {
                 volumeBar.setProgressWithoutAnimation((int) (event.getVolume() * volumeBar.getMax()));
             }
         }
-        if (event.getType() != 7) {
+        if (event.getSource() != 7) {
             // Maps the current volume and loudness back to a preset. Index 0 lights the mute
             // button.
-            final int index = BandMath.findPresetIndex(event.getVolume(), event.getLoudness(), BandMath.presetList);
+            final int index = BandMath.findPresetIndex(event.getVolume(), event.getLoudness(), BandMath.PRESETS);
             equalizerGroup.setSelectIndex(index);
             updateMuteState(index == 0);
         }
@@ -439,11 +439,11 @@ public class EqualizerFragment4 extends BaseFragment implements EqualizerListene
     }
 
     @Override
-    public void onEqualizerChanged(EqualizerEvent event) {
+    public void onEqualizerEvent(EqualizerEvent event) {
         // Level updates reach the visualizers only when the host is an EqualizerActivity.
         if (activity instanceof EqualizerActivity) {
-            leftVisualizer.updateLevels(event.getLevels());
-            rightVisualizer.updateLevels(event.getLevels());
+            leftVisualizer.updateLevels(event.getData());
+            rightVisualizer.updateLevels(event.getData());
         }
     }
 
@@ -466,15 +466,15 @@ public class EqualizerFragment4 extends BaseFragment implements EqualizerListene
     private static class VolumeReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Broadcasts arriving within 1000 ms of BandMath.lastReceiveTime are dropped.
-            // Otherwise, after 100 ms ignoreVolumeChange is cleared and a type 0 volume change is
+            // Broadcasts arriving within 1000 ms of BandMath.lastVolumeChangeTime are dropped.
+            // Otherwise, after 100 ms volumeHandled is cleared and a type 0 volume change is
             // sent.
-            if ((SystemClock.elapsedRealtime() - BandMath.lastReceiveTime) > 1000) {
-                BandMath.processIntent(intent);
+            if ((SystemClock.elapsedRealtime() - BandMath.lastVolumeChangeTime) > 1000) {
+                BandMath.handleIntent(intent);
                 BackgroundExecutor.getInstance().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        BandMath.ignoreVolumeChange = false;
+                        BandMath.volumeHandled = false;
                         EqualizerDataHelper.getInstance().notifyVolumeChanged(0);
                         EqualizerDataHelper.getInstance().updateWidgetState(false, false, false);
                     }

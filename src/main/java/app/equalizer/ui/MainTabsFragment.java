@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.common.BillingViewHelper;
-import app.common.SubscriptionChecker;
+import util.BillingViewHelper;
+import utils.SubscriptionChecker;
 
 import com.zenlelor.library.activity.ActivityEdgeLighting;
 import com.zenlelor.library.activity.EqualizerActivity;
@@ -48,7 +48,7 @@ import app.adapter.BaseFragmentPagerAdapter;
  * same classes.
  */
 public class MainTabsFragment extends BaseFragment
-        implements SelectBox.OnSelectBoxChangedListener, TabLayout.OnTabSelectedListener, View.OnClickListener {
+        implements SelectBox.OnSelectChangedListener, TabLayout.OnTabSelectedListener, View.OnClickListener {
 
     private String currentTheme;
     private ViewPager2 viewPager;
@@ -102,7 +102,7 @@ public class MainTabsFragment extends BaseFragment
             int normalColor = theme.getBackgroundColor();
             // Selected tabs take the theme's primary colour and all others its background colour.
             int color = tab.isSelected() ? theme.getPrimaryColor() : normalColor;
-            Drawable wrap = androidx.core.graphics.drawable.a_2.r(icon);
+            Drawable wrap = androidx.core.graphics.drawable.DrawableCompat.wrap(icon);
             // LightingColorFilter multiplies each channel by the colour, so the white parts of the
             // icon take on that colour.
             wrap.setColorFilter(new LightingColorFilter(color, 1));
@@ -151,7 +151,7 @@ public class MainTabsFragment extends BaseFragment
                     } else {
                         iconRes = DrawableIds.tabIconInactive;
                     }
-                    tab.setIcon(g.a_2.b(activity, iconRes));
+                    tab.setIcon(androidx.appcompat.content.res.AppCompatResources.getDrawable(activity, iconRes));
                     applyTabIconTint(tab, theme);
                 }
             }
@@ -203,15 +203,15 @@ public class MainTabsFragment extends BaseFragment
         // Only on a fresh creation. After recreation the child fragment manager restores the
         // player card itself, and adding it again would stack a second one.
         if (getHost() != null && savedInstanceState == null) {
-            getChildFragmentManager().m()
-                    .p(IdRes.playerCardContainer, new PlayerCardFragment(), PlayerCardFragment.class.getSimpleName())
-                    .g();
+            getChildFragmentManager().beginTransaction()
+                    .replace(IdRes.playerCardContainer, new PlayerCardFragment(), PlayerCardFragment.class.getSimpleName())
+                    .commit();
         }
 
         // Reopens the last tab stored by onTabSelected, without scrolling.
         int savedTabIndex = AppPreferences.getInstance().getTabIndex();
         if (savedTabIndex != viewPager.getCurrentItem()) {
-            viewPager.j(savedTabIndex, false);
+            viewPager.setCurrentItem(savedTabIndex, false);
         }
 
         // Registered last, so the initial tab restore above does not reach onTabSelected.
@@ -231,7 +231,7 @@ public class MainTabsFragment extends BaseFragment
     public Fragment getPageFragment(int position) {
         if (pagerAdapter != null) {
             String tag = pagerAdapter.getFragmentTag(viewPager.getId(), position);
-            return getChildFragmentManager().i0(tag);
+            return getChildFragmentManager().findFragmentByTag(tag);
         }
         return null;
     }
@@ -294,7 +294,7 @@ public class MainTabsFragment extends BaseFragment
      */
     public void setCurrentPage(int position, boolean smoothScroll) {
         if (viewPager != null && viewPager.getCurrentItem() != position) {
-            viewPager.j(position, smoothScroll);
+            viewPager.setCurrentItem(position, smoothScroll);
         }
     }
 
@@ -411,12 +411,12 @@ public class MainTabsFragment extends BaseFragment
         }
 
         @Override
-        public boolean f(long itemId) {
+        public boolean containsItem(long itemId) {
             return itemIds.contains(Long.valueOf(itemId));
         }
 
         @Override
-        public Fragment g(int position) {
+        public Fragment createFragment(int position) {
             if (position == 0) {
                 if ("theme_02".equals(ThemeManager.getInstance().getColorTheme().getKey())) {
                     return new VolumeFragment();

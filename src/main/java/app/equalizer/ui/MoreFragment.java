@@ -1,5 +1,6 @@
 package app.equalizer.ui;
 
+import org.greenrobot.eventbus.Subscribe;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -14,10 +15,10 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import app.common.BackgroundExecutor;
-import app.common.DebugConfig;
-import app.common.DimenUtils;
-import app.common.ToastHelper;
+import app.util.BackgroundExecutor;
+import common.DebugConfig;
+import util.DimenUtils;
+import utils.ToastHelper;
 
 import com.zenlelor.library.activity.ActivityEdgeLighting;
 import com.zenlelor.library.activity.ActivityWidget;
@@ -27,20 +28,19 @@ import com.zenlelor.library.activity.ThemeActivity;
 import com.zenlelor.library.entity.EdgeEntity;
 import com.zenlelor.library.view.EdgeLightColorPreView;
 import com.prisario.appwall.AppWallSidebarAnimLayout;
-import com.prisario.base.activity.BaseDialog;
+import base.BaseDialogFragment;
 import com.prisario.equalizer.activity.ActivityBillingPurchase;
 import com.prisario.equalizer.activity.ActivityFeedback;
 
 import app.edge.EdgeColorListener;
-import app.edge.EdgeColorManager;
+import app.edge.EdgeManager;
 
-import app.data.EdgeRepository;
-import app.data.ExecutorHelper;
+import app.data.EdgeStore;
 
-import app.event.MusicPlayerChangedEvent;
+import event.PlaylistChangedEvent;
 import app.event.PreferenceChangedEvent;
-import app.billing.BillingStateEvent;
-import app.visualizer.VisualizerStateEvent;
+import billing.BillingStateEvent;
+import event.VisualizerStateEvent;
 
 import syrenex.MultiLineButtonDialog;
 
@@ -52,24 +52,24 @@ import app.equalizer.AppPreferences;
 import app.equalizer.ClickDebounce;
 import app.equalizer.DeviceUtil;
 import app.equalizer.OverlayPermission;
-import app.equalizer.ThemeConfig;
-import app.equalizer.EffectManager;
+import config.ThemeConfig;
+import effect.EffectManager;
 import app.equalizer2.EqualizerDataHelper;
 import app.res.IdRes;
 import app.res.LayoutRes;
 import app.res.ResIds;
 
-import app.permission.PermissionHelper;
+import permission.PermissionHelper;
 
 import app.base.BaseFragment;
 
-import app.installed.FeatureGate;
+import filter.FeatureGate;
 
 /**
  * Drawer content with shortcuts and the visualizer and edge-lighting switches. Several click paths
  * cast activity to EqualizerActivity, so they assume that host.
  */
-public class MoreFragment extends BaseFragment implements View.OnClickListener, DrawerLayout.d_2 {
+public class MoreFragment extends BaseFragment implements View.OnClickListener, DrawerLayout.DrawerListener {
 
     private TextView statusText;
     private ImageView iconView;
@@ -86,11 +86,11 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
     private final EdgeColorListener colorListener = new EdgeColorListener() {
 
         @Override
-        public void onChanged(boolean enabled) {
+        public void onLoadingChanged(boolean enabled) {
         }
 
         @Override
-        public void onClear() {
+        public void onEdgesCleared() {
         }
 
         @Override
@@ -112,11 +112,11 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
         }
 
         @Override
-        public void onReset() {
+        public void onEdgesUpdated() {
         }
 
         @Override
-        public void onStart() {
+        public void loadEdges() {
         }
     };
 
@@ -149,7 +149,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
         EffectManager.getInstance().refresh();
     }
 
-    private void onPermissionGranted(BaseDialog dialog, int which) {
+    private void onPermissionGranted(BaseDialogFragment dialog, int which) {
         // The pending settings return is marked only when the settings screen could be opened.
         // Otherwise a toast reports the failure.
         if (OverlayPermission.requestOverlayPermission(activity)) {
@@ -162,7 +162,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
     /**
      * Declining or cancelling the dialog leaves the switch off.
      */
-    private void onPermissionDenied(BaseDialog dialog, int which) {
+    private void onPermissionDenied(BaseDialogFragment dialog, int which) {
         edgeSwitch.setChecked(false);
     }
 
@@ -180,12 +180,12 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void refreshAppWallAndTitle() {
-        // ThemeConfig.visible drives both the app wall and the status text, so the two always
+        // ThemeConfig.enabled drives both the app wall and the status text, so the two always
         // change together.
         if (appWallLayout != null) {
-            appWallLayout.setVisibility(ThemeConfig.visible ? View.VISIBLE : View.GONE);
+            appWallLayout.setVisibility(ThemeConfig.enabled ? View.VISIBLE : View.GONE);
         }
-        statusText.setText(ThemeConfig.visible ? ResIds.statusWithAppWall : ResIds.statusWithoutAppWall);
+        statusText.setText(ThemeConfig.enabled ? ResIds.statusWithAppWall : ResIds.statusWithoutAppWall);
     }
 
     @Override
@@ -250,7 +250,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
         // Loads the icon and colours once in the background. The listener below then picks up
         // later colour changes.
         refreshPreviewAsync();
-        EdgeColorManager.getInstance().addListener(colorListener);
+        EdgeManager.getInstance().addListener(colorListener);
     }
 
     @Override
@@ -259,7 +259,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void o(View drawerView) {
+    public void onDrawerOpened(View drawerView) {
         appWallLayout.playAnimation();
     }
 
@@ -371,25 +371,25 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onDestroyView() {
         // The colour listener is removed before super runs, and the drawer listener after it.
-        EdgeColorManager.getInstance().removeListener(colorListener);
+        EdgeManager.getInstance().removeListener(colorListener);
         super.onDestroyView();
         if (drawerLayout != null) {
             drawerLayout.removeDrawerListener(this);
         }
     }
 
-    @u7.h_2
+    @Subscribe
     public void onEvent(PreferenceChangedEvent event) {
         refreshSwitches();
     }
 
-    @u7.h_2
+    @Subscribe
     public void onEventBillingStateChanged(BillingStateEvent event) {
         refreshAppWallAndTitle();
     }
 
-    @u7.h_2
-    public void onMusicPlayerChanged(MusicPlayerChangedEvent event) {
+    @Subscribe
+    public void onMusicPlayerChanged(PlaylistChangedEvent event) {
         // Skipped once the activity is destroyed or before the view exists. Only the icon cache is
         // consulted here. Loading from PackageManager happens in refreshPreviewAsync.
         if (!activity.isDestroyed() && iconView != null) {
@@ -405,29 +405,29 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
         refreshSwitches();
     }
 
-    @u7.h_2
+    @Subscribe
     public void onVisualizerStateChanged(VisualizerStateEvent event) {
         equalizerSwitch.setChecked(event.isEnabled());
     }
 
     @Override
-    public void q(View view) {
+    public void onDrawerClosed(View view) {
     }
 
     @Override
-    public void s(int state) {
+    public void onDrawerStateChanged(int state) {
     }
 
     @Override
-    public void w(View view, float slideOffset) {
+    public void onDrawerSlide(View view, float slideOffset) {
     }
 
     /**
-     * The icon lookup and colour assembly run on ExecutorHelper. Only the final view updates go to
+     * The icon lookup and colour assembly run on BackgroundExecutor. Only the final view updates go to
      * the UI thread.
      */
     public void refreshPreviewAsync() {
-        ExecutorHelper.execute(new Runnable() {
+        executor.BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 // Returns before doing any work when the activity is gone or the view was not
@@ -451,7 +451,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
                                     .loadIcon(activity.getPackageManager());
                             DeviceUtil.cacheIcon(packageName, iconDrawable);
                         } catch (Exception e) {
-                            DebugConfig.log("FragmentMore", e);
+                            DebugConfig.logError("FragmentMore", e);
                         }
                     }
                 }
@@ -459,7 +459,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
                 List previewColors;
                 if (AppPreferences.getInstance().isUsePresetEdge()) {
                     int position = AppPreferences.getInstance().getPresetEdgePosition();
-                    int[] colorArray = EdgeColorManager.getInstance().getColors(position);
+                    int[] colorArray = EdgeManager.getInstance().getColors(position);
                     // When the stored preset position has no colours, the task ends without any UI
                     // update, including the icon.
                     if (colorArray == null) {
@@ -473,7 +473,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
                         previewColors.add(entity);
                     }
                 } else {
-                    previewColors = EdgeRepository.getInstance().getDefaultColors();
+                    previewColors = EdgeStore.getInstance().getEdges();
                 }
 
                 final List finalColors = previewColors;

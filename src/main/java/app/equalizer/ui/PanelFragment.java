@@ -13,30 +13,30 @@ import app.base.BaseFragment;
 
 import app.equalizer.AppPreferences;
 
-import app.event.EqualizerTypeEvent;
-import app.event.LightingEvent;
+import event.EqualizerTypeEvent;
+import app.lighting.event.LightingEvent;
 
-import app.lighting.PanelController;
+import app.lighting.LightingHelper;
 
 import app.res.IdRes;
 import app.res.LayoutRes;
 
 import app.theme.ThemeManager;
 
-import u7.h_2;
+import org.greenrobot.eventbus.Subscribe;
 
 public class PanelFragment extends BaseFragment {
-    private PanelController panelHelper;
+    private LightingHelper panelHelper;
     private RecyclerView recyclerView;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return LayoutRes.fragmentPanel;
     }
 
     @Override
     protected void onViewCreated(View view, LayoutInflater inflater, Bundle savedInstanceState) {
-        panelHelper = new PanelController(activity);
+        panelHelper = new LightingHelper(activity);
         recyclerView = view.findViewById(IdRes.panelList);
         app.equalizer.ui.PanelFragment.PanelAdapter rvAdaper = new app.equalizer.ui.PanelFragment.PanelAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
@@ -57,7 +57,7 @@ public class PanelFragment extends BaseFragment {
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             // Each call asks the controller for a view, so a recreated holder gets its own panel
             // view.
-            return new PanelViewHolder(panelHelper.createView());
+            return new PanelViewHolder(panelHelper.createHeaderView());
         }
 
         @Override
@@ -85,7 +85,7 @@ public class PanelFragment extends BaseFragment {
         // The controller is null until onViewCreated runs, so calls that arrive earlier are
         // dropped, not queued.
         if (panelHelper != null) {
-            panelHelper.setEnabled(enabled);
+            panelHelper.setLightingEnabled(enabled);
         }
     }
 
@@ -106,12 +106,12 @@ public class PanelFragment extends BaseFragment {
         super.onDestroyView();
     }
 
-    @h_2
+    @Subscribe
     public void onLightingEnabledChanged(LightingEvent event) {
         setEnabledState(event.isEnabled());
     }
 
-    @h_2
+    @Subscribe
     public void onResetLighting(EqualizerTypeEvent event) {
         resetLighting();
     }

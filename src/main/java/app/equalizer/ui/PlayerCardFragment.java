@@ -1,5 +1,6 @@
 package app.equalizer.ui;
 
+import org.greenrobot.eventbus.Subscribe;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,14 +9,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import utils.DimenUtils;
-import utils.RtlUtils;
-import utils.ScreenUtils;
+import util.DimenUtils;
+import util.RtlUtils;
+import utils.DisplayUtils;
 
 import com.prisario.appwall.view.RoundedImageView;
 
 import app.equalizer.ClickDebounce;
-import common.DeviceUtil;
+import app.equalizer.DeviceUtil;
 import app.equalizer2.EqualizerDataHelper;
 import app.equalizer2.PlaybackState;
 import app.res.DrawableIds;
@@ -31,7 +32,7 @@ import model.TrackInfo;
 import event.MusicInfoEvent;
 import event.PlayStateEvent;
 
-import base.BaseFragment;
+import app.base.BaseFragment;
 
 /**
  * Player card. The flipper shows child 0 (the player chooser) or child 1 (track info with playback
@@ -106,7 +107,7 @@ public class PlayerCardFragment extends BaseFragment implements View.OnClickList
     @Override
     protected void onViewCreated(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
         playerContainer = rootView.findViewById(IdRes.playerLayout);
-        adjustHeaderHeight(ScreenUtils.isLandscape(activity));
+        adjustHeaderHeight(DisplayUtils.isLandscape(activity));
 
         playerFlipper = rootView.findViewById(IdRes.playerFlipper);
         playerFlipper.setOnClickListener(this);
@@ -151,7 +152,7 @@ public class PlayerCardFragment extends BaseFragment implements View.OnClickList
             if (PlayerControl.isPlayerBlocked()) return;
         } else if (view.getId() == IdRes.playButton) {
             if (playerFlipper.getDisplayedChild() == 1) {
-                PlaybackState.togglePlay(activity);
+                PlaybackState.playOrPause(activity);
                 return;
             } else {
                 if (PlayerControl.isPlayerBlocked()) return;
@@ -197,7 +198,7 @@ public class PlayerCardFragment extends BaseFragment implements View.OnClickList
         PlayerControl.openPlayer(activity, true);
     }
 
-    @u7.h_2
+    @Subscribe
     public void onMusicInfoChanged(MusicInfoEvent musicInfoEvent) {
         TrackInfo trackInfo = musicInfoEvent.getTrackInfo();
         titleView.setText(trackInfo.getTitle());
@@ -206,7 +207,7 @@ public class PlayerCardFragment extends BaseFragment implements View.OnClickList
         // A track with status 1 switches to the controls. Nothing here switches back to the
         // chooser.
         if (playerFlipper.getDisplayedChild() == 0) {
-            if (trackInfo.getStatus() == 1) {
+            if (trackInfo.getPlayState() == 1) {
                 playerFlipper.setDisplayedChild(1);
             }
         }
@@ -225,7 +226,7 @@ public class PlayerCardFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @u7.h_2
+    @Subscribe
     public void onPlayStateChanged(PlayStateEvent playStateEvent) {
         playButton.setSelected(playStateEvent.isPlaying());
         // Playback forces the controls and clears the chooser request. Stopping does not revert

@@ -15,18 +15,18 @@ import app.equalizer2.EqualizerDataHelper;
 import app.theme.Theme;
 import app.theme.ThemeManager;
 
-import base.BaseFragment;
+import app.base.BaseFragment;
 
 import model.ThemeItem;
 
-import preset.BandPreset;
+import model.BandPreset;
 
 import recycler.BaseRecyclerAdapter;
-import recycler.SpacingItemDecoration;
+import adapter.GridSpacingDecoration;
 
 import task.TaskRunner;
 
-import utils.DimenUtils;
+import util.DimenUtils;
 import utils.DisplayUtils;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class ThemeFragment extends BaseFragment {
     }
 
     @Override
-    protected void onLayoutModeChanged(boolean landscape) {
+    protected void onVisibilityChanged(boolean landscape) {
         setupLayout(landscape);
     }
 
@@ -136,7 +136,7 @@ public class ThemeFragment extends BaseFragment {
         if (decoration != null) {
             recyclerView.removeItemDecoration(decoration);
         }
-        SpacingItemDecoration spacing = new SpacingItemDecoration(DimenUtils.dpToPx(activity, 8.0F));
+        GridSpacingDecoration spacing = new GridSpacingDecoration(DimenUtils.dpToPx(activity, 8.0F));
         itemDecoration = spacing;
         recyclerView.addItemDecoration(spacing);
         // Tablets and large screens give the same result: 3 columns in landscape, 2 in portrait.
@@ -262,7 +262,7 @@ public class ThemeFragment extends BaseFragment {
             ThemeManager.getInstance().setThemeName(theme.getKey());
             EqualizerDataHelper.getInstance().updateNotification();
             EqualizerDataHelper.getInstance().updateWidgetState(true, false, false);
-            EqualizerDataHelper.getInstance().updateEffectWidget(BandPreset.getInstance().get(64));
+            EqualizerDataHelper.getInstance().updateEffectWidget(BandPreset.getInstance().getPreset(64));
 
             // Every item is rebound because both the old and the new selection change their border
             // and check icon.

@@ -19,28 +19,28 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 
 import app.audio.BandMath;
-import app.audio.EffectManager;
-import app.audio.Tracker;
+import effect.EffectManager;
+import effect.Tracker;
 import app.base.BaseFragment;
-import app.bus.Subscribe;
-import app.effect.EqualizerEvents;
+import org.greenrobot.eventbus.Subscribe;
+import effect.VisualizerHelper;
 import app.equalizer.AppPreferences;
 import app.equalizer.DeviceUtil;
 import app.equalizer2.EqualizerDataHelper;
 import app.equalizer2.PlaybackState;
 import app.event.EqualizerEvent;
-import app.event.PlayStateEvent;
-import app.event.VisualizerStateEvent;
+import event.PlayStateEvent;
+import event.VisualizerStateEvent;
 import app.event.VolumeEvent;
 import app.res.IdRes;
 import app.res.LayoutRes;
-import app.rotate.RotateListener;
+import listener.VolumeChangeListener;
 import app.theme.Theme;
 import app.theme.ThemeManager;
-import app.util.App;
+import common.App;
 import app.util.BackgroundExecutor;
-import app.util.RtlUtils;
-import app.util.ScreenUtil;
+import util.RtlUtils;
+import utils.DisplayUtils;
 
 import com.zenlelor.library.activity.ActivityVolumeDialog;
 import com.zenlelor.library.activity.EqualizerActivity;
@@ -52,7 +52,7 @@ import com.zenlelor.library.view.visualizer2.VisualizerView;
 
 import syrenex.ChoiceDialog;
 
-public class VolumeFragment extends BaseFragment implements EqualizerEvents.EqualizerListener, RotateListener,
+public class VolumeFragment extends BaseFragment implements VisualizerHelper.EqualizerListener, VolumeChangeListener,
         HorizontalSeekBar3.OnSeekBarChangeListener, EqualizerSingleGroup.OnSingleSelectListener {
     private int progressAtStart = 0;
     private RotateViewCircleX rotateVolume;
@@ -102,7 +102,7 @@ public class VolumeFragment extends BaseFragment implements EqualizerEvents.Equa
             @Override
             public void onClick(View v) {
                 float volume = EqualizerDataHelper.getInstance().getAudioVolume();
-                // An exact 0 counts as muted. onPresetChanged stores the volume from before a
+                // An exact 0 counts as muted. onSingleSelect stores the volume from before a
                 // preset through saveBassBoost, and that stored value is read back here as the
                 // level to return to.
                 if (volume == 0.0f) {
@@ -132,18 +132,18 @@ public class VolumeFragment extends BaseFragment implements EqualizerEvents.Equa
     @Override
     protected void onViewCreated(View view, LayoutInflater layoutInflater, Bundle bundle) {
         container = view.findViewById(IdRes.volumeContainer);
-        inflateLayout(compactMode);
+        inflateLayout(landscape);
     }
 
     @Override
     protected void onVisibilityChanged(boolean isShowVisualizer) {
         inflateLayout(isShowVisualizer);
-        applyTheme(ThemeManager.getInstance().getColorTheme());
+        onThemeChanged(ThemeManager.getInstance().getColorTheme());
     }
 
     @Override
-    public void applyTheme(final Theme theme) {
-        super.applyTheme(theme);
+    public void onThemeChanged(final Theme theme) {
+        super.onThemeChanged(theme);
         // Source 0 re-applies the current volume to every control without animation.
         onVolumeChanged(VolumeEvent.create(EqualizerDataHelper.getInstance().getAudioVolume(),
                 EqualizerDataHelper.getInstance().getLoudnessValue(), 0));
@@ -154,7 +154,7 @@ public class VolumeFragment extends BaseFragment implements EqualizerEvents.Equa
             visualizerLeft.setRotationY(isLeft ? -180 : 0);
             visualizerRight.setRotationY(isLeft ? 0 : -180);
         } else if ("theme_08".equals(themeKey) || "theme_10".equals(themeKey)) {
-            final int screenWidth = ScreenUtil.getScreenWidthDp(activity);
+            final int screenWidth = DisplayUtils.getScreenWidthDp(activity);
             // Bar sizes switch at a screen width of 380 dp.
             visualizerLeft.setBarSize(screenWidth >= 380 ? 4.5f : 2.6f, screenWidth >= 380 ? 14 : 12);
             visualizerRight.setBarSize(screenWidth >= 380 ? 4.5f : 2.6f, screenWidth >= 380 ? 14 : 12);
@@ -176,10 +176,10 @@ public class VolumeFragment extends BaseFragment implements EqualizerEvents.Equa
     }
 
     @Override
-    public void onRotateProgressChanged(RotateViewBase view, int progress) {
+    public void onProgressChanged(RotateViewBase view, int progress) {
         // This assumes a knob range of 1000, e.g. progress 750 gives 0.75.
         float angle = progress / 1000.0f;
-        Tracker.getInstance().onUserAdjust();
+        Tracker.getInstance().markUserChange();
         EqualizerDataHelper.getInstance().setLoudnessEnhancer(angle, true, 6);
         EqualizerDataHelper.getInstance().updateWidgetState(false, false, false);
         // volumeLevel is the last volume seen in onVolumeChanged, so the effect keeps the current
@@ -188,7 +188,7 @@ public class VolumeFragment extends BaseFragment implements EqualizerEvents.Equa
     }
 
     @Override
-    public void onRotateVolumeChanged(final RotateViewBase view, boolean isUser) {
+    public void onTouchStateChanged(final RotateViewBase view, boolean isUser) {
         if (isUser) {
             volumeFraction = (float) view.getProgress() / view.getMax();
         } else if (view.getProgress() == 1000 && EqualizerDataHelper.getInstance().isAudioVolumeMax() && AppPreferences.getInstance().isFirstClickMaxVolume()
@@ -226,7 +226,7 @@ public class VolumeFragment extends BaseFragment implements EqualizerEvents.Equa
     @Override
     public void onProgressChanged(HorizontalSeekBar3 seekBar, int progress, boolean isUser) {
         if (isUser) {
-            Tracker.getInstance().onUserAdjust();
+            Tracker.getInstance().markUserChange();
             // For example, progress 60 of a max of 100 gives 0.6. effectLevel keeps the last known
             // boost for the effect call below.
             float volume = (float) progress / seekBar.getMax();
@@ -335,7 +335,7 @@ public class VolumeFragment extends BaseFragment implements EqualizerEvents.Equa
     @Subscribe
     public void onVolumeChanged(VolumeEvent event) {
         volumeLevel = event.getVolume();
-        effectLevel = event.getBoost();
+        effectLevel = event.getLoudness();
         // Tag 6 is the source the knob handler passes to setLoudnessEnhancer, so the knob is not
         // repositioned for that source. Tag 7, passed on preset selection, animates instead of
         // jumping.
@@ -343,9 +343,9 @@ public class VolumeFragment extends BaseFragment implements EqualizerEvents.Equa
             if (event.getSource() == 7) {
                 // The boost fraction is scaled to the knob range, e.g. 0.25 with a max of 1000
                 // gives 250. The cast truncates.
-                rotateVolume.setProgressAnimation((int) (event.getBoost() * rotateVolume.getMax()));
+                rotateVolume.setProgressAnimation((int) (event.getLoudness() * rotateVolume.getMax()));
             } else {
-                rotateVolume.setProgressWithoutAnimation((int) (event.getBoost() * rotateVolume.getMax()));
+                rotateVolume.setProgressWithoutAnimation((int) (event.getLoudness() * rotateVolume.getMax()));
             }
         }
         // Tag 4 is the source the seek bar handler passes, so the bar is not moved for that
@@ -361,7 +361,7 @@ public class VolumeFragment extends BaseFragment implements EqualizerEvents.Equa
         // Preset selection (tag 7) has already set the chip, so the index is only recomputed for
         // other sources. Index 0 also marks the mute button selected.
         if (event.getSource() != 7) {
-            int index = BandMath.findPresetIndex(event.getVolume(), event.getBoost(), BandMath.presets);
+            int index = BandMath.findPresetIndex(event.getVolume(), event.getLoudness(), BandMath.PRESETS);
             presetGroup.setSelectIndex(index);
             setMuteSelected(index == 0);
         }
@@ -380,7 +380,7 @@ public class VolumeFragment extends BaseFragment implements EqualizerEvents.Equa
     }
 
     @Override
-    public boolean onPresetSelectRequested(EqualizerSingleGroup group, View v, final int position) {
+    public boolean onInterceptSelect(EqualizerSingleGroup group, View v, final int position) {
         // Returning false lets the group select the chip normally. Only position 7 is held back,
         // and only while the first-max flag is set.
         if (position != 7 || !AppPreferences.getInstance().isFirstClickMaxVolume()) {
@@ -394,11 +394,11 @@ public class VolumeFragment extends BaseFragment implements EqualizerEvents.Equa
                     if (!cancelled) {
                         AppPreferences.getInstance().setFirstClickMaxVolume(false);
                         group.setSelectIndex(position);
-                        VolumeFragment.this.onPresetChanged(group, v, position);
+                        VolumeFragment.this.onSingleSelect(group, v, position);
                     }
                 }
             });
-            dialog.show(activity.getDialogFragmentManager(), null);
+            dialog.show(activity.getHostFragmentManager(), null);
         }
         // The tap is consumed even when a dialog is already shown. The chip is selected only from
         // the choice callback after confirming.
@@ -406,10 +406,10 @@ public class VolumeFragment extends BaseFragment implements EqualizerEvents.Equa
     }
 
     @Override
-    public void onPresetChanged(EqualizerSingleGroup group, View v, int index) {
+    public void onSingleSelect(EqualizerSingleGroup group, View v, int index) {
         // -1 means no preset is selected. volume[0] is the volume and volume[1] the boost.
         if (index != -1) {
-            float[] volume = BandMath.getPresetValues(index, BandMath.presets);
+            float[] volume = BandMath.getPresetValues(index, BandMath.PRESETS);
             EqualizerDataHelper.getInstance().saveBassBoost(EqualizerDataHelper.getInstance().getAudioVolume());
             EqualizerDataHelper.getInstance().setAudioVolumeProgressNotify(volume[0], 7, false);
             EqualizerDataHelper.getInstance().setLoudnessEnhancer(volume[1], true, 7);
@@ -448,22 +448,22 @@ public class VolumeFragment extends BaseFragment implements EqualizerEvents.Equa
     public void onStop() {
         super.onStop();
         // Listening continues after stop only while the volume dialog activity is active.
-        setListening(ActivityVolumeDialog.isActive());
+        setListening(ActivityVolumeDialog.isShowing());
     }
 
     private static class HeadsetReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Skip broadcasts within a second of the last recorded update
-            if (SystemClock.elapsedRealtime() - BandMath.lastUpdateTime > 1000L) {
+            if (SystemClock.elapsedRealtime() - BandMath.lastVolumeChangeTime > 1000L) {
                 BandMath.handleIntent(intent);
-                // Clearing the updating flag and notifying run 100 ms later on the background
+                // Clearing volumeHandled and notifying run 100 ms later on the background
                 // executor. Source 0 is none of the tags onVolumeChanged skips, so every control
                 // refreshes.
-                BackgroundExecutor.getInstance().schedule(new Runnable() {
+                BackgroundExecutor.getInstance().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        BandMath.updating = false;
+                        BandMath.volumeHandled = false;
                         EqualizerDataHelper.getInstance().notifyVolumeChanged(0);
                         EqualizerDataHelper.getInstance().updateWidgetState(false, false, false);
                     }

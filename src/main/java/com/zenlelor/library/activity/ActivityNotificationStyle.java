@@ -15,15 +15,15 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import utils.CollectionUtils;
-import utils.DeviceUtil;
-import utils.DimenUtils;
+import app.equalizer.DeviceUtil;
+import util.DimenUtils;
 
 import com.zenlelor.library.activity.base.BaseActivity;
 import com.zenlelor.library.activity.ipad.ActivityNotificationStyleIpad;
-import com.prisario.base.activity.OptionItem;
+import base.BaseDialogFragment;
 import com.lb.library.AndroidUtil;
 
-import compat.ResourceCompat;
+import androidx.core.content.ContextCompat;
 
 import permission.PermissionHelper;
 import permission.PermissionRequest;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.equalizer.AppPreferences;
-import equalizer.ScreenHelper;
+import utils.DisplayUtils;
 
 import app.equalizer2.EqualizerDataHelper;
 import app.equalizer2.ToolbarHelper;
@@ -58,7 +58,7 @@ import adapter.DragAdapter;
 import adapter.GridSpacingDecoration;
 import adapter.ListSpacingDecoration;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import model.StyleItem;
 
@@ -89,7 +89,7 @@ public class ActivityNotificationStyle extends BaseActivity {
             permissionManager = PermissionHelper.getInstance();
         }
         // Only a result code of 0 counts as granted.
-        return permissionManager.checkPermission(this, 32).getCode() == 0;
+        return permissionManager.checkPermission(this, 32).getStatus() == 0;
     }
 
     /**
@@ -108,13 +108,13 @@ public class ActivityNotificationStyle extends BaseActivity {
 
         // Pads and wide screens get the 8dp-padded GridSpacingDecoration layout in landscape.
         // Phones keep the list layout in both orientations.
-        if (ScreenHelper.isPad(this) || ScreenHelper.isWideScreen(this)) {
+        if (DisplayUtils.isPad(this) || DisplayUtils.isWideScreen(this)) {
             if (isLandscape) {
                 int hGap = DimenUtils.dpToPx(this, 8f);
                 int spacing = DimenUtils.dpToPx(this, 16f);
                 
                 styleList.setPadding(hGap, hGap, hGap, hGap);
-                gridLayoutManager.U(2);
+                gridLayoutManager.setSpanCount(2);
                 itemDecoration = new GridSpacingDecoration(spacing);
             } else {
                 int hGap = DimenUtils.dpToPx(this, 24f);
@@ -123,14 +123,14 @@ public class ActivityNotificationStyle extends BaseActivity {
                 // Padding is reset to 0 so a rotation out of landscape does not leave the 8dp grid
                 // padding in place.
                 styleList.setPadding(0, 0, 0, 0);
-                gridLayoutManager.U(1);
+                gridLayoutManager.setSpanCount(1);
                 itemDecoration = new ListSpacingDecoration(hGap, spacing);
             }
         } else {
             int hGap = DimenUtils.dpToPx(this, 24f);
             int spacing = DimenUtils.dpToPx(this, 16f);
             styleList.setPadding(0, 0, 0, 0);
-            gridLayoutManager.U(1);
+            gridLayoutManager.setSpanCount(1);
             itemDecoration = new ListSpacingDecoration(hGap, spacing);
         }
         
@@ -139,8 +139,8 @@ public class ActivityNotificationStyle extends BaseActivity {
     }
 
     /**
-     * Any item click in this dialog leads to a permission request with the same request object;
-     * item and position are not inspected.
+     * The positive button leads to a permission request with the same request object; item and
+     * position are not inspected.
      */
     private void showPermissionDialog(PermissionRequest request) {
         BottomDialog mDialog = BottomDialog.newInstance(true);
@@ -148,17 +148,17 @@ public class ActivityNotificationStyle extends BaseActivity {
                 .setMessage(getString(ResIds.permissionMessage))
                 .setPositiveText(getString(ResIds.positiveAction))
                 .setNegativeText(getString(ResIds.negativeAction))
-                .setOnItemClickListener((item, position) -> {
+                .setPositiveButton((item, position) -> {
                     this.onPermissionDialogItem(request, item, position);
                 });
-        mDialog.show(D(), null);
+        mDialog.show(getSupportFragmentManager(), null);
     }
 
     private void onBackClicked(View view) {
         onBackPressed();
     }
 
-    private void onPermissionDialogItem(PermissionRequest request, OptionItem adapter, int position) {
+    private void onPermissionDialogItem(PermissionRequest request, BaseDialogFragment adapter, int position) {
         permissionManager.requestPermission(this, request);
     }
 
@@ -209,10 +209,10 @@ public class ActivityNotificationStyle extends BaseActivity {
         toolbar.setNavigationOnClickListener(v -> {
             onBackClicked(v);
         });
-        if (ThemeConfig.menuEnabled) {
+        if (ThemeConfig.enabled) {
             toolbar.inflateMenu(StringRes.toolbarMenu);
         }
-        ToolbarHelper.setupToolbarTheme(toolbar);
+        ToolbarHelper.apply(toolbar);
         styleList = findViewById(IdRes.recyclerView);
         styleAdapter = new StyleAdapter(getLayoutInflater());
         // styleList must be assigned first, because updateGridLayout calls it without a null
@@ -232,7 +232,7 @@ public class ActivityNotificationStyle extends BaseActivity {
 
     @Subscribe
     public void onPlayStateChanged(PlayStateEvent event) {
-        updatePlayState(event.getPlayState());
+        updatePlayState(event.isPlaying());
     }
 
     @Override
@@ -315,8 +315,8 @@ public class ActivityNotificationStyle extends BaseActivity {
          */
         private void updateIcon() {
             if (this.checkView != null) {
-                Drawable drawable = ResourceCompat.getDrawable(checkView.getContext(), DrawableIds.styleCheckBackground);
-                Drawable drawable2 = ResourceCompat.getDrawable(checkView.getContext(), DrawableIds.styleCheckMark);
+                Drawable drawable = ContextCompat.getDrawable(checkView.getContext(), DrawableIds.styleCheckBackground);
+                Drawable drawable2 = ContextCompat.getDrawable(checkView.getContext(), DrawableIds.styleCheckMark);
                 if (drawable != null && drawable2 != null) {
                     drawable.setTint(ThemeManager.getInstance().getColorTheme().getHighlightColor());
                     this.checkView.setImageDrawable(new LayerDrawable(new Drawable[]{drawable, drawable2}));
@@ -347,7 +347,7 @@ public class ActivityNotificationStyle extends BaseActivity {
             // granted.
             savedEffectId = style.getId();
             if (!hasPermission()) {
-                showPermissionDialog(PermissionRequest.of(32));
+                showPermissionDialog(PermissionRequest.create(32));
                 return;
             }
             // The visible check marks the current style, so tapping it again changes nothing.

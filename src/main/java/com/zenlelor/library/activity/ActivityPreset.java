@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import executor.BackgroundExecutor;
 
 import utils.CollectionUtils;
-import utils.DeviceUtil;
+import app.equalizer.DeviceUtil;
 import utils.ObjectUtils;
 
 import com.zenlelor.library.activity.base.BaseActivity;
@@ -41,7 +41,7 @@ import app.theme.ThemeManager;
 import syrenex.EffectDialog;
 
 import event.EffectListChangedEvent;
-import event.EqualizerEffectChangedEvent;
+import event.EffectChangedEvent;
 import event.PlayStateEvent;
 
 import adapter.DragAdapter;
@@ -49,7 +49,7 @@ import adapter.DragStateListener;
 import adapter.DragTouchCallback;
 import adapter.ItemMoveListener;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Lists the equalizer presets except the first entry of the effect list. A row tap selects the
@@ -117,7 +117,7 @@ public class ActivityPreset extends BaseActivity {
         toolbar.setNavigationOnClickListener(v -> {
             onBackClicked(v);
         });
-        ToolbarHelper.setupToolbar(toolbar);
+        ToolbarHelper.apply(toolbar);
         presetList = findViewById(IdRes.recyclerView);
         presetList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         // With no item animator, notifyDataSetChanged redraws rows without change animations.
@@ -139,7 +139,7 @@ public class ActivityPreset extends BaseActivity {
     }
 
     @Subscribe
-    public void onEqualizerEffectChanged(EqualizerEffectChangedEvent equalizerEffectChangedEvent) {
+    public void onEqualizerEffectChanged(EffectChangedEvent equalizerEffectChangedEvent) {
         loadPresets(false);
     }
 
@@ -155,7 +155,7 @@ public class ActivityPreset extends BaseActivity {
 
     @Subscribe
     public void onPlayStateChanged(PlayStateEvent event) {
-        updatePlayState(event.getPlayState());
+        updatePlayState(event.isPlaying());
     }
 
     private class PresetAdapter extends DragAdapter implements ItemMoveListener {
@@ -168,7 +168,7 @@ public class ActivityPreset extends BaseActivity {
         private boolean dragPending = false;
 
         @Override
-        public int getItemCount2() {
+        public int getItemCount() {
             return CollectionUtils.size(presets);
         }
 
@@ -228,7 +228,7 @@ public class ActivityPreset extends BaseActivity {
             Theme colorTheme = ThemeManager.getInstance().getColorTheme();
             // The current preset is drawn in the primary color and the others in the background
             // color.
-            nameView.setTextColor(ObjectUtils.isEqual(EqualizerDataHelper.getInstance().getCurrentEffect(), preset) ? colorTheme.getPrimaryColor() : colorTheme.getBackgroundColor());
+            nameView.setTextColor(ObjectUtils.equals(EqualizerDataHelper.getInstance().getCurrentEffect(), preset) ? colorTheme.getPrimaryColor() : colorTheme.getBackgroundColor());
         }
 
         @Override
@@ -237,7 +237,7 @@ public class ActivityPreset extends BaseActivity {
             // preset.
             if (v.getId() == IdRes.presetMore) {
                 if (preset != null) {
-                    EffectDialog.newInstance(preset).show(D(), null);
+                    EffectDialog.newInstance(preset).show(getSupportFragmentManager(), null);
                 }
             } else {
                 EqualizerDataHelper.getInstance().setEqualizer(preset);
@@ -249,7 +249,7 @@ public class ActivityPreset extends BaseActivity {
             // Action 0 is ACTION_DOWN. Consuming it keeps a touch on the handle from firing the
             // row's click.
             if (motionEvent.getAction() == 0) {
-                touchHelper.B(this);
+                touchHelper.startDrag(this);
                 return true;
             }
             return false;
@@ -270,7 +270,7 @@ public class ActivityPreset extends BaseActivity {
             itemView.setAlpha(1.0f);
             // The whole reordered list is saved after every drag; it is the trimmed display list
             // without the first entry.
-            EqualizerDataHelper.getInstance().setEffects(presetAdapter.getPresets());
+            EqualizerDataHelper.getInstance().setEffectList(presetAdapter.getPresets());
         }
     }
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import utils.BillingViewHelper;
-import utils.DeviceUtil;
+import util.BillingViewHelper;
+import app.equalizer.DeviceUtil;
 
 import com.zenlelor.library.activity.base.BaseActivity;
 import com.zenlelor.library.activity.ipad.ActivityThemeGuideIpad;
@@ -24,7 +24,7 @@ import app.theme.Theme;
 
 import event.PlayStateEvent;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * First-run theme picker. Continue and back both go on to FirstLaunchGuideActivity.
@@ -57,7 +57,7 @@ public class ActivityThemeGuide extends BaseActivity {
 
     @Override
     public void applyTheme(Theme colorTheme) {
-        BillingViewHelper.setStatusBarStyle(this, false);
+        BillingViewHelper.applyStatusBarStyle(this, false);
         BillingViewHelper.applyWindowTheme(this);
     }
 
@@ -68,9 +68,9 @@ public class ActivityThemeGuide extends BaseActivity {
         });
         // Skipped when restoring from saved state, so ThemeFragment is not added twice.
         if (savedInstanceState == null) {
-            D().m()
-                    .p(IdRes.fragmentContainer, new ThemeFragment(), ThemeFragment.class.getSimpleName())
-                    .g();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(IdRes.fragmentContainer, new ThemeFragment(), ThemeFragment.class.getSimpleName())
+                    .commit();
         }
     }
 
@@ -81,7 +81,7 @@ public class ActivityThemeGuide extends BaseActivity {
 
     @Subscribe
     public void onPlayStateChanged(PlayStateEvent event) {
-        updatePlayState(event.getPlayState());
+        updatePlayState(event.isPlaying());
     }
 
     @Override

@@ -17,11 +17,10 @@ import androidx.core.app.ActivityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
-import util.App;
-import util.BackgroundExecutor;
+import app.util.BackgroundExecutor;
 import util.BillingViewHelper;
 import util.ClassUtil;
-import util.DeviceUtil;
+import app.equalizer.DeviceUtil;
 import util.DimenUtils;
 
 import com.zenlelor.library.activity.base.BaseActivity;
@@ -31,17 +30,17 @@ import com.zenlelor.library.service.EqualizerService;
 import com.zenlelor.library.view.MaskView;
 import com.prisario.adv.BannerAdsContainer;
 import com.prisario.appwall.display.GiftActivity;
-import com.prisario.base.activity.BaseDialog;
+import base.BaseDialogFragment;
 import com.prisario.equalizer.service.EqualizerRemoteService;
 import com.lb.library.AndroidUtil;
 import com.lb.library.translucent.TranslucentBarFrameLayout;
 
 import access.PermissionUtil;
-import annotation.EventHandler;
-import audio.BandMath;
+import org.greenrobot.eventbus.Subscribe;
+import app.audio.BandMath;
 import billing.ActivityTracker;
 import billing.BillingStateEvent;
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import app.equalizer.AdHelper;
 import app.equalizer.AppPreferences;
 import app.equalizer.FloatingTipView;
@@ -59,7 +58,7 @@ import syrenex.TwoOptionDialog;
 import gesture.GestureManager;
 import listener.OnViewSizeChangeListener;
 import permission.PermissionHelper;
-import player.PlayStateEvent;
+import event.PlayStateEvent;
 import app.res.IdRes;
 import app.res.LayoutRes;
 import app.res.ResIds;
@@ -256,12 +255,12 @@ public class EqualizerActivity extends BaseActivity {
     }
 
     /**
-     * Created lazily with the application context; the top margin is read only at creation, so
+     * Created lazily on this activity; the top margin is read only at creation, so
      * initCustomToastTopMargin must run before the first call.
      */
     public FloatingTipView getCustomToast() {
         if (this.customToast == null) {
-            this.customToast = new FloatingTipView(App.getInstance().getContext());
+            this.customToast = new FloatingTipView(this);
             this.customToast.setTopMargin(this.toastTopMargin);
         }
         return this.customToast;
@@ -287,7 +286,7 @@ public class EqualizerActivity extends BaseActivity {
     protected void onViewCreated(View view, Bundle savedInstanceState) {
         TranslucentBarFrameLayout translucentBar = (TranslucentBarFrameLayout) view.findViewById(IdRes.translucentLayout);
         this.translucentBar = translucentBar;
-        translucentBar.setAllowNavigationBarPadding(!this.isNavigationBarPaddingAllowed());
+        translucentBar.setAllowNavigationBarPadding(!this.isNavigationBarPadding());
         BillingViewHelper.setupBillingView(this.findViewById(IdRes.billingView));
         // False after recreation so onResume does not skip the max-volume check again.
         this.firstLaunch = savedInstanceState == null;
@@ -314,7 +313,7 @@ public class EqualizerActivity extends BaseActivity {
             }
         });
         if (savedInstanceState == null) {
-            this.getSupportFragmentManager().m().p(IdRes.mainFragmentContainer, new MainTabsFragment(), MainTabsFragment.class.getSimpleName()).p(IdRes.drawerMenuContainer, new MoreFragment(), MoreFragment.class.getSimpleName()).g();
+            this.getSupportFragmentManager().beginTransaction().replace(IdRes.mainFragmentContainer, new MainTabsFragment(), MainTabsFragment.class.getSimpleName()).replace(IdRes.drawerMenuContainer, new MoreFragment(), MoreFragment.class.getSimpleName()).commit();
         } else {
             // After recreation the feedback dialog is not offered again.
             this.feedbackPending = false;
@@ -358,7 +357,7 @@ public class EqualizerActivity extends BaseActivity {
             public void onDrawerClosed(View drawerView) {
                 // Only one pending action runs per close, in the order settings, info, rate; any
                 // other flag stays set until a later close.
-                BaseDialog dialog;
+                BaseDialogFragment dialog;
                 if (EqualizerActivity.this.pendingSettings) {
                     EqualizerActivity.this.pendingSettings = false;
                     SyreNexSettings.setEnabled(EqualizerActivity.this, false);
@@ -381,7 +380,7 @@ public class EqualizerActivity extends BaseActivity {
 
             @Override
             public void onDrawerOpened(View drawerView) {
-                EventDispatcher.getDefault().post(new DrawerOpenEvent());
+                EventBus.getDefault().post(new DrawerOpenEvent());
             }
 
             @Override
@@ -500,38 +499,38 @@ public class EqualizerActivity extends BaseActivity {
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onEventBillingStateChanged(BillingStateEvent event) {
         // Insets and colors are reapplied first; the bar padding is redone 100 ms later.
-        BillingViewHelper.applyInsets(this, isNavigationBarPaddingAllowed());
+        BillingViewHelper.applyTranslucent(this, isNavigationBarPadding());
         Theme theme = ThemeManager.getInstance().getColorTheme();
-        BillingViewHelper.applyStyle(this, theme.isDark(),  0,
-                theme.isDark(), getToolbarStyle(theme));
+        BillingViewHelper.applyBarStyle(this, theme.isDark(),  0,
+                theme.isDark(), getNavigationBarColor(theme));
         BackgroundExecutor.getInstance().postDelayed(new Runnable() {
             @Override
             public void run() {
                 // translucentBar is null until onViewCreated has run.
                 if (translucentBar != null) {
-                    translucentBar.setAllowNavigationBarPadding(!ThemeConfig.navigationBarPadding);
+                    translucentBar.setAllowNavigationBarPadding(!ThemeConfig.enabled);
                     translucentBar.requestApplyInsets();
                 }
             }
         }, 100L);
     }
 
-    @EventHandler
+    @Subscribe
     public void onPlayStateChanged(PlayStateEvent event) {
         updatePlayState(event.isPlaying());
     }
 
     @Override
-    protected int getToolbarStyle(Theme theme) {
+    protected int getNavigationBarColor(Theme theme) {
         return 0;
     }
 
     @Override
-    public boolean isNavigationBarPaddingAllowed() {
-        return ThemeConfig.navigationBarPadding;
+    public boolean isNavigationBarPadding() {
+        return ThemeConfig.enabled;
     }
 
     @Override

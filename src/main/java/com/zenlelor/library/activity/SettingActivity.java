@@ -10,11 +10,11 @@ import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 
-import ads.AdManager;
+import admanager.AdManager;
 
 import billing.BillingStateEvent;
 
-import compat.ResourceCompat;
+import androidx.core.content.ContextCompat;
 
 import config.ThemeConfig;
 
@@ -29,9 +29,9 @@ import app.equalizer2.EqualizerDataHelper;
 import app.equalizer2.StatusHelper;
 import app.equalizer2.ToolbarHelper;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import feature.FeatureGate;
+import filter.FeatureGate;
 
 import gesture.GestureManager;
 import gesture.OnDataChangeListener;
@@ -41,14 +41,14 @@ import app.equalizer.AdHelper;
 import app.equalizer.AppPreferences;
 import app.equalizer.BatteryOptimizer;
 
-import mode.ModeHelper;
+import effect.ModeHelper;
 
 import permission.PermissionHelper;
 import permission.PermissionRequest;
 
-import player.PlayStateEvent;
+import event.PlayStateEvent;
 
-import preset.BandPreset;
+import model.BandPreset;
 
 import privacy.PrivacyPolicyBuilder;
 
@@ -61,21 +61,21 @@ import app.res.StringRes;
 import app.theme.Theme;
 import app.theme.ThemeManager;
 
-import util.BackgroundExecutor;
+import app.util.BackgroundExecutor;
 import util.BillingViewHelper;
-import util.DebugConfig;
-import util.DeviceUtil;
+import common.DebugConfig;
+import app.equalizer.DeviceUtil;
 import util.LayoutUtils;
 import util.NetworkState;
-import util.SubscriptionChecker;
-import util.ToastHelper;
+import utils.SubscriptionChecker;
+import utils.ToastHelper;
 
 import com.zenlelor.library.activity.base.BaseActivity;
 import com.zenlelor.library.activity.base.MyApplication;
 import com.zenlelor.library.activity.ipad.SettingActivityIpad;
 import com.zenlelor.library.service.EqualizerService;
 import com.zenlelor.library.view.PreferenceItemView;
-import com.prisario.base.activity.BaseDialog;
+import base.BaseDialogFragment;
 import com.prisario.equalizer.activity.ActivitySubscriptionManager;
 import com.prisario.equalizer.activity.BatteryOptimizationActivity;
 import com.prisario.privacy.PrivacyPolicyActivity;
@@ -106,7 +106,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         boolean preVisiblePermission = LayoutUtils.isVisible(permissionItem);
         // The permission row and its divider are shown only while the query for code 32 returns
         // state 0. The click handler requests the same code.
-        boolean visibiblePermission = permissionHelper.query(this, 32).getState() == 0;
+        boolean visibiblePermission = permissionHelper.checkPermission(this, 32).getStatus() == 0;
         LayoutUtils.setVisible(permissionItem, visibiblePermission);
         LayoutUtils.setVisible(permissionGroup, visibiblePermission);
         if (visibiblePermission) {
@@ -129,7 +129,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // resumes with it already visible send nothing.
         if (!preVisiblePermission && visibiblePermission) {
             EqualizerDataHelper.getInstance().updateNotification();
-            if (DebugConfig.logEnabled) {
+            if (DebugConfig.enabled) {
                 Log.e("DevLog", "ActivitySetting ---> 发送通知");
             }
         }
@@ -187,7 +187,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         notifyStyleItem.setOnClickListener(this);
         batteryItem = contentView.findViewById(IdRes.setting_battery);
         tipsGroup = contentView.findViewById(IdRes.setting_battery_divider);
-        Drawable navigationIcon = ResourceCompat.getDrawable(this, DrawableIds.ic_tips);
+        Drawable navigationIcon = ContextCompat.getDrawable(this, DrawableIds.ic_tips);
         batteryItem.getTipsView().setCompoundDrawablesWithIntrinsicBounds(null, null, navigationIcon, null);
         batteryItem.setOnClickListener(this);
         boolean isShowDot = AppPreferences.getInstance().isShowKeepAliveDot();
@@ -198,7 +198,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         LayoutUtils.runAfterLayout(rootView, new Runnable() {
             @Override
             public void run() {
-                StatusHelper.update(AccessChecker.isServiceEnabled(SettingActivity.this) && AccessChecker.isPermissionGranted(SettingActivity.this));
+                StatusHelper.setNotificationAccess(AccessChecker.isServiceEnabled(SettingActivity.this) && AccessChecker.isPermissionGranted(SettingActivity.this));
             }
         });
         // The gesture warning is shown exactly while the observed state reports no grant.
@@ -219,15 +219,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         AndroidUtil.start(context, DeviceUtil.isTablet(context) ? SettingActivityIpad.class : SettingActivity.class);
     }
 
-    private void applyPermission(PermissionRequest request, BaseDialog dialog, int requestId) {
-        permissionHelper.request(this, request);
+    private void applyPermission(PermissionRequest request, BaseDialogFragment dialog, int requestId) {
+        permissionHelper.requestPermission(this, request);
     }
 
     private void showPermissionDialog(PermissionRequest request) {
         BottomDialog dialog = BottomDialog.newInstance(true);
         dialog.setTitle(getString(StringRes.permission_title)).setMessage(getString(StringRes.permission_message)).setNegativeText(getString(StringRes.dialog_negative)).setPositiveText(getString(StringRes.dialog_positive))
-                .setOnButtonClickListener((dialog1, i) -> applyPermission(request, dialog1, i));
-        dialog.show(D(), null);
+                .setPositiveButton((dialog1, i) -> applyPermission(request, dialog1, i));
+        dialog.show(getSupportFragmentManager(), null);
     }
 
     @Override
@@ -260,7 +260,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             // Tips, notify style and preset open only when SubscriptionChecker allows it.
             // Otherwise the click does nothing.
             if (SubscriptionChecker.isAllowed()) {
-                TipsDialog.newInstance().show(D(), "DialogTips");
+                TipsDialog.newInstance().show(getSupportFragmentManager(), "DialogTips");
             }
         } else if (v.getId() == IdRes.setting_ad) {
             AdManager.getInstance().open(this);
@@ -270,22 +270,22 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     .setUrl("https://privacy.example/app/AppPrivacy.html"));
         } else if (v.getId() == IdRes.setting_notify_style) {
             if (SubscriptionChecker.isAllowed()) {
-                AdHelper.runWithAd(this, new Runnable() {
+                AdHelper.showFeaturesInterstitial(this, new Runnable() {
                     @Override
                     public void run() {
-                        ActivityNotificationStyle.open(SettingActivity.this);
+                        ActivityNotificationStyle.launchActivity(SettingActivity.this);
                     }
                 });
             }
         } else if (v.getId() == IdRes.setting_preset) {
             if (SubscriptionChecker.isAllowed()) {
-                AdHelper.runWithAd(this, new Runnable() {
+                AdHelper.showFeaturesInterstitial(this, new Runnable() {
                     @Override
                     public void run() {
-                        ActivityPreset.open(SettingActivity.this);
-                        // The preset-shown flag is set only after the preset screen is actually
+                        ActivityPreset.launchActivity(SettingActivity.this);
+                        // The pending enter-ad flag is set only after the preset screen is actually
                         // opened inside the ad callback.
-                        AdHelper.setPresetShown(true);
+                        AdHelper.setPendingEnterAd(true);
                     }
                 });
             }
@@ -315,7 +315,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         if (!MyApplication.permissionChecked) {
             MyApplication.permissionChecked = AccessChecker.isPermissionGranted(this);
         }
-        y();
+        supportInvalidateOptionsMenu();
     }
 
     @Override
@@ -333,13 +333,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 EqualizerDataHelper.getInstance().updateNotification();
             }
             EqualizerDataHelper.getInstance().updateWidgetState(false, false, false);
-            EqualizerDataHelper.getInstance().updateEffectWidget(BandPreset.getInstance().get(128));
-            // The effect reload runs 200 ms later on the background executor, not inline with the
-            // reset.
+            EqualizerDataHelper.getInstance().updateEffectWidget(BandPreset.getInstance().getPreset(128));
+            // The floating window refresh runs 200 ms later on the background executor, not inline
+            // with the reset.
             BackgroundExecutor.getInstance().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    EffectManager.getInstance().reload();
+                    EffectManager.getInstance().refresh();
                 }
             }, 200);
         }

@@ -10,11 +10,11 @@ import config.ThemeConfig;
 
 import app.equalizer2.ToolbarHelper;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.equalizer.ui.ThemeFragment;
 
-import player.PlayStateEvent;
+import event.PlayStateEvent;
 
 import app.res.DrawableIds;
 import app.res.IdRes;
@@ -22,7 +22,7 @@ import app.res.LayoutRes;
 import res.MenuRes;
 import app.res.StringRes;
 
-import util.DeviceUtil;
+import app.equalizer.DeviceUtil;
 
 import com.zenlelor.library.activity.base.BaseActivity;
 import com.zenlelor.library.activity.ipad.ThemeActivityIpad;
@@ -52,9 +52,9 @@ public class ThemeActivity extends BaseActivity {
         // The fragment is added only on first creation. This keeps a recreated activity from
         // adding a second ThemeFragment under the same tag.
         if (savedInstanceState == null) {
-            D().m()
-                    .p(IdRes.fragment_container, new ThemeFragment(), ThemeFragment.class.getSimpleName())
-                    .g();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(IdRes.fragment_container, new ThemeFragment(), ThemeFragment.class.getSimpleName())
+                    .commit();
         }
     }
 

@@ -12,12 +12,12 @@ import android.os.IBinder;
 import android.os.SystemClock;
 import android.util.Log;
 
-import app.common.App;
-import app.common.BackgroundExecutor;
-import app.common.DebugConfig;
+import common.App;
+import app.util.BackgroundExecutor;
+import common.DebugConfig;
 import app.common.ForegroundPolicy;
 import app.common.PendingIntentFlags;
-import app.common.RtlUtils;
+import util.RtlUtils;
 
 import com.zenlelor.library.model.notification.BaseNotificationHelper;
 import com.zenlelor.library.model.notification.FloatWindowHelper;
@@ -27,13 +27,13 @@ import com.prisario.equalizer.service.EqualizerApplication;
 import com.prisario.equalizer.service.EqualizerEdgeService;
 import com.prisario.equalizer.service.EqualizerReceiver;
 import com.prisario.equalizer.service.TrackInfoReceiver;
-import com.lb.library.service.LifecycleService;
+import androidx.lifecycle.LifecycleService;
 
 import app.equalizer.AppPreferences;
 
-import app.concurrent.AppStateChecker;
+import concurrent.AppStateChecker;
 
-import app.event.PlayStateEvent;
+import event.PlayStateEvent;
 
 import app.equalizer2.PlaybackState;
 import app.equalizer2.ReceiverManager;
@@ -44,11 +44,11 @@ import app.equalizer2.UiModeMonitor;
 
 import app.floatwindow.FloatWindowCallback;
 
-import app.audio.AudioPlayHelper;
+import org.greenrobot.eventbus.EventBus;
 
-import app.eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import app.volume.BandMath;
+import app.audio.BandMath;
 
 /**
  * This is the equalizer service that handles notification, widget and other actions. It keeps
@@ -112,7 +112,7 @@ public class EqualizerService extends LifecycleService {
      * before running the task. The task runs on the calling thread.
      */
     private void runAfterPlayerInit(Runnable runnable) {
-        if (!StatusHelper.isRestricted() && !EqualizerDataHelper.getInstance().isBassBoostOn()) {
+        if (!StatusHelper.isAlwaysEnabled() && !EqualizerDataHelper.getInstance().isBassBoostOn()) {
             EqualizerDataHelper.getInstance().setAudioEffectEnabled(true, true);
             AppPreferences.getInstance().setLastAudioEffectEnabled(true);
         }
@@ -165,11 +165,11 @@ public class EqualizerService extends LifecycleService {
     }
 
     /**
-     * BandMath.calculate gives index 1 to the loudness enhancer and index 0 to the volume
+     * BandMath.getPresetValues gives index 1 to the loudness enhancer and index 0 to the volume
      * progress.
      */
     private void applyVolumePreset(int level, int[][] presets) {
-        float[] values = BandMath.calculate(level, presets);
+        float[] values = BandMath.getPresetValues(level, presets);
         EqualizerDataHelper.getInstance().saveBassBoost(EqualizerDataHelper.getInstance().getAudioVolume());
         EqualizerDataHelper.getInstance().setLoudnessEnhancerValue(values[1], true, false, 9);
         EqualizerDataHelper.getInstance().setAudioVolumeProgress(values[0], 9);
@@ -214,7 +214,7 @@ public class EqualizerService extends LifecycleService {
     @Override
     public void onCreate() {
         super.onCreate();
-        if (DebugConfig.DEBUG) {
+        if (DebugConfig.enabled) {
             Log.e("EqualizerService", "onCreate");
         }
         // This must be set before startMinimalForeground, which returns early while running is
@@ -227,7 +227,7 @@ public class EqualizerService extends LifecycleService {
             startMinimalForeground();
         }
         EqualizerDataHelper.getInstance().init();
-        AudioPlayHelper.getInstance().register(this);
+        EventBus.getDefault().register(this);
         EqualizerApplication.onServiceStart();
         ReceiverManager.getInstance().registerVolumeReceiver();
         ReceiverManager.getInstance().registerConfigReceiver();
@@ -246,7 +246,7 @@ public class EqualizerService extends LifecycleService {
         if (!isRunning()) {
             return;
         }
-        if (DebugConfig.DEBUG) {
+        if (DebugConfig.enabled) {
             Log.e("EqualizerService", "startForegroundMinimal");
         }
         // 使用最小化的通知来快速启动前台服务
@@ -257,13 +257,13 @@ public class EqualizerService extends LifecycleService {
 
     @Override
     public void onDestroy() {
-        if (DebugConfig.DEBUG) {
+        if (DebugConfig.enabled) {
             Log.e("EqualizerService", "onDestroy");
         }
         // This is cleared first so that queued updateNotification tasks stop.
         running = false;
         trackInfoReceiver.unregister(this);
-        AudioPlayHelper.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         if (!AppPreferences.getInstance().isAllowedApps()) {
             EqualizerApplication.clearEffects();
         }
@@ -276,8 +276,8 @@ public class EqualizerService extends LifecycleService {
     @Override
     public int onStartCommand(final Intent intent, int flags, int startId) {
         String action = intent != null ? intent.getAction() : null;
-        if (DebugConfig.DEBUG) {
-            DebugConfig.log("EqualizerService", "onStartCommand ：action：" + action);
+        if (DebugConfig.enabled) {
+            DebugConfig.debug("EqualizerService", "onStartCommand ：action：" + action);
         }
         // A restart with no action, such as a sticky restart with a null intent, before data is
         // initialised ends here without refreshing the notification.
@@ -438,7 +438,7 @@ public class EqualizerService extends LifecycleService {
     private int intentDataInteger = -1;
 
     /**
-     * Unlike runAfterPlayerInit, this enables effects even when StatusHelper.isRestricted() is
+     * Unlike runAfterPlayerInit, this enables effects even when StatusHelper.isAlwaysEnabled() is
      * true.
      */
     private void runAfterPlayerReady(Runnable runnable) {

@@ -52,10 +52,10 @@ public class WidgetEqualizerService extends RemoteViewsService {
         @Override
         public void onDataSetChanged() {
             Theme theme = ThemeManager.getInstance().getColorTheme();
-            selectedTextColor = theme.getSelectedTextColor();
-            normalTextColor = theme.getNormalTextColor();
-            selectedBackground = theme.getSelectedBackground();
-            normalBackground = theme.getNormalBackground();
+            selectedTextColor = theme.getTextColor();
+            normalTextColor = theme.getBackgroundColor();
+            selectedBackground = theme.getIconTintRes();
+            normalBackground = theme.getToggleRes();
 
             effects = EqualizerDataHelper.getInstance().getEffectList();
             // effects is not read again after preloading, so this pass still shows what was first

@@ -11,9 +11,9 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import util.SizeUtil;
+import util.DimenUtils;
 
-import attrs.VisualizerStyleable;
+import app.res.AttrIds2;
 
 import java.util.Arrays;
 
@@ -110,13 +110,13 @@ public class VisualizerView extends View {
      * @param attrs   AttributeSet
      */
     private void init(Context context, AttributeSet attrs) {
-        TypedArray typedArray = context.getResources().obtainAttributes(attrs, VisualizerStyleable.VisualizerView);
+        TypedArray typedArray = context.getResources().obtainAttributes(attrs, AttrIds2.VisualizerView);
         this.useAltLevel = typedArray.getBoolean(0, false);
         typedArray.recycle();
         VisualizerTheme theme = ThemeHolder.getInstance().getCurrentTheme();
         this.context = context;
         this.drawable = theme.getBackgroundDrawable(context);
-        this.baseHeight = SizeUtil.dpToPx(context, theme.getBaseHeight());
+        this.baseHeight = DimenUtils.dpToPx(context, theme.getBaseHeight());
         this.scale = theme.getScale(context);
 
         barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -237,7 +237,7 @@ public class VisualizerView extends View {
             return;
         }
         this.drawable = theme.getBackgroundDrawable(context);
-        this.baseHeight = SizeUtil.dpToPx(context, theme.getBaseHeight());
+        this.baseHeight = DimenUtils.dpToPx(context, theme.getBaseHeight());
         this.scale = theme.getScale(context);
         if (this.dotPaint != null) {
             dotPaint.setColor(theme.getDotColor());

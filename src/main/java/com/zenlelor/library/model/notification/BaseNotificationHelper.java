@@ -41,12 +41,12 @@ public abstract class BaseNotificationHelper {
         
         // 构建最小化的服务通知
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID);
-        builder.E(DrawableIds.notificationIcon);
-        builder.o(DeviceUtil.getNotificationTitle(context));
-        builder.n(CHANNEL_ID);
-        builder.A(true);
-        builder.m("service");
-        return builder.b();
+        builder.setSmallIcon(DrawableIds.notificationIcon);
+        builder.setContentTitle(DeviceUtil.getNotificationTitle(context));
+        builder.setChannelId(CHANNEL_ID);
+        builder.setOngoing(true);
+        builder.setCategory("service");
+        return builder.build();
     }
     
     /**

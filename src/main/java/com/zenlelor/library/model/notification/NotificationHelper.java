@@ -12,21 +12,21 @@ import androidx.core.app.NotificationCompat;
 
 import audio.volume.bass.booster.equalizer.R;
 
-import com.prisario.equalizer.service.NotificationProvider;
+import com.zenlelor.library.model.notification.BaseNotificationHelper;
 import com.lb.library.ArrayUtil;
 
 import lib.app.base.model.skin.EffectSettings;
 import lib.app.base.model.skin.SettingsManager;
-import lib.app.base.util.AppConfig;
+import app.equalizer.AppPreferences;
 import lib.app.base.util.ContentIntentHelper;
 import lib.app.base.util.VolumeFormatter;
-import lib.audio.equalizer.manager.VolumePreset;
-import lib.audio.equalizer.manager.EqualizerManager;
-import lib.audio.equalizer.manager.ThemeManager;
+import app.audio.BandMath;
+import app.equalizer2.EqualizerDataHelper;
+import app.theme.ThemeManager;
 
 @Keep
-public class NotificationHelper extends NotificationProvider {
-    // Indexes in VolumePreset.BOOST_LEVELS of the volume buttons shown in the notification
+public class NotificationHelper extends BaseNotificationHelper {
+    // Indexes in BandMath.ALTERNATE_PRESETS of the volume buttons shown in the notification
     private final int[] mVolumeMap = {1, 2, 4, 5};
     /**
      * Fetched on first use on API 26+ and then reused on every rebuild.
@@ -39,7 +39,7 @@ public class NotificationHelper extends NotificationProvider {
      */
     private RemoteViews createEffectBigContentViews(Context context, int panelResId, String panelName, String bassName, String positioningName) {
         RemoteViews normalContentView;
-        if (ThemeManager.getInstance().isLight()) {
+        if (!ThemeManager.getInstance().isDarkTheme()) {
             normalContentView = new RemoteViews(context.getPackageName(), R.layout.notify_layout_v18_effect_large_light);
         } else {
             normalContentView = new RemoteViews(context.getPackageName(), R.layout.notify_layout_v18_effect_large_dark);
@@ -68,7 +68,7 @@ public class NotificationHelper extends NotificationProvider {
      */
     private RemoteViews createEffectSmallContentViews(Context context, int panelResId, String panelName, String bassName, String positioningName) {
         RemoteViews normalContentView;
-        if (ThemeManager.getInstance().isLight()) {
+        if (!ThemeManager.getInstance().isDarkTheme()) {
             normalContentView = new RemoteViews(context.getPackageName(), R.layout.notify_layout_v18_effect_samll_light);
         } else {
             normalContentView = new RemoteViews(context.getPackageName(), R.layout.notify_layout_v18_effect_samll_dark);
@@ -91,7 +91,7 @@ public class NotificationHelper extends NotificationProvider {
 
         RemoteViews normalContentView;
 
-        if (ThemeManager.getInstance().isLight()) {
+        if (!ThemeManager.getInstance().isDarkTheme()) {
             normalContentView = new RemoteViews(context.getPackageName(), R.layout.notify_layout_v18_volume_large_light);
         } else {
             normalContentView = new RemoteViews(context.getPackageName(), R.layout.notify_layout_v18_volume_large_dark);
@@ -121,7 +121,7 @@ public class NotificationHelper extends NotificationProvider {
      */
     private RemoteViews createVolumeSmallContentViews(Context context, String text) {
         RemoteViews normalContentView;
-        if (ThemeManager.getInstance().isLight()) {
+        if (!ThemeManager.getInstance().isDarkTheme()) {
             normalContentView = new RemoteViews(context.getPackageName(), R.layout.notify_layout_v18_volume_samll_light);
         } else {
             normalContentView = new RemoteViews(context.getPackageName(), R.layout.notify_layout_v18_volume_samll_dark);
@@ -137,11 +137,11 @@ public class NotificationHelper extends NotificationProvider {
      */
     @Override
     public Notification getNotification(Context context) {
-        String panelName = EqualizerManager.getInstance().getCurrentEffect().getName();
-        // Maps the current volume level and loudness gain to an index in BOOST_LEVELS. The next
+        String panelName = EqualizerDataHelper.getInstance().getCurrentEffect().getName();
+        // Maps the current volume level and loudness gain to an index in ALTERNATE_PRESETS. The next
         // line turns that into a button position: index 4 becomes position 2, the 160 button. An
         // index not in mVolumeMap, such as 3, matches no button.
-        int selectIndex = VolumePreset.findLevelIndex(EqualizerManager.getInstance().getVolumeLevel(), EqualizerManager.getInstance().getLoudnessGain(), VolumePreset.BOOST_LEVELS);
+        int selectIndex = BandMath.findPresetIndex(EqualizerDataHelper.getInstance().getAudioVolume(), EqualizerDataHelper.getInstance().getLoudnessValue(), BandMath.ALTERNATE_PRESETS);
         selectIndex = ArrayUtil.indexOf(mVolumeMap, selectIndex);
         String volumeDisplay = VolumeFormatter.format(selectIndex) + "";
 
@@ -151,13 +151,13 @@ public class NotificationHelper extends NotificationProvider {
         int textColorSel = settings.getSelectedTextColor();
         int[] volumeBg = settings.getVolumeBackgrounds();
 
-        boolean isOpen = EqualizerManager.getInstance().isEnabled();
+        boolean isOpen = EqualizerDataHelper.getInstance().isBassBoostOn();
         // Toggle icon array: [1] when the equalizer is enabled, [0] when disabled.
         int panelResId = SettingsManager.getInstance().getSettings().getToggleIcons()[isOpen ? 1 : 0];
         // Strengths are kept in 0..1 (the service clamps them), and the int cast truncates, e.g.
         // 0.5 gives "50%".
-        String bassName = (int) (EqualizerManager.getInstance().getBassStrength() * 100) + "%";
-        String positioningName = (int) (EqualizerManager.getInstance().getVirtualizerStrength() * 100) + "%";
+        String bassName = (int) (EqualizerDataHelper.getInstance().getBassBoostValue() * 100) + "%";
+        String positioningName = (int) (EqualizerDataHelper.getInstance().getVirtualizerLevel() * 100) + "%";
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, context.getPackageName());
 
@@ -174,39 +174,70 @@ public class NotificationHelper extends NotificationProvider {
                 mNotificationManager.createNotificationChannel(channel);
             }
         } else {
-            builder.m(0);
+            builder.setDefaults(0);
         }
 
         // Style 0 selects the effect layouts; any other value selects the volume layouts.
-        if (AppConfig.getInstance().getNotificationStyle() == 0) {
-            builder.l(createEffectSmallContentViews(context, panelResId, panelName, bassName, positioningName));
+        if (AppPreferences.getInstance().getNotifyStyle() == 0) {
+            builder.setCustomContentView(createEffectSmallContentViews(context, panelResId, panelName, bassName, positioningName));
             // The expanded layout is set only from API 18; lower versions get just the collapsed
             // one.
             if (Build.VERSION.SDK_INT >= 18) {
                 RemoteViews normalContentView = createEffectBigContentViews(context, panelResId, panelName, bassName, positioningName);
-                builder.k(normalContentView);
+                builder.setCustomBigContentView(normalContentView);
             }
         } else {
-            builder.l(createVolumeSmallContentViews(context, volumeDisplay));
+            builder.setCustomContentView(createVolumeSmallContentViews(context, volumeDisplay));
             if (Build.VERSION.SDK_INT >= 18) {
                 RemoteViews normalContentView = createVolumeBigContentViews(context, volumeDisplay, volumeBg,
                         selectIndex, textColor, textColorSel);
-                builder.k(normalContentView);
+                builder.setCustomBigContentView(normalContentView);
             }
         }
-        builder.h(ContentIntentHelper.getContentIntent(context));
-        builder.u(R.drawable.notify_icon);
-        builder.q(true);
-        builder.w(panelName);
-        builder.s(2);
-        builder.g("music_play_channel");
-        builder.y(System.currentTimeMillis());
-        builder.t(false);
-        builder.r(false);
-        builder.f("service");
+        builder.setContentIntent(ContentIntentHelper.getContentIntent(context));
+        builder.setSmallIcon(R.drawable.notify_icon);
+        builder.setOngoing(true);
+        builder.setTicker(panelName);
+        builder.setPriority(2);
+        builder.setChannelId("music_play_channel");
+        builder.setWhen(System.currentTimeMillis());
+        builder.setShowWhen(false);
+        builder.setOnlyAlertOnce(false);
+        builder.setCategory("service");
         if (Build.VERSION.SDK_INT >= 21) {
-            builder.x(1);
+            builder.setVisibility(1);
         }
-        return builder.b();
+        return builder.build();
+    }
+
+    /**
+     * Edge lighting service notification: shows whether the lighting is on, with an action that
+     * turns it on or off and one that turns it off and stops the service.
+     */
+    @Override
+    public Notification getEdgeLightingNotification(Context context) {
+        if (Build.VERSION.SDK_INT >= 26) {
+            if (mNotificationManager == null) {
+                mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            }
+            if (mNotificationManager.getNotificationChannel(EDGE_CHANNEL_ID) == null) {
+                NotificationChannel channel = new NotificationChannel(EDGE_CHANNEL_ID, EDGE_CHANNEL_NAME, NotificationManager.IMPORTANCE_LOW);
+                channel.setLockscreenVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+                mNotificationManager.createNotificationChannel(channel);
+            }
+        }
+        boolean enabled = AppPreferences.getInstance().isLightingEnabled();
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, EDGE_CHANNEL_ID);
+        builder.setSmallIcon(R.drawable.notify_icon);
+        builder.setContentTitle(context.getString(R.string.edgeLighting));
+        builder.setContentText(context.getString(enabled ? R.string.checkOn : R.string.checkOff));
+        builder.setContentIntent(ContentIntentHelper.getContentIntent(context));
+        builder.addAction(0, context.getString(enabled ? R.string.checkOff : R.string.checkOn), getEdgeToggleIntent(context));
+        builder.addAction(0, context.getString(R.string.exit), getEdgeStopIntent(context));
+        builder.setOngoing(true);
+        builder.setShowWhen(false);
+        builder.setCategory("service");
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+        return builder.build();
     }
 }

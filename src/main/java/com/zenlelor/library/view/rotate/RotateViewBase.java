@@ -341,7 +341,7 @@ public class RotateViewBase extends View {
         // A disabled knob consumes no events and can only show the enable hint.
         if (!isEnabled()) {
             if (showEnableTips && enableTipsListener != null)
-                enableTipsListener.onShowEnableTips();
+                enableTipsListener.showTips();
             return false;
         }
         switch (event.getAction()) {

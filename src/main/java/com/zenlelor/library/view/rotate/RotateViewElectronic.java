@@ -14,7 +14,7 @@ import android.graphics.SweepGradient;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import compat.ResourceCompat;
+import androidx.core.content.ContextCompat;
 
 import app.res.DrawableIds;
 
@@ -37,7 +37,7 @@ public class RotateViewElectronic extends RotateViewBase {
     public RotateViewElectronic(Context context, AttributeSet attrs) {
         super(context, attrs);
         if (overlayDrawable == null) {
-            overlayDrawable = ResourceCompat.getDrawable(context, DrawableIds.rotateViewElectronicOverlay);
+            overlayDrawable = ContextCompat.getDrawable(context, DrawableIds.rotateViewElectronicOverlay);
         }
         arcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // ringWidth is still 0 here; onSizeChanged sets the real stroke width.

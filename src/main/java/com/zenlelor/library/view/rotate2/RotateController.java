@@ -276,7 +276,7 @@ public abstract class RotateController {
                             || (Math.abs(event.getX() - downX) < 10 && Math.abs(event.getY() - downY) < 10))) {
                         // Requested for a vertical drag, or for a tap that stays within 10 px of
                         // the down point.
-                        tipsListener.onTipsRequested();
+                        tipsListener.showTips();
                     }
                     return false; // 滚轮不可用
                 }

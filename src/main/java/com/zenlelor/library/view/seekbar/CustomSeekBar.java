@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import util.DeviceUtil;
+import app.equalizer.DeviceUtil;
 import util.RtlUtils;
 
 import listener.SeekBarChangeListener;

@@ -22,7 +22,7 @@ import util.LayoutUtils;
 
 /**
  * Progress runs on a fixed 0..1000 scale. trackRect2 is the visible track, and the inherited
- * trackRect holds the thumb bounds.
+ * thumbRect holds the thumb bounds.
  */
 public class HorizontalSeekBar extends HorizontalSeekBarBase {
     private final RectF trackRect2;
@@ -81,7 +81,7 @@ public class HorizontalSeekBar extends HorizontalSeekBarBase {
         // within the thumb bounds.
         super.isTouchOnTrack(event);
         return (event.getX() >= trackRect2.left && event.getX() <= trackRect2.right)
-                || (event.getX() >= trackRect.left && event.getX() <= trackRect.right);
+                || (event.getX() >= thumbRect.left && event.getX() <= thumbRect.right);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class HorizontalSeekBar extends HorizontalSeekBarBase {
         float xx = x < rect.left ? rect.left : x > rect.right ? rect.right : x;
         float ratio = (xx - rect.left) / rect.width();
 
-        if (LayoutUtils.isRtl(this)) {
+        if (LayoutUtils.isLayoutRtl(this)) {
             ratio = 1.f - ratio;
         }
         // Truncated to 0..1000. Returns true only when the value changed.
@@ -156,8 +156,8 @@ public class HorizontalSeekBar extends HorizontalSeekBarBase {
 
     private void drawThumb(final Canvas canvas) {
         if (thumbDrawable != null) {
-            thumbDrawable.setBounds(trackRect);
-            thumbDrawable.setState(isEnabled() ? DrawableStates.ENABLED : DrawableStates.DISABLED);
+            thumbDrawable.setBounds(thumbRect);
+            thumbDrawable.setState(isEnabled() ? DrawableStates.STATE_ENABLED : DrawableStates.STATE_DISABLED);
             thumbDrawable.draw(canvas);
         }
     }
@@ -222,16 +222,16 @@ public class HorizontalSeekBar extends HorizontalSeekBarBase {
         // Progress is on the 0..1000 scale.
         final float pro = progress / 1000f;
         progressRect.set(trackRect2);
-        if (LayoutUtils.isRtl(this)) {
+        if (LayoutUtils.isLayoutRtl(this)) {
             progressRect.left = (int) (trackRect2.right - (trackRect2.width() * pro));
         } else {
             progressRect.right = (int) (trackRect2.left + (trackRect2.width() * pro));
         }
         // The thumb is thumbSize wide and thumbWidth tall, centred horizontally on the fill's
         // moving edge. A right edge at 200 with thumbSize 24 puts it at 188.
-        trackRect.set(0, 0, thumbSize, thumbWidth);
-        final int offsetX = (int) ((LayoutUtils.isRtl(this) ? progressRect.left : progressRect.right) - (thumbSize / 2f));
-        trackRect.offset(offsetX, 0);
+        thumbRect.set(0, 0, thumbSize, thumbWidth);
+        final int offsetX = (int) ((LayoutUtils.isLayoutRtl(this) ? progressRect.left : progressRect.right) - (thumbSize / 2f));
+        thumbRect.offset(offsetX, 0);
         // Forces setPaintShader to rebuild the gradient for the new track.
         gradientShader = null;
     }

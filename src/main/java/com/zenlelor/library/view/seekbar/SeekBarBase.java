@@ -145,7 +145,7 @@ public class SeekBarBase extends View {
                     // a tap or a vertical swipe on the disabled bar shows the enable hint
                     if (enableTipsShown && enableTips != null) {
                         if (verticalDrag || (Math.abs(event.getX() - downX) < 10 && Math.abs(event.getY() - downY) < 10)) {
-                            enableTips.show();
+                            enableTips.showTips();
                         }
                     }
                     return false;

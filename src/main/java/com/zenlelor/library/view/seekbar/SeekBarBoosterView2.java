@@ -262,7 +262,7 @@ public class SeekBarBoosterView2 extends View {
         // gives "+0%".
         int i3 = (int) (((float) i) / ((float) i2) * (rangeMax - rangeMin) + rangeMin);
         // right-to-left layouts get the signs mirrored
-        if (LayoutUtils.isRtl(this)) {
+        if (LayoutUtils.isLayoutRtl(this)) {
             StringBuilder sb = new StringBuilder();
             sb.append("%");
             sb.append(i3);

@@ -246,7 +246,7 @@ public class SeekBarLine extends SeekBarBase {
         backgroundColor = theme.getBarColor();
         progressColor = theme.getBarColor();
         gradientColors = theme.getTrackColors();
-        tickColor = theme.getHintColor();
+        tickColor = theme.getBackgroundTint();
         tickHighlightColor = theme.getBorderColor();
         textColor = ThemeManager.getInstance().getColorTheme().isDark() ? 0xFF333333 : 0xFFFFFFFF;
         tickAltColor = theme.getRippleColor();

@@ -3,7 +3,7 @@ package com.zenlelor.library.view.square;
 import android.app.Application;
 import android.view.View;
 
-import util.App;
+import common.App;
 import util.DimenUtils;
 
 public class ScaledSquareMeasure implements MeasureStrategyFactory.MeasureStrategy {

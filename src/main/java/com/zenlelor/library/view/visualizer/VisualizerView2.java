@@ -42,7 +42,7 @@ public class VisualizerView2 extends VisualizerViewBase {
         // baseColor and colors are always replaced here.
         baseColor = 0xE0000000;
         colors = new int[]{0xFFA6FF56, 0xFFFFFF4F, 0xFFFFFF4F, 0xFFFF9536, 0xFFFF1B14};
-        strokeWidth = DimenUtils.dp2px(context, 1.4f);
+        strokeWidth = DimenUtils.dpToPx(context, 1.4f);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class VisualizerView2 extends VisualizerViewBase {
         int ph = getMeasuredHeight() - pt - pb;
         int cnt = 2;
 
-        gap = DimenUtils.dp2px(getContext(), 5);
+        gap = DimenUtils.dpToPx(getContext(), 5);
         float maxWidth = gap;
         barWidth = 5.2f * maxWidth;
         float maxHeight = maxWidth * 2.3f;

@@ -211,7 +211,7 @@ public abstract class VisualizerViewBase extends View {
     public void setStyleType(Theme theme) {
         if (theme != null) {
             this.backColor = theme.getElevation();
-            this.colors = theme.getColors();
+            this.colors = theme.getGradientColors();
             updateGradient();
             invalidate();
         }

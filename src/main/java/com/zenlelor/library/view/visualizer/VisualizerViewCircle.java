@@ -7,9 +7,9 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
-import app.res.values.Styleable;
+import app.res.AttrIds2;
 
-import com.lb.library.DisplayUtil;
+import util.DimenUtils;
 
 public class VisualizerViewCircle extends VisualizerViewBase {
 
@@ -31,14 +31,14 @@ public class VisualizerViewCircle extends VisualizerViewBase {
         super(context, attrs, defStyle);
 
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, Styleable.VisualizerViewBase);
+            TypedArray a = context.obtainStyledAttributes(attrs, AttrIds2.VisualizerViewBase);
             columnCount = a.getInt(5,
                     columnCount);
             rowCount = a.getInt(0,
                     rowCount);
             a.recycle();
         }
-        edgeOffset = DisplayUtil.dpToPx(context, 1.0f);
+        edgeOffset = DimenUtils.dpToPx(context, 1.0f);
     }
 
     // Fills one circular cell of the given column from the bottom up to value (0..1) of its height.
@@ -110,18 +110,18 @@ public class VisualizerViewCircle extends VisualizerViewBase {
         }
         canvas.translate(getPaddingLeft(), getPaddingTop());
         // shadow layer, shifted down by edgeOffset
-        paint.setColor(shadowColor);
+        paint.setColor(backColor);
         paint.setShader(null);
         drawBars(canvas, 0, columnCount - 1, 1, true);
-        paint.setColor(barColor);
+        paint.setColor(baseColor);
         paint.setShader(null);
         drawBars(canvas, 0, columnCount - 1, 1, false);
 
-        if (showLevel || this.forceLevel) {
-            if (levelGradient != null) {
-                paint.setShader(levelGradient);
+        if (visualizerEnabled || this.playing) {
+            if (shaderGradient != null) {
+                paint.setShader(shaderGradient);
             } else {
-                paint.setColor(levelColor);
+                paint.setColor(activeColor);
             }
 
             float progress = Math.max(0, Math.min(1, level));

@@ -23,7 +23,7 @@ public class VisualizerViewCircleX extends VisualizerViewBase {
 
     public VisualizerViewCircleX(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        this.padding = DimenUtils.dp2px(context, 1);
+        this.padding = DimenUtils.dpToPx(context, 1);
     }
 
     @Override
@@ -67,8 +67,8 @@ public class VisualizerViewCircleX extends VisualizerViewBase {
         int ph = getMeasuredHeight() - pt - pb;
         // Reserves room at the bottom for the shadow layer's downward offset.
         ph -= this.padding;
-        this.stepX = DimenUtils.dp2px(getContext(), 4);
-        this.stepY = DimenUtils.dp2px(getContext(), 4);
+        this.stepX = DimenUtils.dpToPx(getContext(), 4);
+        this.stepY = DimenUtils.dpToPx(getContext(), 4);
         this.diameter = this.stepX;
         this.radius = this.diameter / 2;
 

@@ -21,7 +21,7 @@ public class VisualizerViewRoundRect extends VisualizerViewBase {
     /**
      * The theme is read once here. setStyleType does not update this field.
      */
-    private Theme theme = ThemeManager.getInstance().getGradientColors();
+    private Theme theme = ThemeManager.getInstance().getColorTheme();
 
     public VisualizerViewRoundRect(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -144,7 +144,7 @@ public class VisualizerViewRoundRect extends VisualizerViewBase {
         int ph = getMeasuredHeight() - pt - pb;
         int cnt = 2;
 
-        gap = DimenUtils.dp2px(getContext(), 4);
+        gap = DimenUtils.dpToPx(getContext(), 4);
         float maxWidth = gap;
         barWidth = 3 * maxWidth;
         float maxHeight = maxWidth * 2;

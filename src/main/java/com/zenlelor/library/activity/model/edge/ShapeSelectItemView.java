@@ -19,7 +19,7 @@ import util.LayoutUtils;
 
 import com.zenlelor.library.view.GradientStrokeLayout;
 
-import compat.ResourceCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Vertical item, centred horizontally, built from the inflated layout. It holds an icon inside a
@@ -62,7 +62,7 @@ public class ShapeSelectItemView extends LinearLayout {
             // used after recycle().
             obtainStyledAttributes.recycle();
             if (resourceId != -1) {
-                this.iconView.setImageDrawable(ResourceCompat.getDrawable(context, resourceId));
+                this.iconView.setImageDrawable(ContextCompat.getDrawable(context, resourceId));
             }
             this.labelView.setText(str);
         }

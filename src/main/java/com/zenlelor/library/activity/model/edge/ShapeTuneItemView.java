@@ -25,7 +25,7 @@ import util.LayoutUtils;
 
 import com.zenlelor.library.view.HorizontalSeekBar2;
 
-import compat.ResourceCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Tuning row with an icon, a title, a seek bar and an optional check toggle. The text beside the
@@ -122,7 +122,7 @@ public class ShapeTuneItemView extends ConstraintLayout implements HorizontalSee
             boolean z2 = obtainStyledAttributes.getBoolean(AttrIds2.attrCheckable, false);
             obtainStyledAttributes.recycle();
             if (resourceId != -1) {
-                this.iconView.setImageDrawable(ResourceCompat.getDrawable(context, resourceId));
+                this.iconView.setImageDrawable(ContextCompat.getDrawable(context, resourceId));
             }
             textView.setText(string);
             if (z2) {

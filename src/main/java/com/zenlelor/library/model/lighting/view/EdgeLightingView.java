@@ -18,7 +18,7 @@ import decorate.BorderStyles;
 import app.equalizer.AppPreferences;
 import app.res.DrawableIds;
 
-import util.ObjectUtils;
+import utils.ObjectUtils;
 
 import com.zenlelor.library.activity.model.edge.ShapeTuneItemView;
 
@@ -30,7 +30,7 @@ import renderer.RendererFactory;
 import shape.EdgeShape;
 import shape.EdgeShapes;
 
-import compat.ResourceCompat;
+import androidx.core.content.ContextCompat;
 
 import drawable.DecorateDrawable;
 
@@ -174,7 +174,7 @@ public class EdgeLightingView extends View {
                 if (this.renderer != null && this.renderer.getDecorateDrawable() != null && this.renderer.getDecorateDrawable().getId() == id) {
                     return;
                 }
-                Drawable drawable = ResourceCompat.getDrawable(getContext(), find.getDrawableRes());
+                Drawable drawable = ContextCompat.getDrawable(getContext(), find.getDrawableRes());
                 DecorateDrawable decorateDrawable = new DecorateDrawable();
                 decorateDrawable.setDrawable(drawable);
                 decorateDrawable.setId(id);
@@ -210,7 +210,7 @@ public class EdgeLightingView extends View {
     public void setDecorateDrawable(DecorateDrawable decorateDrawable) {
         // Mode 5 always gets a decoration, falling back to the default drawable with id 1001.
         if (decorateDrawable == null && this.runMode == 5) {
-            Drawable drawable = ResourceCompat.getDrawable(getContext(), DrawableIds.defaultDecorate);
+            Drawable drawable = ContextCompat.getDrawable(getContext(), DrawableIds.defaultDecorate);
             DecorateDrawable decorateDrawable2 = new DecorateDrawable();
             decorateDrawable2.setDrawable(drawable);
             decorateDrawable2.setId(1001);

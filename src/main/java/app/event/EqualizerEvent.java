@@ -1,0 +1,13 @@
+package app.event;
+
+import event.EffectData;
+
+/**
+ * A visualizer frame handed to the VisualizerHelper listeners.
+ */
+public class EqualizerEvent extends EffectData {
+
+    public EqualizerEvent(float[] data) {
+        super(data);
+    }
+}

@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * Posted when a setting shown in the drawer menu changed elsewhere.
+ */
+public class PreferenceChangedEvent {
+}

@@ -1,0 +1,7 @@
+package drawer;
+
+/**
+ * Posted when the drawer menu opens.
+ */
+public class DrawerOpenEvent {
+}

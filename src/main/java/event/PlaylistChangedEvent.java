@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Posted when the user picks another music player.
+ */
+public class PlaylistChangedEvent {
+}

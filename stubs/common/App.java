@@ -1,0 +1,89 @@
+/*
+ * Small working replacement of the outside utility library (com.lb.library family).
+ * App holds the Application and the stack of created activities (kept through
+ * ActivityLifecycleCallbacks), so callers can reach the context and the top activity and can
+ * finish every activity on exit. MyApplication calls init from onCreate.
+ */
+package common;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class App implements Application.ActivityLifecycleCallbacks {
+    private static final App INSTANCE = new App();
+
+    private final List<Activity> activities = new ArrayList<>();
+    private Application application;
+
+    public static App getInstance() {
+        return INSTANCE;
+    }
+
+    public void init(Application application) {
+        this.application = application;
+        application.registerActivityLifecycleCallbacks(this);
+    }
+
+    public Application getApplication() {
+        return application;
+    }
+
+    public Context getContext() {
+        return application;
+    }
+
+    /**
+     * The most recently created activity that is not destroyed yet, or null.
+     */
+    public Activity getCurrentActivity() {
+        return activities.isEmpty() ? null : activities.get(activities.size() - 1);
+    }
+
+    /**
+     * Finishes every open activity.
+     */
+    public void exit() {
+        for (Activity activity : new ArrayList<>(activities)) {
+            activity.finish();
+        }
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        activities.add(activity);
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+        activities.remove(activity);
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    public interface StateListener {
+        void onStateChange(int state);
+    }
+}

@@ -1,0 +1,33 @@
+/*
+ * Small working replacement of the outside utility library (com.lb.library family).
+ * TaskRunner posts tagged tasks to the main thread after a delay. Posting a tag again replaces the
+ * pending task of that tag, and cancel drops it. execute runs a task on a worker thread.
+ */
+package task;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+public class TaskRunner {
+    private static final Handler HANDLER = new Handler(Looper.getMainLooper());
+    private static final Executor EXECUTOR = Executors.newSingleThreadExecutor();
+
+    public static void postDelayed(String tag, Runnable task, long delayMs) {
+        // Interned, so equal tags are the same token for the Handler.
+        String token = tag.intern();
+        HANDLER.removeCallbacksAndMessages(token);
+        HANDLER.postAtTime(task, token, SystemClock.uptimeMillis() + delayMs);
+    }
+
+    public static void cancel(String tag) {
+        HANDLER.removeCallbacksAndMessages(tag.intern());
+    }
+
+    public static void execute(Runnable task) {
+        EXECUTOR.execute(task);
+    }
+}
