@@ -1,0 +1,34 @@
+package control;
+
+import android.content.Context;
+
+import com.prisario.equalizer.entity.Effect;
+
+import java.util.List;
+
+import app.equalizer2.DeviceHelper;
+import app.equalizer2.EqualizerDataHelper;
+
+/**
+ * Puts the sound effects back to their defaults: no bass boost, no virtualizer and the device's
+ * default equalizer preset.
+ */
+public class ServiceController {
+
+    public static void reset(Context context) {
+        EqualizerDataHelper helper = EqualizerDataHelper.getInstance();
+        helper.setBassBoost(0f, true);
+        helper.setVirtualizerValue(0f, true);
+        List effects = helper.getEffectList();
+        if (effects == null) {
+            return;
+        }
+        for (Object item : effects) {
+            Effect effect = (Effect) item;
+            if (effect.getId() == DeviceHelper.getDefaultEffectId(context)) {
+                helper.setEqualizer(effect);
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package decorate;
+
+import border.BorderStyle;
+
+import app.res.DrawableIds;
+
+/**
+ * The border styles the app has art for. 1001 is the default decoration.
+ */
+public class BorderStyles {
+    private static final BorderStyle[] STYLES = {new BorderStyle(1001, DrawableIds.defaultDecorate)};
+
+    /**
+     * The style with this id, or null.
+     */
+    public static BorderStyle find(int id) {
+        for (BorderStyle style : STYLES) {
+            if (style.getId() == id) {
+                return style;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,44 @@
+package event;
+
+import com.prisario.equalizer.entity.Effect;
+
+/**
+ * Posted when the current equalizer effect changes. fullUpdate redraws its name and icon,
+ * refreshAdapter redraws the band sliders, indexChanged redraws the name only if the effect type
+ * differs from the last one shown. source tells who made the change.
+ */
+public class EffectChangedEvent {
+    private final Effect effect;
+    private final boolean fullUpdate;
+    private final boolean refreshAdapter;
+    private final boolean indexChanged;
+    private final int source;
+
+    private EffectChangedEvent(Effect effect, boolean fullUpdate, boolean refreshAdapter, boolean indexChanged, int source) {
+        this.effect = effect;
+        this.fullUpdate = fullUpdate;
+        this.refreshAdapter = refreshAdapter;
+        this.indexChanged = indexChanged;
+        this.source = source;
+    }
+
+    public static EffectChangedEvent create(Effect effect, boolean fullUpdate, boolean refreshAdapter, boolean indexChanged, int source) {
+        return new EffectChangedEvent(effect, fullUpdate, refreshAdapter, indexChanged, source);
+    }
+
+    public Effect getEffect() {
+        return effect;
+    }
+
+    public boolean isFullUpdate() {
+        return fullUpdate;
+    }
+
+    public boolean isRefreshAdapter() {
+        return refreshAdapter;
+    }
+
+    public boolean isIndexChanged() {
+        return indexChanged;
+    }
+}
