@@ -1,0 +1,43 @@
+package app;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executor;
+
+/**
+ * Test support. Robolectric gives each test a new Application but keeps static fields, so a test
+ * that starts the app afresh, or simulates a restart, first forgets the singletons and click
+ * throttles as a new process would.
+ */
+public final class AppProcess {
+
+    private AppProcess() {
+    }
+
+    public static void restart() {
+        clear(app.theme.ThemeManager.class, "instance");
+        clear(app.equalizer.AppPreferences.class, "instance");
+        clear(app.equalizer2.EqualizerDataHelper.class, "instance");
+        clear(utils.SubscriptionChecker.class, "lastAccepted");
+        clear(app.equalizer.ClickDebounce.class, "lastClickTime");
+    }
+
+    /**
+     * Returns once everything handed to the single-thread executor before has run.
+     */
+    public static void drain(Executor executor) throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        executor.execute(done::countDown);
+        done.await();
+    }
+
+    private static void clear(Class<?> type, String name) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, field.getType() == long.class ? (Object) 0L : null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
