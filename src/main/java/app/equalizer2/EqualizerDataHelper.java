@@ -330,10 +330,10 @@ public class EqualizerDataHelper {
     }
 
     /**
-     * The saved effect is overwritten with the device default id only when one already exists.
+     * The device default id is saved as the effect only when none is saved yet.
      */
     private void restoreSavedEffect() {
-        if (EqualizerPrefs.hasSavedEffect()) {
+        if (!EqualizerPrefs.hasSavedEffect()) {
             EqualizerPrefs.setSavedEffect(DeviceHelper.getDefaultEffectId(context));
         }
     }
