@@ -11,6 +11,7 @@ import java.nio.ByteOrder;
 import java.util.Optional;
 
 import effect.ModeHelper;
+import utils.SubscriptionChecker;
 
 /**
  * Test support. As a shadow, an Equalizer whose bands reach -1500..1500 mB as a device's do
@@ -36,6 +37,7 @@ public class DeviceEqualizer extends ShadowEqualizer {
         EqualizerDataHelper.getInstance().releaseAll();
         ReflectionHelpers.setStaticField(EqualizerDataHelper.class, "instance", null);
         ReflectionHelpers.setStaticField(ModeHelper.class, "bands", null);
+        ReflectionHelpers.setStaticField(SubscriptionChecker.class, "lastAccepted", 0L);
     }
 
     /**
