@@ -68,9 +68,12 @@ public class EqualizerFragmentTest {
         helper.setEqualizerBand(0, 700);
         ShadowLooper.idleMainLooper();
 
+        String refused = context.getString(R.string.dlg_effect_name_invalid);
         addPreset(activity, " ");
+        assertEquals(refused, ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
         addPreset(activity, "Rock");
-        assertEquals(context.getString(R.string.dlg_effect_name_invalid), ShadowToast.getTextOfLatestToast());
+        assertEquals(refused, ShadowToast.getTextOfLatestToast());
         assertEquals(3, helper.getEffectList().size());
 
         addPreset(activity, " Mine ");
