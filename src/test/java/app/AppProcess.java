@@ -15,6 +15,10 @@ public final class AppProcess {
     }
 
     public static void restart() {
+        if (readStatic(app.equalizer2.EqualizerDataHelper.class, "instance") != null) {
+            app.equalizer2.EqualizerDataHelper.getInstance().releaseAll();
+        }
+        clear(effect.ModeHelper.class, "bands");
         clear(app.theme.ThemeManager.class, "instance");
         clear(app.equalizer.AppPreferences.class, "instance");
         clear(app.equalizer2.EqualizerDataHelper.class, "instance");
@@ -29,6 +33,16 @@ public final class AppProcess {
         CountDownLatch done = new CountDownLatch(1);
         executor.execute(done::countDown);
         done.await();
+    }
+
+    private static Object readStatic(Class<?> type, String name) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void clear(Class<?> type, String name) {

@@ -11,12 +11,10 @@ import java.nio.ByteOrder;
 import java.util.Optional;
 
 import effect.ModeHelper;
-import utils.SubscriptionChecker;
 
 /**
- * Test support. As a shadow, an Equalizer whose bands reach -1500..1500 mB as a device's do
- * (Robolectric's answers 0..0, which leaves the band sliders no range). newProcess() drops the
- * app's process-wide state, as a new start of the app would.
+ * Test support, the shadow that robolectric.properties gives every test: an Equalizer whose bands reach -1500..1500 mB as a device's do
+ * (Robolectric's answers 0..0, which leaves the band sliders no range).
  */
 @Implements(Equalizer.class)
 public class DeviceEqualizer extends ShadowEqualizer {
@@ -31,13 +29,6 @@ public class DeviceEqualizer extends ShadowEqualizer {
 
     private static ByteBuffer bytes(int size) {
         return ByteBuffer.allocate(size).order(ByteOrder.nativeOrder());
-    }
-
-    public static void newProcess() {
-        EqualizerDataHelper.getInstance().releaseAll();
-        ReflectionHelpers.setStaticField(EqualizerDataHelper.class, "instance", null);
-        ReflectionHelpers.setStaticField(ModeHelper.class, "bands", null);
-        ReflectionHelpers.setStaticField(SubscriptionChecker.class, "lastAccepted", 0L);
     }
 
     /**

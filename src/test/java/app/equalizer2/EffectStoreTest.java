@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.media.audiofx.Equalizer;
 
+import app.AppProcess;
 import com.prisario.equalizer.entity.Effect;
 
 import org.junit.Before;
@@ -13,19 +14,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DeviceEqualizer.class)
 public class EffectStoreTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
     public void start() {
-        DeviceEqualizer.newProcess();
+        AppProcess.restart();
         EqualizerDataHelper.getInstance().init();
     }
 

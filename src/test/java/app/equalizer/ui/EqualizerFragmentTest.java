@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.viewpager2.widget.ViewPager2;
 
+import app.AppProcess;
 import com.prisario.equalizer.entity.Effect;
 import com.zenlelor.library.activity.EqualizerActivity;
 
@@ -22,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -37,7 +37,6 @@ import app.res.IdRes;
 import app.res.R;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DeviceEqualizer.class)
 public class EqualizerFragmentTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private EqualizerDataHelper helper;
@@ -88,7 +87,7 @@ public class EqualizerFragmentTest {
      * Starts the app, adds the presets Rock and Jazz and turns to the equalizer page.
      */
     private EqualizerActivity openEqualizerPage() {
-        DeviceEqualizer.newProcess();
+        AppProcess.restart();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         EqualizerActivity activity = Robolectric.buildActivity(EqualizerActivity.class, launch).setup().get();
         helper = EqualizerDataHelper.getInstance();

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.AppProcess;
 import com.prisario.equalizer.entity.Effect;
 
 import org.junit.Test;
@@ -20,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -37,7 +37,6 @@ import app.res.R;
 import executor.BackgroundExecutor;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DeviceEqualizer.class)
 public class ActivityPresetTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
@@ -52,7 +51,7 @@ public class ActivityPresetTest {
         dragFirstRowOneDown(list);
         assertEquals("[Jazz, Rock, Pop]", rows(list));
 
-        DeviceEqualizer.newProcess();
+        AppProcess.restart();
         EqualizerDataHelper.getInstance().init();
         assertEquals("[Custom, Jazz, Rock, Pop]", names(EqualizerDataHelper.getInstance().getEffectList()));
     }
@@ -70,7 +69,7 @@ public class ActivityPresetTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.dialogNegative));
         assertEquals("[Rock, Blues]", rows(list));
 
-        DeviceEqualizer.newProcess();
+        AppProcess.restart();
         EqualizerDataHelper.getInstance().init();
         assertEquals("[Custom, Rock, Blues]", names(EqualizerDataHelper.getInstance().getEffectList()));
     }
@@ -106,7 +105,7 @@ public class ActivityPresetTest {
      * Starts the app, adds Rock, Jazz and Pop, and opens the preset manager from Settings.
      */
     private RecyclerView openPresetManager() throws Exception {
-        DeviceEqualizer.newProcess();
+        AppProcess.restart();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Robolectric.buildActivity(EqualizerActivity.class, launch).setup();
         EqualizerDataHelper helper = EqualizerDataHelper.getInstance();
