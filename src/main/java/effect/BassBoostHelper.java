@@ -39,7 +39,7 @@ public class BassBoostHelper {
     }
 
     private static void applyStrength() {
-        if (getBassBoost() != null && bassBoost.getStrengthSupported()) {
+        if (getBassBoost() != null) {
             float value = auto ? EqualizerPrefs.getBassBoostValue() : strength;
             bassBoost.setStrength((short) (value * 1000));
         }

@@ -32,9 +32,7 @@ public class VirtualizerHelper {
     }
 
     private static void applyStrength() {
-        if (virtualizer.getStrengthSupported()) {
-            virtualizer.setStrength((short) (strength * 1000));
-        }
+        virtualizer.setStrength((short) (strength * 1000));
     }
 
     /**

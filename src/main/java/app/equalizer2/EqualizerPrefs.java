@@ -46,8 +46,11 @@ public class EqualizerPrefs {
         putBoolean("visualizer_enabled", enabled);
     }
 
+    /**
+     * On unless the auto bass mode switched it off: the virtualizer runs with the equalizer.
+     */
     public static boolean isVirtualizerOn() {
-        return prefs().getBoolean("virtualizer_enabled", false);
+        return prefs().getBoolean("virtualizer_enabled", true);
     }
 
     public static void setVirtualizerEnabled(boolean enabled) {

@@ -540,12 +540,12 @@ public class EqualizerFragment extends BaseFragment implements SelectBox.OnSelec
     }
 
     public void setRealtimeUpdates(boolean enabled) {
-        // Passing true unregisters this fragment as an effect listener, and false registers it.
+        // Passing true registers this fragment as an effect listener, and false unregisters it.
         // onResume passes true; onStop passes whether the volume dialog is showing.
         if (enabled) {
-            EqualizerDataHelper.getInstance().unregisterEffectListener(this);
-        } else {
             EqualizerDataHelper.getInstance().registerEffectListener(this);
+        } else {
+            EqualizerDataHelper.getInstance().unregisterEffectListener(this);
         }
     }
 
