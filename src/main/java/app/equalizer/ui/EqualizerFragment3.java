@@ -325,7 +325,7 @@ public class EqualizerFragment3 extends BaseFragment implements EqualizerSingleG
                         }
                     }
                 });
-                ad.show(activity.getHostFragmentManager(), null);
+                ad.show(activity.getHostFragmentManager(), "DialogMaxVolume");
             }
             return true;
         }
