@@ -398,7 +398,7 @@ public class VolumeFragment extends BaseFragment implements VisualizerHelper.Equ
                     }
                 }
             });
-            dialog.show(activity.getHostFragmentManager(), null);
+            dialog.show(activity.getHostFragmentManager(), "DialogMaxVolume");
         }
         // The tap is consumed even when a dialog is already shown. The chip is selected only from
         // the choice callback after confirming.

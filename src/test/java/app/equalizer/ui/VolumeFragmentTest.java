@@ -1,0 +1,106 @@
+package app.equalizer.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.media.audiofx.LoudnessEnhancer;
+
+import androidx.fragment.app.Fragment;
+
+import com.zenlelor.library.activity.EqualizerActivity;
+import com.zenlelor.library.view.EqualizerSingleGroup;
+import com.zenlelor.library.view.rotate.RotateViewBase;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.audio.BandMath;
+import app.equalizer.AppPreferences;
+import app.equalizer2.EqualizerDataHelper;
+import app.res.IdRes;
+import app.theme.ThemeManager;
+import effect.LoudnessHelper;
+import syrenex.ChoiceDialog;
+
+/**
+ * The volume page of theme_02, where its rules differ from the default page: a knob in
+ * thousandths and its own max-volume warning guard.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VolumeFragmentTest {
+    private ActivityController<EqualizerActivity> controller;
+    private VolumeFragment page;
+
+    @Before
+    public void setUp() {
+        // The engine's state is static: start each test from a fresh init.
+        EqualizerDataHelper.getInstance().releaseAll();
+        BandMath.reset();
+        ThemeManager.getInstance().setThemeName("theme_02");
+        AppPreferences.getInstance().setFirstClickMaxVolume(true);
+        controller = Robolectric.buildActivity(EqualizerActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        MainTabsFragment tabs = (MainTabsFragment) controller.get().getSupportFragmentManager().findFragmentById(IdRes.mainFragmentContainer);
+        page = (VolumeFragment) tabs.getPageFragment(0);
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+        ThemeManager.getInstance().setThemeName("theme_01");
+    }
+
+    @Test
+    public void loudnessKnobIsInThousandths() throws Exception {
+        page.onProgressChanged((RotateViewBase) page.getView().findViewById(IdRes.rotateVolume), 250);
+        assertEquals(250f, enhancer().getTargetGain(), 0f);
+    }
+
+    @Test
+    public void maxChipWarnsOnceAndContinueAppliesTheMax() throws Exception {
+        chip(7);
+        chip(7);
+        List<ChoiceDialog> dialogs = dialogs();
+        assertEquals(1, dialogs.size());
+
+        dialogs.get(0).getDialog().findViewById(IdRes.choiceCancel).performClick();
+        ShadowLooper.idleMainLooper();
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        assertEquals(15, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(1000f, enhancer().getTargetGain(), 0f);
+        assertFalse(AppPreferences.getInstance().isFirstClickMaxVolume());
+    }
+
+    private void chip(int index) {
+        EqualizerSingleGroup group = page.getView().findViewById(IdRes.volumePresets);
+        group.getChildAt(index).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private List<ChoiceDialog> dialogs() {
+        List<ChoiceDialog> found = new ArrayList<>();
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ChoiceDialog) found.add((ChoiceDialog) fragment);
+        }
+        return found;
+    }
+
+    private static LoudnessEnhancer enhancer() throws Exception {
+        Field field = LoudnessHelper.class.getDeclaredField("enhancer");
+        field.setAccessible(true);
+        return (LoudnessEnhancer) field.get(null);
+    }
+}
