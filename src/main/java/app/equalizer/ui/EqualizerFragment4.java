@@ -200,7 +200,7 @@ public class EqualizerFragment4 extends BaseFragment implements EqualizerListene
                 && AppPreferences.getInstance().isFirstClickMaxVolume()) {
             ChoiceDialog dialog = ChoiceDialog.newInstance();
             dialog.setDismissListener(confirmed -> onSeekBarFinished(seekBar, confirmed));
-            dialog.show(getParentFragmentManager(), "DialogMaxVolume");
+            dialog.show(getFragmentManagerCompat(), "DialogMaxVolume");
         }
     }
 
@@ -219,10 +219,10 @@ public class EqualizerFragment4 extends BaseFragment implements EqualizerListene
             this.pendingVolume = volume;
         } else if (rotateBase.getProgress() == 1000 && EqualizerDataHelper.getInstance().isAudioVolumeMax()
                 && AppPreferences.getInstance().isFirstClickMaxVolume()) {
-            if (!ChoiceDialog.isShown(getParentFragmentManager(), "DialogMaxVolume")) {
+            if (!ChoiceDialog.isShown(getFragmentManagerCompat(), "DialogMaxVolume")) {
                 ChoiceDialog dialog = ChoiceDialog.newInstance();
                 dialog.setDismissListener(confirmed -> onRotateFinished(rotateBase, confirmed));
-                dialog.show(getParentFragmentManager(), "DialogMaxVolume");
+                dialog.show(getFragmentManagerCompat(), "DialogMaxVolume");
             }
         }
     }
@@ -244,7 +244,7 @@ public class EqualizerFragment4 extends BaseFragment implements EqualizerListene
         // clears the flag and applies the selection by hand. After that, later picks of 7 pass
         // straight through.
         if (index == 7 && AppPreferences.getInstance().isFirstClickMaxVolume()) {
-            if (!ChoiceDialog.isShown(getParentFragmentManager(), "DialogMaxVolume")) {
+            if (!ChoiceDialog.isShown(getFragmentManagerCompat(), "DialogMaxVolume")) {
                 ChoiceDialog dialog = ChoiceDialog.newInstance();
                 dialog.setChoiceListener(new ChoiceDialog.ChoiceListener() {
                     @Override
@@ -256,7 +256,7 @@ public class EqualizerFragment4 extends BaseFragment implements EqualizerListene
                         }
                     }
                 });
-                dialog.show(activity.getSupportFragmentManager(), null);
+                dialog.show(activity.getSupportFragmentManager(), "DialogMaxVolume");
             }
             return true;
         }
@@ -303,10 +303,10 @@ public class EqualizerFragment4 extends BaseFragment implements EqualizerListene
      * rotate最大音量处理
      */
     private void onRotateFinished(RotateViewBase rotateViewBase, boolean isRemindAgain) {
-        // With true and both levels still at max, loudness is set from pendingVolume divided by
-        // the knob max. False clears the first-click flag.
+        // With true and both levels still at max, loudness goes back to pendingVolume, the knob
+        // fraction at touch start. False clears the first-click flag.
         if (EqualizerDataHelper.getInstance().isAudioVolumeMax() && EqualizerDataHelper.getInstance().isBassMaxed() && isRemindAgain) {
-            float bass = pendingVolume / rotateViewBase.getMax();
+            float bass = pendingVolume;
             EqualizerDataHelper.getInstance().setLoudnessEnhancer(bass, true, 6);
             EqualizerDataHelper.getInstance().updateWidgetState(false, false, false);
         }
@@ -432,9 +432,9 @@ public class EqualizerFragment4 extends BaseFragment implements EqualizerListene
 
     public void setVolumeListening(boolean listen) {
         if (listen) {
-            EqualizerDataHelper.getInstance().unregisterEffectListener(this);
-        } else {
             EqualizerDataHelper.getInstance().registerEffectListener(this);
+        } else {
+            EqualizerDataHelper.getInstance().unregisterEffectListener(this);
         }
     }
 

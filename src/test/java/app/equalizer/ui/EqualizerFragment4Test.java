@@ -1,0 +1,151 @@
+package app.equalizer.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.media.AudioManager;
+import android.media.audiofx.LoudnessEnhancer;
+import android.media.audiofx.Visualizer;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.zenlelor.library.activity.EqualizerActivity;
+import com.zenlelor.library.view.EqualizerSingleGroup;
+import com.zenlelor.library.view.rotate.RotateViewBase;
+import com.zenlelor.library.view.visualizer.VisualizerViewBase;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowVisualizer;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.audio.BandMath;
+import app.equalizer.AppPreferences;
+import app.equalizer2.EqualizerDataHelper;
+import app.res.IdRes;
+import app.res.R;
+import app.theme.ThemeManager;
+import effect.LoudnessHelper;
+import effect.VisualizerHelper;
+import syrenex.ChoiceDialog;
+
+/**
+ * The volume page of theme_09, where its rules differ from the default page: the visualizer
+ * feed, the loudness restored after the max-volume warning and the warning guard.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = EqualizerFragmentTest.DeviceVisualizer.class)
+public class EqualizerFragment4Test {
+    private ActivityController<EqualizerActivity> controller;
+    private EqualizerFragment4 page;
+
+    @Before
+    public void setUp() {
+        // The engine's state is static: start each test from a fresh init.
+        EqualizerDataHelper.getInstance().releaseAll();
+        BandMath.reset();
+        ThemeManager.getInstance().setThemeName("theme_09");
+        AppPreferences.getInstance().setFirstClickMaxVolume(true);
+        AppPreferences.getInstance().setFirstPermissions(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        shadowOf((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE)).setIsMusicActive(true);
+        controller = Robolectric.buildActivity(EqualizerActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        MainTabsFragment tabs = (MainTabsFragment) controller.get().getSupportFragmentManager().findFragmentById(IdRes.mainFragmentContainer);
+        page = (EqualizerFragment4) tabs.getPageFragment(0);
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+        ThemeManager.getInstance().setThemeName("theme_01");
+    }
+
+    @Test
+    public void visualizersMoveWhileThePageIsShown() throws Exception {
+        Field field = VisualizerHelper.class.getDeclaredField("visualizer");
+        field.setAccessible(true);
+        ShadowVisualizer capture = shadowOf((Visualizer) field.get(null));
+        capture.setSource(new ShadowVisualizer.VisualizerSource() {
+            @Override
+            public int getFft(byte[] fft) {
+                Arrays.fill(fft, (byte) 100);
+                return 0;
+            }
+        });
+        capture.triggerDataCapture();
+        Field level = VisualizerViewBase.class.getDeclaredField("level");
+        level.setAccessible(true);
+        assertTrue(level.getFloat(view(R.id.left_visualizer)) > 0);
+        assertTrue(level.getFloat(view(R.id.right_visualizer)) > 0);
+    }
+
+    @Test
+    public void safeAfterTheKnobWarningRestoresTheLoudnessOfTheTouchStart() throws Exception {
+        chip(3);
+        RotateViewBase knob = view(R.id.rotate_volume);
+        knob.setProgressWithoutAnimation(300);
+        touch(knob, MotionEvent.ACTION_DOWN);
+        page.onProgressChanged(knob, 1000);
+        knob.setProgressWithoutAnimation(1000);
+        touch(knob, MotionEvent.ACTION_UP);
+        assertEquals(1000f, enhancer().getTargetGain(), 0f);
+
+        dialogs().get(0).getDialog().findViewById(IdRes.choiceConfirm).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(300f, enhancer().getTargetGain(), 0f);
+    }
+
+    @Test
+    public void maxChipWarnsOnceWhileTheWarningIsUp() {
+        chip(7);
+        chip(7);
+        assertEquals(1, dialogs().size());
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends View> T view(int id) {
+        return (T) page.getView().findViewById(id);
+    }
+
+    private void chip(int index) {
+        this.<EqualizerSingleGroup>view(R.id.flow_layout).getChildAt(index).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void touch(View view, int action) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, view.getWidth() / 2f, 0, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private List<ChoiceDialog> dialogs() {
+        List<ChoiceDialog> found = new ArrayList<>();
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ChoiceDialog) found.add((ChoiceDialog) fragment);
+        }
+        return found;
+    }
+
+    private static LoudnessEnhancer enhancer() throws Exception {
+        Field field = LoudnessHelper.class.getDeclaredField("enhancer");
+        field.setAccessible(true);
+        return (LoudnessEnhancer) field.get(null);
+    }
+}
