@@ -63,6 +63,7 @@ public class EqualizerFragment4Test {
         BandMath.reset();
         ThemeManager.getInstance().setThemeName("theme_09");
         AppPreferences.getInstance().setFirstClickMaxVolume(true);
+        AppPreferences.getInstance().setTabIndex(0);
         AppPreferences.getInstance().setFirstPermissions(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         shadowOf((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE)).setIsMusicActive(true);

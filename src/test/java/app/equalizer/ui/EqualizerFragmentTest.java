@@ -94,16 +94,21 @@ public class EqualizerFragmentTest {
     }
 
     @Before
-    public void setUp() {
-        // The engine's state is static: start each test from a fresh init.
+    public void setUp() throws Exception {
+        // The engine's state is static: start each test from a fresh init, reading the device's
+        // bands again.
         EqualizerDataHelper.getInstance().releaseAll();
         BandMath.reset();
+        Field bands = ModeHelper.class.getDeclaredField("bands");
+        bands.setAccessible(true);
+        bands.set(null, null);
         openPage();
     }
 
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
+        AppPreferences.getInstance().setTabIndex(0);
     }
 
     @Test

@@ -51,6 +51,7 @@ public class VolumeFragmentTest {
         BandMath.reset();
         ThemeManager.getInstance().setThemeName("theme_02");
         AppPreferences.getInstance().setFirstClickMaxVolume(true);
+        AppPreferences.getInstance().setTabIndex(0);
         controller = Robolectric.buildActivity(EqualizerActivity.class).setup();
         ShadowLooper.idleMainLooper();
         MainTabsFragment tabs = (MainTabsFragment) controller.get().getSupportFragmentManager().findFragmentById(IdRes.mainFragmentContainer);
