@@ -10,6 +10,7 @@ import android.media.AudioManager;
 import android.media.audiofx.LoudnessEnhancer;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -57,6 +58,7 @@ public class EqualizerFragment3Test {
         EqualizerDataHelper.getInstance().releaseAll();
         BandMath.reset();
         AppPreferences.getInstance().setFirstClickMaxVolume(true);
+        AppPreferences.getInstance().setTabIndex(0);
         audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
         controller = Robolectric.buildActivity(EqualizerActivity.class).setup();
         ShadowLooper.idleMainLooper();
@@ -83,6 +85,7 @@ public class EqualizerFragment3Test {
 
         // Chip 5 is 150 %: full volume and loudness 0.35, +3.5 dB.
         chip(5);
+        assertEquals("150%", ((TextView) this.<EqualizerSingleGroup>view(R.id.eq_group).getChildAt(5)).getText().toString());
         assertEquals(15, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals(350f, enhancer().getTargetGain(), 0f);
         assertTrue(enhancer().getEnabled());
