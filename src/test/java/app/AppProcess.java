@@ -18,6 +18,7 @@ public final class AppProcess {
         if (readStatic(app.equalizer2.EqualizerDataHelper.class, "instance") != null) {
             app.equalizer2.EqualizerDataHelper.getInstance().releaseAll();
         }
+        app.audio.BandMath.reset();
         clear(effect.ModeHelper.class, "bands");
         clear(app.theme.ThemeManager.class, "instance");
         clear(app.equalizer.AppPreferences.class, "instance");
