@@ -101,15 +101,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void refreshItems() {
-        // The visibility is read before it changes so that a hidden-to-shown change can be
+        // The visibility is read before it changes so that a shown-to-hidden change can be
         // detected further down.
         boolean preVisiblePermission = LayoutUtils.isVisible(permissionItem);
-        // The permission row and its divider are shown only while the query for code 32 returns
-        // state 0. The click handler requests the same code.
-        boolean visibiblePermission = permissionHelper.checkPermission(this, 32).getStatus() == 0;
+        // The permission row and its divider are shown only while the query for code 32 does not
+        // return state 0 (held). The click handler requests the same code.
+        boolean visibiblePermission = permissionHelper.checkPermission(this, 32).getStatus() != 0;
         LayoutUtils.setVisible(permissionItem, visibiblePermission);
         LayoutUtils.setVisible(permissionGroup, visibiblePermission);
-        if (visibiblePermission) {
+        if (!visibiblePermission) {
             // Style 0 and 1 have their own summaries. Any other stored value falls through to the
             // style 2 summary.
             int notifyStyle = AppPreferences.getInstance().getNotifyStyle();
@@ -121,13 +121,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 notifyStyleItem.setSummery(StringRes.notify_style_2);
             }
         } else {
-            // When the permission row is hidden, only the notify-style summary is hidden. The
+            // While the permission row is shown, only the notify-style summary is hidden. The
             // notify-style row itself stays.
             notifyStyleItem.setSummeryVisible(false);
         }
-        // The notification is refreshed only when the permission row turns visible. Repeated
-        // resumes with it already visible send nothing.
-        if (!preVisiblePermission && visibiblePermission) {
+        // The notification is refreshed only when the permission row turns hidden, i.e. once the
+        // permission is granted. Repeated resumes with it already hidden send nothing.
+        if (preVisiblePermission && !visibiblePermission) {
             EqualizerDataHelper.getInstance().updateNotification();
             if (DebugConfig.enabled) {
                 Log.e("DevLog", "ActivitySetting ---> 发送通知");

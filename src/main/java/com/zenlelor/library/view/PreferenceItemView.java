@@ -20,7 +20,8 @@ import app.theme.ThemeManager;
 /**
  * Settings row: title, optional summary, a tips view at the end and, when asked for, an on/off
  * switch drawn from the selected state. A row with a preference key keeps that boolean in the
- * app's preference store itself: a tap flips and saves it, then tells the listener.
+ * app's preference store, or in the store prefStore names, itself: a tap flips and saves it, then
+ * tells the listener.
  */
 public class PreferenceItemView extends LinearLayout implements View.OnClickListener {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -29,6 +30,7 @@ public class PreferenceItemView extends LinearLayout implements View.OnClickList
     private final TextView tipsView;
     private final View switchView;
     private final String key;
+    private final String store;
     private final boolean defaultValue;
     private OnPreferenceChangedListener listener;
 
@@ -42,6 +44,8 @@ public class PreferenceItemView extends LinearLayout implements View.OnClickList
         String title = a.getString(R.styleable.PreferenceItemView_prefTitle);
         String summery = a.getString(R.styleable.PreferenceItemView_prefSummary);
         key = a.getString(R.styleable.PreferenceItemView_prefKey);
+        String prefStore = a.getString(R.styleable.PreferenceItemView_prefStore);
+        store = prefStore != null ? prefStore : "equalizer_preference";
         defaultValue = a.getBoolean(R.styleable.PreferenceItemView_prefDefault, false);
         boolean showSwitch = a.getBoolean(R.styleable.PreferenceItemView_prefSwitch, false);
         a.recycle();
@@ -131,7 +135,7 @@ public class PreferenceItemView extends LinearLayout implements View.OnClickList
     }
 
     private SharedPreferences getPreferences() {
-        return getContext().getSharedPreferences("equalizer_preference", Context.MODE_PRIVATE);
+        return getContext().getSharedPreferences(store, Context.MODE_PRIVATE);
     }
 
     @Override
