@@ -1,9 +1,11 @@
-// Plain stand-in for the outside feedback SDK: its start-up feedback dialog, which the SDK shows
-// only when its own rules say so. Those rules cannot be had, so it is never shown and no choice is
-// made; feedback and exit stay reachable from the drawer menu.
+// Plain stand-in for the outside feedback SDK: its start-up feedback dialog. The SDK's own rules for
+// when to show it cannot be had, so it is shown whenever the app asks; it is a plain dialog with
+// the two choices the app handles (0 feedback, 1 close the equalizer) and hands the chosen one to
+// the caller's callback.
 package feedback;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 
 /**
  * Feedback dialog.
@@ -14,5 +16,10 @@ public class FeedbackDialog {
     }
 
     public static void show(Activity activity, FeedbackBuilder builder) {
+        new AlertDialog.Builder(activity)
+                .setCancelable(builder.cancelable)
+                .setItems(new CharSequence[]{"Feedback", "Close the equalizer"},
+                        (dialog, which) -> builder.callback.onSelected(which))
+                .show();
     }
 }
