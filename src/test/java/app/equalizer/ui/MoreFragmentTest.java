@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
@@ -60,12 +61,14 @@ import syrenex.MultiLineButtonDialog;
 public class MoreFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowApplication shadowApp = shadowOf(app);
+    private ActivityController<EqualizerActivity> controller;
     private EqualizerActivity main;
 
     @Before
     public void startAfresh() {
         AppProcess.restart();
-        main = Robolectric.buildActivity(EqualizerActivity.class).setup().get();
+        controller = Robolectric.buildActivity(EqualizerActivity.class).setup();
+        main = controller.get();
         shadowApp.clearNextStartedActivities();
     }
 
@@ -117,9 +120,11 @@ public class MoreFragmentTest {
         frames();
         GuideDialog guide = last(GuideDialog.class);
         assertFalse(guide.getArguments().getBoolean("startup"));
-        guide.getView().findViewById(IdRes.dialogPositive).performClick();
-        assertEquals(12620, shadowOf(main).getLastRequestedPermission().requestCode);
+        guide.getView().findViewById(IdRes.dialogNegative).performClick();
+        assertFalse(AppPreferences.getInstance().isShowRecordPermissionDialog());
 
+        click(IdRes.moreVisualizer);
+        assertEquals(12620, shadowOf(main).getLastRequestedPermission().requestCode);
         shadowApp.grantPermissions(Manifest.permission.RECORD_AUDIO);
         main.onRequestPermissionsResult(12620, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertTrue(EqualizerDataHelper.getInstance().isVisualizerEnabled());
@@ -144,6 +149,12 @@ public class MoreFragmentTest {
         assertTrue(booster.isChecked());
         assertTrue(AppPreferences.getInstance().isFloatingBooster());
         click(IdRes.moreEdgeSwitchRow);
+        assertFalse(booster.isChecked());
+        assertFalse(AppPreferences.getInstance().isFloatingBooster());
+
+        click(IdRes.moreEdgeSwitchRow);
+        ShadowSettings.setCanDrawOverlays(false);
+        controller.pause().resume();
         assertFalse(booster.isChecked());
         assertFalse(AppPreferences.getInstance().isFloatingBooster());
     }
