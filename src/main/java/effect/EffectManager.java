@@ -1,17 +1,31 @@
 package effect;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
 import app.floatview.FloatWindowManager;
+import event.FloatingWindowEvent;
 
 /**
  * Controls the floating booster window (FloatWindowManager): it is shown again or hidden after its
  * switch, the overlay permission or the theme changed, closed when the app shuts down, and told of
- * every volume and loudness change.
+ * every volume and loudness change. FloatingWindowChecker's poll tells it when the overlay
+ * permission was given or taken.
  */
 public class EffectManager {
     private static final EffectManager instance = new EffectManager();
 
+    private EffectManager() {
+        EventBus.getDefault().register(this);
+    }
+
     public static EffectManager getInstance() {
         return instance;
+    }
+
+    @Subscribe
+    public void onFloatingWindowChanged(FloatingWindowEvent event) {
+        refresh();
     }
 
     public void refresh() {

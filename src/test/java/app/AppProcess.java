@@ -7,7 +7,7 @@ import java.util.concurrent.Executor;
 /**
  * Test support. Robolectric gives each test a new Application but keeps static fields, so a test
  * that starts the app afresh, or simulates a restart, first forgets the singletons and click
- * throttles as a new process would.
+ * throttles and stops the overlay-permission poll as a new process would.
  */
 public final class AppProcess {
 
@@ -19,6 +19,8 @@ public final class AppProcess {
             app.equalizer2.EqualizerDataHelper.getInstance().releaseAll();
         }
         app.audio.BandMath.reset();
+        app.equalizer2.FloatingWindowChecker.setChecking(false);
+        clear(app.floatview.FloatWindowManager.class, "instance");
         clear(effect.ModeHelper.class, "bands");
         clear(app.theme.ThemeManager.class, "instance");
         clear(app.equalizer.AppPreferences.class, "instance");

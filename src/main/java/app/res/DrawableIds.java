@@ -716,4 +716,5 @@ public abstract class DrawableIds {
     public static int toggle_default = R.drawable.toggle_default;
     public static int volumeDialogNormal = R.drawable.volume_dialog_normal;
     public static int volumeDialogSelected = R.drawable.volume_dialog_selected;
+    public static int floatingEntry = R.drawable.floating_entry;
 }

@@ -205,6 +205,7 @@ public class EqualizerService extends LifecycleService {
     @Override
     public void onConfigurationChanged(Configuration config) {
         super.onConfigurationChanged(config);
+        getFloatWindowHelper().onConfigurationChanged(config.orientation == Configuration.ORIENTATION_LANDSCAPE);
         // This refreshes only when the UI mode changed, not on every configuration change.
         if (UiModeMonitor.getInstance().isUiModeChanged(config.uiMode)) {
             refreshNotification();
