@@ -448,8 +448,8 @@ public class FloatingEqualizerPanel implements View.OnClickListener, EqualizerSi
     }
 
     private void openEqualizerAtMaxVolume(final boolean isBoosterMax) {
-    	// Runs 200 ms later under the "showMaxVolumeDialog" tag. The booster level is sent only
-    	// for the seek bar path.
+    	// Runs 200 ms later under the "showMaxVolumeDialog" tag. The booster level and the volume,
+    	// which "Safe volume" puts back, are sent only for the seek bar path.
     	TaskRunner.postDelayed("showMaxVolumeDialog", new Runnable() {
             @Override
             public void run() {
@@ -461,6 +461,7 @@ public class FloatingEqualizerPanel implements View.OnClickListener, EqualizerSi
                 intent.putExtra("KEY_INTENT_TO_MAX_VOLUME_BOOSTER", true);
                 if (isBoosterMax) {
                     intent.putExtra("KEY_INTENT_TO_MAX_BOOSTER", boosterLevel);
+                    intent.putExtra("KEY_INTENT_TO_MAX_VOLUME", EqualizerDataHelper.getInstance().getAudioVolume());
                 }
                 context.startActivity(intent);
             }
