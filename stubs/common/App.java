@@ -2,7 +2,8 @@
  * Small working replacement of the outside utility library (com.lb.library family).
  * App holds the Application and the stack of created activities (kept through
  * ActivityLifecycleCallbacks), so callers can reach the context and the top activity and can
- * finish every activity on exit. MyApplication calls init from onCreate.
+ * finish every activity on exit. MyApplication calls init from onCreate. State listeners hear 1
+ * when the app comes to the foreground (its first activity starts) and 0 when it leaves it.
  */
 package common;
 
@@ -18,6 +19,8 @@ public class App implements Application.ActivityLifecycleCallbacks {
     private static final App INSTANCE = new App();
 
     private final List<Activity> activities = new ArrayList<>();
+    private final List<StateListener> stateListeners = new ArrayList<>();
+    private int startedActivities;
     private Application application;
 
     public static App getInstance() {
@@ -26,7 +29,25 @@ public class App implements Application.ActivityLifecycleCallbacks {
 
     public void init(Application application) {
         this.application = application;
+        // A new application starts in the background with no listeners.
+        stateListeners.clear();
+        startedActivities = 0;
         application.registerActivityLifecycleCallbacks(this);
+    }
+
+    /**
+     * A listener equal to one already added is not added again.
+     */
+    public void addStateListener(StateListener listener) {
+        if (!stateListeners.contains(listener)) {
+            stateListeners.add(listener);
+        }
+    }
+
+    private void notifyState(int state) {
+        for (StateListener listener : new ArrayList<>(stateListeners)) {
+            listener.onStateChange(state);
+        }
     }
 
     public Application getApplication() {
@@ -65,6 +86,9 @@ public class App implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityStarted(Activity activity) {
+        if (startedActivities++ == 0) {
+            notifyState(1);
+        }
     }
 
     @Override
@@ -77,6 +101,9 @@ public class App implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityStopped(Activity activity) {
+        if (--startedActivities == 0) {
+            notifyState(0);
+        }
     }
 
     @Override

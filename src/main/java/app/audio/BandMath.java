@@ -85,6 +85,7 @@ public class BandMath {
     public static void handleIntent(Intent intent) {
         if (intent.getIntExtra("android.media.EXTRA_VOLUME_STREAM_TYPE", -1) == AudioManager.STREAM_MUSIC) {
             volumeHandled = true;
+            volumeLocked = false;
         }
     }
 

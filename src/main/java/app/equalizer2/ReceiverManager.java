@@ -75,6 +75,8 @@ public class ReceiverManager {
     private static class ConfigReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
+            // A new language, say: the widget and the notification are drawn again.
+            EqualizerDataHelper.getInstance().notifyLanguageChanged(false);
         }
     }
 

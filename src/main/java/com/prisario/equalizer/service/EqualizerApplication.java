@@ -1,21 +1,18 @@
 package com.prisario.equalizer.service;
 
 import app.equalizer2.EqualizerDataHelper;
-import app.equalizer2.StateChangeListener;
 
 /**
- * Static hooks the equalizer service calls as it starts and stops. The service state is handed to
- * a StateChangeListener, so other equalizers are asked to stop when the service comes up.
+ * Static hooks the equalizer service calls as it starts and stops. Other equalizers are asked to
+ * stop when the app comes to the foreground (StateChangeListener, with App's state listeners),
+ * not here.
  */
 public class EqualizerApplication {
-    private static final StateChangeListener stateListener = new StateChangeListener();
 
     public static void onServiceStart() {
-        stateListener.onStateChange(1);
     }
 
     public static void onServiceStop() {
-        stateListener.onStateChange(0);
     }
 
     /**

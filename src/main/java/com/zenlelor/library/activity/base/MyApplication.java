@@ -2,6 +2,7 @@ package com.zenlelor.library.activity.base;
 
 import android.app.Application;
 
+import app.equalizer2.StateChangeListener;
 import common.App;
 
 /**
@@ -22,5 +23,6 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         App.getInstance().init(this);
+        App.getInstance().addStateListener(new StateChangeListener());
     }
 }
