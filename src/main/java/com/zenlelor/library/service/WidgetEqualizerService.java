@@ -58,10 +58,10 @@ public class WidgetEqualizerService extends RemoteViewsService {
             normalBackground = theme.getToggleRes();
 
             effects = EqualizerDataHelper.getInstance().getEffectList();
-            // effects is not read again after preloading, so this pass still shows what was first
-            // returned.
+            // In a new process the effects are loaded here first.
             if (effects == null || effects.size() == 0) {
                 EqualizerDataHelper.getInstance().preloadEffects();
+                effects = EqualizerDataHelper.getInstance().getEffectList();
             }
             if (effects != null && !effects.isEmpty()) {
                 // The first entry is never shown, so widget position 0 is the second effect of

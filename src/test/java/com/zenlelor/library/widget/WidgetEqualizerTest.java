@@ -1,0 +1,204 @@
+package com.zenlelor.library.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RemoteViews;
+import android.widget.RemoteViewsService;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import com.prisario.equalizer.entity.Effect;
+import com.zenlelor.library.service.EqualizerService;
+import com.zenlelor.library.service.WidgetEqualizerService;
+
+import app.equalizer2.EqualizerDataHelper;
+import app.res.R;
+import app.theme.Theme;
+import app.theme.ThemeManager;
+import concurrent.AppStateChecker;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowWidgetHost.class)
+public class WidgetEqualizerTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final ShadowWidgetHost widgets = Shadow.extract(AppWidgetManager.getInstance(app));
+    private final String theme = ThemeManager.getInstance().getColorTheme().getKey();
+    private ServiceController<EqualizerService> service;
+
+    /**
+     * The launcher binds the widget's list service in a new process, where no effects are loaded.
+     */
+    @Before
+    public void newProcess() throws Exception {
+        for (String name : new String[]{"instance", "preloaded"}) {
+            Field field = EqualizerDataHelper.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, name.equals("instance") ? null : false);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        EqualizerDataHelper.getInstance().preloadEffects();
+        ThemeManager.getInstance().setThemeName(theme);
+        if (service != null) {
+            service.destroy();
+        }
+    }
+
+    @Test
+    public void drawsTheThemesSwitchAndBackgroundAndThePresetsWithTheCurrentOneMarked() throws Exception {
+        EqualizerDataHelper.getInstance().preloadEffects();
+        EqualizerDataHelper.getInstance().addEqualizer(new Effect(0, "Other", 0, new int[0]));
+        EqualizerDataHelper.getInstance().addEqualizer(new Effect(0, "Marked", 0, new int[0]));
+        newProcess();
+        View widget = widgets.getViewFor(widgets.createWidget(WidgetEqualizer.class, R.layout.widget_equalizer));
+        Theme colors = ThemeManager.getInstance().getColorTheme();
+        assertEquals(colors.getSwitchRes(), resource(((ImageView) widget.findViewById(R.id.widget_switch)).getDrawable()));
+        assertEquals(colors.getCheckboxRes(), resource(widget.findViewById(R.id.widget_background).getBackground()));
+
+        RemoteViewsService.RemoteViewsFactory rows = rows();
+        assertEquals(EqualizerDataHelper.getInstance().getEffectList().size() - 1, rows.getCount());
+        TextView last = row(rows, rows.getCount() - 1);
+        assertEquals("Marked", last.getText().toString());
+        assertEquals(colors.getTextColor(), last.getCurrentTextColor());
+        assertEquals(colors.getBackgroundColor(), row(rows, rows.getCount() - 2).getCurrentTextColor());
+    }
+
+    @Test
+    public void tappingTheSwitchTogglesTheEffectsAndTappingAPresetAppliesIt() throws Exception {
+        View widget = widgets.getViewFor(widgets.createWidget(WidgetEqualizer.class, R.layout.widget_equalizer));
+        EqualizerDataHelper data = EqualizerDataHelper.getInstance();
+        data.setAudioEffectEnabled(true, true);
+        widget.findViewById(R.id.widget_switch).performClick();
+        runStartedServices();
+        assertFalse(data.isBassBoostOn());
+
+        final RemoteViewsService.RemoteViewsFactory rows = rows();
+        data.addEqualizer(new Effect(0, "Other", 0, new int[0]));
+        data.addEqualizer(new Effect(0, "Current", 0, new int[0]));
+        rows.onDataSetChanged();
+        String tapped = row(rows, 0).getText().toString();
+        ListView list = widget.findViewById(R.id.widget_list);
+        PendingIntent template = (PendingIntent) list.getTag();
+        assertNull(shadowOf(template).getSavedIntent().getAction());
+        assertTrue((shadowOf(template).getFlags() & PendingIntent.FLAG_MUTABLE) != 0);
+        // The host lists the rows the service gives, as collection items.
+        list.setAdapter(new BaseAdapter() {
+            public int getCount() {
+                return rows.getCount();
+            }
+
+            public Object getItem(int position) {
+                return null;
+            }
+
+            public long getItemId(int position) {
+                return position;
+            }
+
+            public View getView(int position, View convertView, ViewGroup parent) {
+                RemoteViews row = rows.getViewAt(position);
+                row.addFlags(RemoteViews.FLAG_WIDGET_IS_COLLECTION_CHILD);
+                return row.apply(app, parent);
+            }
+        });
+        list.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 500, 1000);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        runStartedServices();
+        assertEquals(tapped, data.getCurrentEffect().getName());
+        assertTrue(data.isBassBoostOn());
+    }
+
+    @Test
+    public void theAppsOwnBroadcastsRedrawIt() throws Exception {
+        int id = widgets.createWidget(WidgetEqualizer.class, R.layout.widget_equalizer);
+        EqualizerDataHelper.getInstance().setAudioEffectEnabled(false, true);
+        runStartedServices();
+        assertEquals(96, ((ImageView) widgets.getViewFor(id).findViewById(R.id.widget_switch)).getImageAlpha());
+
+        // As the theme screen does on a tap.
+        ThemeManager.getInstance().setThemeName("theme_06");
+        EqualizerDataHelper.getInstance().updateWidgetState(true, false, false);
+        runStartedServices();
+        Theme dark = ThemeManager.getInstance().getColorTheme();
+        assertEquals(dark.getSwitchRes(), resource(((ImageView) widgets.getViewFor(id).findViewById(R.id.widget_switch)).getDrawable()));
+        assertEquals(dark.getCheckboxRes(), resource(widgets.getViewFor(id).findViewById(R.id.widget_background).getBackground()));
+
+        widgets.refreshedLists.clear();
+        EqualizerDataHelper.getInstance().setEqualizer(new Effect(1, "Applied", 2, new int[0]));
+        runStartedServices();
+        assertEquals(R.id.widget_list, (int) widgets.refreshedLists.get(0));
+    }
+
+    private RemoteViewsService.RemoteViewsFactory rows() {
+        Intent intent = new Intent(app, WidgetEqualizerService.class);
+        RemoteViewsService.RemoteViewsFactory rows = Robolectric.buildService(WidgetEqualizerService.class, intent)
+                .create().get().onGetViewFactory(intent);
+        rows.onCreate();
+        return rows;
+    }
+
+    private TextView row(RemoteViewsService.RemoteViewsFactory rows, int position) {
+        return rows.getViewAt(position).apply(app, new FrameLayout(app)).findViewById(R.id.effectText);
+    }
+
+    private static int resource(Drawable drawable) {
+        return shadowOf(drawable).getCreatedFromResId();
+    }
+
+    /**
+     * Plays the system's part: service starts the app asked for go to EqualizerService, then the
+     * queued work (main looper, worker thread) runs.
+     */
+    private void runStartedServices() throws Exception {
+        boolean started = true;
+        while (started) {
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+            CountDownLatch latch = new CountDownLatch(1);
+            AppStateChecker.getExecutor().execute(latch::countDown);
+            assertTrue(latch.await(10, TimeUnit.SECONDS));
+            ShadowLooper.idleMainLooper();
+            started = false;
+            Intent intent;
+            while ((intent = shadowOf(app).getNextStartedService()) != null) {
+                if (service == null) {
+                    service = Robolectric.buildService(EqualizerService.class, intent).create();
+                }
+                service.withIntent(intent).startCommand(0, 1);
+                started = true;
+            }
+        }
+    }
+}
