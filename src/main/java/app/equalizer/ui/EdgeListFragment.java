@@ -353,17 +353,17 @@ public class EdgeListFragment extends BaseFragment implements EdgeColorListener 
         }
 
         /**
-         * A drag start queues a full refresh through handler and shows the row fully opaque.
-         * onDragEnd leaves it at 0.6.
+         * A drag end queues a full refresh through handler and shows the row fully opaque again.
+         * onDragStart dims it to 0.6 while it moves.
          */
         @Override
-        public void onDragStart() {
+        public void onDragEnd() {
             handler.postDelayed(refreshTask, 0);
             itemView.setAlpha(1.0F);
         }
 
         @Override
-        public void onDragEnd() {
+        public void onDragStart() {
             itemView.setAlpha(0.6F);
         }
 
