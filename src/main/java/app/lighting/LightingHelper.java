@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.prisario.equalizer.service.EqualizerEdgeService;
 import com.zenlelor.library.activity.edge.RunModeItemView;
+import com.zenlelor.library.activity.model.edge.ShapeSelectItemView;
+import com.zenlelor.library.activity.model.edge.ShapeTuneItemView;
 import com.zenlelor.library.model.lighting.view.EdgeLightingView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -23,17 +26,23 @@ import app.equalizer2.EqualizerDataHelper;
 import app.lighting.event.LightingEvent;
 import app.res.R;
 import colors.ColorSchemes;
+import util.LayoutUtils;
 
 /**
  * Builds and drives the header of the edge-lighting screen: a preview of the lighting, the switch
- * that turns it on (starting EqualizerEdgeService) and the run modes. The running service is told
- * to re-read the settings after each change here.
+ * that turns it on (starting EqualizerEdgeService), the run modes, the run and turn speeds with
+ * the turn direction, the shape and the border style. The running service is told to re-read the
+ * settings after each change here.
  */
-public class LightingHelper {
+public class LightingHelper implements ShapeTuneItemView.OnSeekPercentListener {
     private final Activity activity;
     private final List<RunModeItemView> modeViews = new ArrayList<>();
     private EdgeLightingView preview;
     private SwitchCompat lightingSwitch;
+    private View controls;
+    private ShapeTuneItemView runSpeedItem;
+    private ViewGroup shapeItems;
+    private ViewGroup borderItems;
     private boolean enabled;
 
     public LightingHelper(Activity activity) {
@@ -67,6 +76,16 @@ public class LightingHelper {
             modesLayout.addView(item, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
             modeViews.add(item);
         }
+        controls = view.findViewById(R.id.edge_header_controls);
+        runSpeedItem = view.findViewById(R.id.edge_header_run_speed);
+        runSpeedItem.setProgress(AppPreferences.getInstance().getRunSpeed());
+        runSpeedItem.setOnSeekPercentChangedListener(this);
+        ShapeTuneItemView rotateItem = view.findViewById(R.id.edge_header_rotate_speed);
+        rotateItem.setProgress(AppPreferences.getInstance().getDegreesSpeed());
+        rotateItem.setCheckBox(AppPreferences.getInstance().isRotateOrientation());
+        rotateItem.setOnSeekPercentChangedListener(this);
+        shapeItems = bindChoices(view.findViewById(R.id.edge_header_shapes), "key_edge_shape");
+        borderItems = bindChoices(view.findViewById(R.id.edge_header_borders), "border_style_id");
         reset();
         setLightingEnabled(enabled);
         return view;
@@ -83,9 +102,7 @@ public class LightingHelper {
         }
         lightingSwitch.setChecked(enabled);
         preview.setVisibility(enabled ? View.VISIBLE : View.INVISIBLE);
-        for (RunModeItemView item : modeViews) {
-            item.setEnabled(enabled);
-        }
+        LayoutUtils.setViewEnabled(controls, enabled, null);
     }
 
     /**
@@ -101,6 +118,58 @@ public class LightingHelper {
         for (int i = 0; i < modeViews.size(); i++) {
             modeViews.get(i).setSelected(i == runMode);
         }
+        markChoice(shapeItems, AppPreferences.getInstance().getInt("key_edge_shape", 0));
+        markChoice(borderItems, AppPreferences.getInstance().getInt("border_style_id", 1001));
+    }
+
+    /**
+     * A tap on one of the row's ShapeSelectItemViews stores its label under key and shows it.
+     */
+    private ViewGroup bindChoices(ViewGroup row, final String key) {
+        for (int i = 0; i < row.getChildCount(); i++) {
+            row.getChildAt(i).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    AppPreferences.getInstance().putInt(key, ((ShapeSelectItemView) v).getLabel());
+                    reset();
+                    updateService();
+                }
+            });
+        }
+        return row;
+    }
+
+    private static void markChoice(ViewGroup row, int value) {
+        for (int i = 0; i < row.getChildCount(); i++) {
+            ShapeSelectItemView item = (ShapeSelectItemView) row.getChildAt(i);
+            item.setSelected(item.getLabel() == value);
+        }
+    }
+
+    @Override
+    public void onPercentChanged(View view, float percent) {
+        if (view == runSpeedItem) {
+            AppPreferences.getInstance().setRunSpeed(percent);
+            preview.setRunSpeed(percent);
+        } else {
+            AppPreferences.getInstance().setDegreesSpeed(percent);
+            preview.setDegreesSpeed(percent);
+        }
+        updateService();
+    }
+
+    /**
+     * The turn row's check: on turns the colours clockwise.
+     */
+    @Override
+    public void onCheckedChanged(ImageView imageView, boolean checked) {
+        AppPreferences.getInstance().setRotateOrientation(checked);
+        preview.setRotateOrientation(checked);
+        updateService();
+    }
+
+    @Override
+    public void onDragStateChanged(View view, boolean finished) {
     }
 
     public void refreshColors() {
