@@ -134,10 +134,18 @@ public class FloatWindowManagerTest {
 
         RuntimeEnvironment.setQualifiers("+ldrtl-land");
         service.get().onConfigurationChanged(app.getResources().getConfiguration());
-        // The direction the panel asked for: the manifest does not declare supportsRtl, so views
-        // still resolve left to right.
         assertEquals(View.LAYOUT_DIRECTION_RTL, panel.getRawLayoutDirection());
         service.destroy();
+    }
+
+    @Test
+    public void theEntryComesAndGoesWithTheEqualizerService() {
+        AppPreferences.getInstance().setFloatingBooster(true);
+        ShadowSettings.setCanDrawOverlays(true);
+        ServiceController<EqualizerService> service = Robolectric.buildService(EqualizerService.class).create();
+        assertEquals(1, overlays().size());
+        service.destroy();
+        assertTrue(overlays().isEmpty());
     }
 
     private Fragment start() {
