@@ -25,6 +25,8 @@ public final class AppProcess {
         clear(app.equalizer2.EqualizerDataHelper.class, "instance");
         clear(utils.SubscriptionChecker.class, "lastAccepted");
         clear(app.equalizer.ClickDebounce.class, "lastClickTime");
+        model.TrackInfo.getInstance().copyFrom(new model.TrackInfo());
+        syrenex.DialogState.setDialogOpen(false);
     }
 
     /**

@@ -452,9 +452,8 @@ public class EqualizerDataHelper {
                 trackInfo.setTimestamp(info.getTimestamp());
                 return;
             }
-            // If the stored info is empty, the first non-empty info is copied silently. If both
-            // are non-empty and only the play state differs, the update is dropped when the
-            // timestamps are under 300000 ms (5 minutes) apart.
+            // If both are non-empty and only the play state differs, the update is dropped when
+            // the timestamps are under 300000 ms (5 minutes) apart.
             if (!info.isEmpty()) {
                 if (!trackInfo.isEmpty()) {
                     if (info.getPlayState() != trackInfo.getPlayState()) {
@@ -462,9 +461,6 @@ public class EqualizerDataHelper {
                             return;
                         }
                     }
-                } else {
-                    trackInfo.copyFrom(info);
-                    return;
                 }
             }
             // The notification is redrawn only when the title changes.
