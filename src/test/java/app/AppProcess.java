@@ -21,6 +21,7 @@ public final class AppProcess {
         app.audio.BandMath.reset();
         app.equalizer2.FloatingWindowChecker.setChecking(false);
         clear(app.floatview.FloatWindowManager.class, "instance");
+        clear(app.equalizer2.ReceiverManager.class, "instance");
         clear(effect.ModeHelper.class, "bands");
         clear(app.theme.ThemeManager.class, "instance");
         clear(app.equalizer.AppPreferences.class, "instance");
