@@ -1,7 +1,6 @@
 package app.equalizer2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -19,37 +18,32 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import com.zenlelor.library.activity.EqualizerActivity;
-import com.zenlelor.library.service.EqualizerService;
+import com.zenlelor.library.service.StartedServices;
 import com.zenlelor.library.view.seekbar.HorizontalSeekBar3;
 
 import app.equalizer.AppPreferences;
 import app.res.R;
-import concurrent.AppStateChecker;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReceiverManagerTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private ServiceController<EqualizerService> service;
+    private final StartedServices services = new StartedServices();
 
     @After
     public void stopService() {
-        if (service != null) {
-            service.destroy();
-        }
+        services.destroy();
     }
 
     @Test
     public void systemVolumeAndConfigurationChangesReachTheVolumePageAndNotification() throws Exception {
         AppPreferences.getInstance().setNotifyStyle(1);
         EqualizerActivity activity = Robolectric.buildActivity(EqualizerActivity.class).setup().get();
-        runStartedServices();
+        services.run();
         EqualizerDataHelper.getInstance().setAudioVolumeProgress(1f, 4);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 
@@ -57,7 +51,7 @@ public class ReceiverManagerTest {
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 6 / 10, 0);
         app.sendBroadcast(new Intent("android.media.VOLUME_CHANGED_ACTION")
                 .putExtra("android.media.EXTRA_VOLUME_STREAM_TYPE", AudioManager.STREAM_MUSIC));
-        runStartedServices();
+        services.run();
         HorizontalSeekBar3 seekBar = activity.findViewById(R.id.volume_bar);
         assertEquals(seekBar.getMax() * 6 / 10, seekBar.getProgress());
         assertEquals("60%", volumeText(notification()));
@@ -65,7 +59,7 @@ public class ReceiverManagerTest {
         // A setting the notification has not shown yet shows once the configuration changes.
         AppPreferences.getInstance().setNotifyStyle(0);
         app.sendBroadcast(new Intent(Intent.ACTION_CONFIGURATION_CHANGED));
-        runStartedServices();
+        services.run();
         assertEquals(R.layout.notify_layout_v18_effect_samll_light, notification().contentView.getLayoutId());
     }
 
@@ -75,28 +69,5 @@ public class ReceiverManagerTest {
 
     private String volumeText(Notification notification) {
         return ((TextView) notification.bigContentView.apply(app, new FrameLayout(app)).findViewById(R.id.notify_volume)).getText().toString();
-    }
-
-    /**
-     * Plays the system's part: service starts the app asked for go to EqualizerService, then the
-     * queued work (main looper, notification executor) runs.
-     */
-    private void runStartedServices() throws Exception {
-        boolean started = true;
-        while (started) {
-            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-            CountDownLatch latch = new CountDownLatch(1);
-            AppStateChecker.getExecutor().execute(latch::countDown);
-            assertTrue(latch.await(10, TimeUnit.SECONDS));
-            started = false;
-            Intent intent;
-            while ((intent = shadowOf(app).getNextStartedService()) != null) {
-                if (service == null) {
-                    service = Robolectric.buildService(EqualizerService.class, intent).create();
-                }
-                service.withIntent(intent).startCommand(0, 1);
-                started = true;
-            }
-        }
     }
 }

@@ -16,26 +16,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import com.prisario.equalizer.service.EqualizerReceiver;
 import com.zenlelor.library.activity.ActivityWidget;
-import com.zenlelor.library.service.EqualizerService;
-
-import concurrent.AppStateChecker;
+import com.zenlelor.library.service.StartedServices;
 
 @RunWith(RobolectricTestRunner.class)
 public class StateChangeListenerTest {
     private static final String STOP = "com.prisario.equalizer.ACTION_STOP_OTHER_EQUALIZER";
     private final Application app = RuntimeEnvironment.getApplication();
-    private ServiceController<EqualizerService> service;
+    private final StartedServices services = new StartedServices();
 
     /**
      * EqualizerReceiver registers once per process; each test runs as a new one.
@@ -49,19 +45,17 @@ public class StateChangeListenerTest {
 
     @After
     public void stopService() {
-        if (service != null) {
-            service.destroy();
-        }
+        services.destroy();
     }
 
     @Test
     public void comingToTheForegroundStopsOtherEqualizersAndTheirRequestStopsThisOne() throws Exception {
         EqualizerDataHelper.getInstance().setAudioEffectEnabled(true, true);
-        runStartedServices();
+        services.run();
         assertEquals(0, stopRequests().size());
 
         ActivityController<ActivityWidget> screen = Robolectric.buildActivity(ActivityWidget.class).setup();
-        runStartedServices();
+        services.run();
         assertEquals(1, stopRequests().size());
         Intent request = stopRequests().get(0);
         assertEquals(app.getPackageName(), request.getStringExtra("key_package_name"));
@@ -70,17 +64,17 @@ public class StateChangeListenerTest {
 
         // Only a return from the background asks again.
         ActivityController<ActivityWidget> second = Robolectric.buildActivity(ActivityWidget.class).setup();
-        runStartedServices();
+        services.run();
         assertEquals(1, stopRequests().size());
         second.pause().stop();
         screen.pause().stop();
         screen.start().resume();
-        runStartedServices();
+        services.run();
         assertEquals(2, stopRequests().size());
 
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         app.sendBroadcast(new Intent(STOP).putExtra("key_package_name", "other.equalizer"));
-        runStartedServices();
+        services.run();
         assertFalse(EqualizerDataHelper.getInstance().isBassBoostOn());
     }
 
@@ -92,29 +86,5 @@ public class StateChangeListenerTest {
             }
         }
         return requests;
-    }
-
-    /**
-     * Plays the system's part: service starts the app asked for go to EqualizerService, then the
-     * queued work (main looper, worker thread) runs.
-     */
-    private void runStartedServices() throws Exception {
-        boolean started = true;
-        while (started) {
-            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-            CountDownLatch latch = new CountDownLatch(1);
-            AppStateChecker.getExecutor().execute(latch::countDown);
-            assertTrue(latch.await(10, TimeUnit.SECONDS));
-            ShadowLooper.idleMainLooper();
-            started = false;
-            Intent intent;
-            while ((intent = shadowOf(app).getNextStartedService()) != null) {
-                if (service == null) {
-                    service = Robolectric.buildService(EqualizerService.class, intent).create();
-                }
-                service.withIntent(intent).startCommand(0, 1);
-                started = true;
-            }
-        }
     }
 }

@@ -24,11 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import com.prisario.equalizer.entity.Effect;
 import com.zenlelor.library.activity.EqualizerActivity;
@@ -36,29 +32,26 @@ import com.zenlelor.library.activity.EqualizerActivity;
 import app.equalizer.AppPreferences;
 import app.equalizer2.EqualizerDataHelper;
 import app.res.R;
-import concurrent.AppStateChecker;
 
 @RunWith(RobolectricTestRunner.class)
 public class EqualizerServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final EqualizerDataHelper data = EqualizerDataHelper.getInstance();
-    private ServiceController<EqualizerService> service;
+    private final StartedServices services = new StartedServices();
 
     @After
     public void stopService() {
-        if (service != null) {
-            service.destroy();
-        }
+        services.destroy();
     }
 
     @Test
     public void turningTheEffectsOnStartsTheServiceAndItsNotification() throws Exception {
         AppPreferences.getInstance().setNotifyStyle(0);
         data.setAudioEffectEnabled(true, true);
-        runStartedServices();
+        services.run();
 
         assertTrue(EqualizerService.isRunning());
-        assertEquals(30000, shadowOf(service.get()).getLastForegroundNotificationId());
+        assertEquals(30000, shadowOf(services.get()).getLastForegroundNotificationId());
         Notification notification = notification();
         assertEquals(R.layout.notify_layout_v18_effect_samll_light, notification.contentView.getLayoutId());
         View big = apply(notification.bigContentView);
@@ -72,11 +65,11 @@ public class EqualizerServiceTest {
         AppPreferences.getInstance().setNotifyStyle(0);
         AppPreferences.getInstance().setFirstClickMaxVolume(true);
         data.setAudioEffectEnabled(true, true);
-        runStartedServices();
+        services.run();
 
         data.addEqualizer(new Effect(0, "First", 0, new int[0]));
         data.addEqualizer(new Effect(0, "Second", 0, new int[0]));
-        runStartedServices();
+        services.run();
         String first = data.getCurrentEffect().getName();
         click(notification().bigContentView, R.id.notify_effect_next);
         assertNotEquals(first, data.getCurrentEffect().getName());
@@ -98,7 +91,7 @@ public class EqualizerServiceTest {
 
         AppPreferences.getInstance().setNotifyStyle(1);
         data.updateNotification();
-        runStartedServices();
+        services.run();
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         click(notification().bigContentView, R.id.notify_volume_60);
@@ -118,13 +111,13 @@ public class EqualizerServiceTest {
         assertTrue(main.get().getSupportFragmentManager().findFragmentByTag("DialogMaxVolume") != null);
         AppPreferences.getInstance().setFirstClickMaxVolume(false);
         data.updateNotification();
-        runStartedServices();
+        services.run();
         click(notification().bigContentView, R.id.notify_volume_max);
         assertEquals(1f, data.getLoudnessValue(), 0.001f);
 
         click(notification().bigContentView, R.id.notify_exit);
         assertFalse(EqualizerService.isRunning());
-        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        assertTrue(shadowOf(services.get()).isStoppedBySelf());
         assertFalse(EqualizerDataHelper.isInitialized());
         assertTrue(main.get().isFinishing());
     }
@@ -132,37 +125,15 @@ public class EqualizerServiceTest {
     @Test
     public void bassAndVirtualizerStepsStayWithinZeroToOneAndTurnTheEffectsOnFirst() throws Exception {
         data.setAudioEffectEnabled(false, true);
-        runStartedServices();
+        services.run();
         data.setBassBoost(1f, true);
         data.setVirtualizerValue(0f, true);
-        service.withIntent(new Intent(app, EqualizerService.class).setAction("ACTION_CHANGE_BASS_ADDITION")).startCommand(0, 1);
-        service.withIntent(new Intent(app, EqualizerService.class).setAction("ACTION_CHANGE_VIRTUAL_SUBTRACTION")).startCommand(0, 1);
+        app.startService(new Intent(app, EqualizerService.class).setAction("ACTION_CHANGE_BASS_ADDITION"));
+        app.startService(new Intent(app, EqualizerService.class).setAction("ACTION_CHANGE_VIRTUAL_SUBTRACTION"));
+        services.run();
         assertEquals(1f, data.getBassBoostValue(), 0f);
         assertEquals(0f, data.getVirtualizerLevel(), 0f);
         assertTrue(data.isBassBoostOn());
-    }
-
-    /**
-     * Plays the system's part: every service start the app asked for is handed to EqualizerService,
-     * then the work it queued (main looper, notification executor) runs.
-     */
-    private void runStartedServices() throws Exception {
-        boolean started = true;
-        while (started) {
-            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-            CountDownLatch latch = new CountDownLatch(1);
-            AppStateChecker.getExecutor().execute(latch::countDown);
-            assertTrue(latch.await(10, TimeUnit.SECONDS));
-            started = false;
-            Intent intent;
-            while ((intent = shadowOf(app).getNextStartedService()) != null) {
-                if (service == null) {
-                    service = Robolectric.buildService(EqualizerService.class, intent).create();
-                }
-                service.withIntent(intent).startCommand(0, 1);
-                started = true;
-            }
-        }
     }
 
     private Notification notification() {
@@ -182,6 +153,6 @@ public class EqualizerServiceTest {
      */
     private void click(RemoteViews views, int id) throws Exception {
         apply(views).findViewById(id).performClick();
-        runStartedServices();
+        services.run();
     }
 }

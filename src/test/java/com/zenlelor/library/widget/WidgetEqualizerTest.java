@@ -28,24 +28,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import com.prisario.equalizer.entity.Effect;
-import com.zenlelor.library.service.EqualizerService;
+import com.zenlelor.library.service.StartedServices;
 import com.zenlelor.library.service.WidgetEqualizerService;
 
 import app.equalizer2.EqualizerDataHelper;
 import app.res.R;
 import app.theme.Theme;
 import app.theme.ThemeManager;
-import concurrent.AppStateChecker;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowWidgetHost.class)
@@ -53,7 +48,7 @@ public class WidgetEqualizerTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowWidgetHost widgets = Shadow.extract(AppWidgetManager.getInstance(app));
     private final String theme = ThemeManager.getInstance().getColorTheme().getKey();
-    private ServiceController<EqualizerService> service;
+    private final StartedServices services = new StartedServices();
 
     /**
      * The launcher binds the widget's list service in a new process, where no effects are loaded.
@@ -71,9 +66,7 @@ public class WidgetEqualizerTest {
     public void tearDown() {
         EqualizerDataHelper.getInstance().preloadEffects();
         ThemeManager.getInstance().setThemeName(theme);
-        if (service != null) {
-            service.destroy();
-        }
+        services.destroy();
     }
 
     @Test
@@ -101,7 +94,7 @@ public class WidgetEqualizerTest {
         EqualizerDataHelper data = EqualizerDataHelper.getInstance();
         data.setAudioEffectEnabled(true, true);
         widget.findViewById(R.id.widget_switch).performClick();
-        runStartedServices();
+        services.run();
         assertFalse(data.isBassBoostOn());
 
         final RemoteViewsService.RemoteViewsFactory rows = rows();
@@ -136,7 +129,7 @@ public class WidgetEqualizerTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 500, 1000);
         list.performItemClick(list.getChildAt(0), 0, 0);
-        runStartedServices();
+        services.run();
         assertEquals(tapped, data.getCurrentEffect().getName());
         assertTrue(data.isBassBoostOn());
     }
@@ -145,20 +138,20 @@ public class WidgetEqualizerTest {
     public void theAppsOwnBroadcastsRedrawIt() throws Exception {
         int id = widgets.createWidget(WidgetEqualizer.class, R.layout.widget_equalizer);
         EqualizerDataHelper.getInstance().setAudioEffectEnabled(false, true);
-        runStartedServices();
+        services.run();
         assertEquals(96, ((ImageView) widgets.getViewFor(id).findViewById(R.id.widget_switch)).getImageAlpha());
 
         // As the theme screen does on a tap.
         ThemeManager.getInstance().setThemeName("theme_06");
         EqualizerDataHelper.getInstance().updateWidgetState(true, false, false);
-        runStartedServices();
+        services.run();
         Theme dark = ThemeManager.getInstance().getColorTheme();
         assertEquals(dark.getSwitchRes(), resource(((ImageView) widgets.getViewFor(id).findViewById(R.id.widget_switch)).getDrawable()));
         assertEquals(dark.getCheckboxRes(), resource(widgets.getViewFor(id).findViewById(R.id.widget_background).getBackground()));
 
         widgets.refreshedLists.clear();
         EqualizerDataHelper.getInstance().setEqualizer(new Effect(1, "Applied", 2, new int[0]));
-        runStartedServices();
+        services.run();
         assertEquals(R.id.widget_list, (int) widgets.refreshedLists.get(0));
     }
 
@@ -176,29 +169,5 @@ public class WidgetEqualizerTest {
 
     private static int resource(Drawable drawable) {
         return shadowOf(drawable).getCreatedFromResId();
-    }
-
-    /**
-     * Plays the system's part: service starts the app asked for go to EqualizerService, then the
-     * queued work (main looper, worker thread) runs.
-     */
-    private void runStartedServices() throws Exception {
-        boolean started = true;
-        while (started) {
-            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-            CountDownLatch latch = new CountDownLatch(1);
-            AppStateChecker.getExecutor().execute(latch::countDown);
-            assertTrue(latch.await(10, TimeUnit.SECONDS));
-            ShadowLooper.idleMainLooper();
-            started = false;
-            Intent intent;
-            while ((intent = shadowOf(app).getNextStartedService()) != null) {
-                if (service == null) {
-                    service = Robolectric.buildService(EqualizerService.class, intent).create();
-                }
-                service.withIntent(intent).startCommand(0, 1);
-                started = true;
-            }
-        }
     }
 }
