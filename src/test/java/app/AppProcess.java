@@ -30,6 +30,9 @@ public final class AppProcess {
         clear(app.equalizer.ClickDebounce.class, "lastClickTime");
         model.TrackInfo.getInstance().copyFrom(new model.TrackInfo());
         syrenex.DialogState.setDialogOpen(false);
+        // No notification access: androidx keeps its last answer while the setting is missing.
+        android.provider.Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
+                "enabled_notification_listeners", "");
     }
 
     /**

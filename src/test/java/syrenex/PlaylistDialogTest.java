@@ -57,7 +57,6 @@ public class PlaylistDialogTest {
     @Before
     public void installPlayersAndStart() {
         AppProcess.restart();
-        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", "");
         install("com.player.alpha", "Alpha", "Receiver", "Widget");
         install("com.player.beta", "Beta", "Receiver");
         addMediaButtonReceiver(new ComponentName(app, "Self"));

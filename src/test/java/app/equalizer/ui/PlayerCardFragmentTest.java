@@ -56,7 +56,6 @@ public class PlayerCardFragmentTest {
     @Before
     public void startTheApp() {
         AppProcess.restart();
-        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", "");
         controller = Robolectric.buildActivity(EqualizerActivity.class).setup();
         main = controller.get();
         MainTabsFragment tabs = (MainTabsFragment) main.getSupportFragmentManager().findFragmentById(IdRes.mainFragmentContainer);
