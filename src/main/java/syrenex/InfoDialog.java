@@ -8,18 +8,27 @@ import android.view.ViewGroup;
 import app.res.R;
 
 /**
- * The drawer's "info" dialog: what the app does.
+ * A message with an OK button: the drawer's "info" dialog (what the app does) and, as TipsDialog,
+ * the settings' tips.
  */
 public class InfoDialog extends BottomDialog {
 
     public static InfoDialog newInstance() {
-        return new InfoDialog();
+        return withText(new InfoDialog(), R.string.app_name, R.string.dlg_info_message);
+    }
+
+    static <T extends InfoDialog> T withText(T dialog, int title, int message) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("title", title);
+        bundle.putInt("message", message);
+        dialog.setArguments(bundle);
+        return dialog;
     }
 
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        setTitle(getString(R.string.app_name))
-                .setMessage(getString(R.string.dlg_info_message))
+        setTitle(getString(getArguments().getInt("title")))
+                .setMessage(getString(getArguments().getInt("message")))
                 .setPositiveText(getString(android.R.string.ok));
         return super.createContentView(inflater, container, savedInstanceState);
     }
