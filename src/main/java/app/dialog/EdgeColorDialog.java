@@ -10,35 +10,27 @@ import android.widget.TextView;
 
 import com.zenlelor.library.entity.EdgeEntity;
 
-import app.edge.EdgeManager;
-import app.equalizer.ClickDebounce;
 import app.res.R;
-import base.BaseDialogFragment;
 
 /**
  * Picks the colour of an edge with red, green and blue bars. Mode 0 adds the edge, mode 1 changes
- * it; OK stores it through EdgeManager.
+ * it.
  */
-public class EdgeColorDialog extends BaseDialogFragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
-    private EdgeEntity edge;
+public class EdgeColorDialog extends EdgeDialog implements SeekBar.OnSeekBarChangeListener {
     private View previewView;
     private SeekBar redBar;
     private SeekBar greenBar;
     private SeekBar blueBar;
 
     public static EdgeColorDialog newInstance(EdgeEntity edge, int mode) {
-        Bundle arguments = new Bundle();
-        arguments.putSerializable("edge", edge);
-        arguments.putInt("mode", mode);
-        EdgeColorDialog dialog = new EdgeColorDialog();
-        dialog.setArguments(arguments);
+        EdgeColorDialog dialog = withEdge(new EdgeColorDialog(), edge);
+        dialog.getArguments().putInt("mode", mode);
         return dialog;
     }
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        edge = (EdgeEntity) getArguments().getSerializable("edge");
-        View view = inflater.inflate(R.layout.dialog_edge_color, container, false);
+        View view = inflate(inflater, container, R.layout.dialog_edge_color);
         ((TextView) view.findViewById(R.id.edge_dialog_title)).setText(
                 getArguments().getInt("mode") == 0 ? getString(R.string.edge_add) : edge.getName());
         previewView = view.findViewById(R.id.edge_dialog_preview);
@@ -52,8 +44,6 @@ public class EdgeColorDialog extends BaseDialogFragment implements View.OnClickL
         greenBar.setOnSeekBarChangeListener(this);
         blueBar.setOnSeekBarChangeListener(this);
         previewView.setBackgroundColor(getColor());
-        view.findViewById(R.id.edge_dialog_ok).setOnClickListener(this);
-        view.findViewById(R.id.edge_dialog_cancel).setOnClickListener(this);
         return view;
     }
 
@@ -62,15 +52,9 @@ public class EdgeColorDialog extends BaseDialogFragment implements View.OnClickL
     }
 
     @Override
-    public void onClick(View v) {
-        if (ClickDebounce.isRapidClick()) {
-            return;
-        }
-        if (v.getId() == R.id.edge_dialog_ok) {
-            edge.setColor(getColor());
-            EdgeManager.getInstance().saveEdge(edge);
-        }
-        dismiss();
+    protected boolean apply() {
+        edge.setColor(getColor());
+        return true;
     }
 
     @Override
