@@ -15,9 +15,7 @@ import androidx.fragment.app.FragmentManager;
 import com.zenlelor.library.activity.base.BaseActivity;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 
-import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -67,7 +65,7 @@ public abstract class BaseFragment extends Fragment implements ThemeManager.Them
         onViewCreated(rootView, inflater, savedInstanceState);
         onThemeChanged(ThemeManager.getInstance().getColorTheme());
         ThemeManager.getInstance().addListener(this);
-        subscriber = hasSubscriberMethod();
+        subscriber = BaseActivity.hasSubscriberMethod(getClass(), BaseFragment.class);
         if (subscriber) {
             EventBus.getDefault().register(this);
         }
@@ -81,17 +79,6 @@ public abstract class BaseFragment extends Fragment implements ThemeManager.Them
             EventBus.getDefault().unregister(this);
         }
         super.onDestroyView();
-    }
-
-    private boolean hasSubscriberMethod() {
-        for (Class<?> type = getClass(); type != BaseFragment.class; type = type.getSuperclass()) {
-            for (Method method : type.getDeclaredMethods()) {
-                if (method.isAnnotationPresent(Subscribe.class)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private static boolean isLandscape(Configuration configuration) {

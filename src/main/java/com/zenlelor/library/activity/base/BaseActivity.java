@@ -54,7 +54,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ThemeMan
         onViewCreated(rootView, savedInstanceState);
         applyTheme(ThemeManager.getInstance().getColorTheme());
         ThemeManager.getInstance().addListener(this);
-        subscriber = hasSubscriberMethod();
+        subscriber = hasSubscriberMethod(getClass(), BaseActivity.class);
         if (subscriber) {
             EventBus.getDefault().register(this);
         }
@@ -69,8 +69,12 @@ public abstract class BaseActivity extends AppCompatActivity implements ThemeMan
         super.onDestroy();
     }
 
-    private boolean hasSubscriberMethod() {
-        for (Class<?> type = getClass(); type != BaseActivity.class; type = type.getSuperclass()) {
+    /**
+     * Whether type or a superclass below base declares an @Subscribe method: EventBus refuses to
+     * register an object without one.
+     */
+    public static boolean hasSubscriberMethod(Class<?> type, Class<?> base) {
+        for (; type != base; type = type.getSuperclass()) {
             for (Method method : type.getDeclaredMethods()) {
                 if (method.isAnnotationPresent(Subscribe.class)) {
                     return true;
