@@ -51,12 +51,6 @@ public class GradientStrokeLayout extends FrameLayout {
     }
 
     @Override
-    public void setSelected(boolean selected) {
-        super.setSelected(selected);
-        invalidate();
-    }
-
-    @Override
     protected void onDraw(Canvas canvas) {
         float half = strokeWidth / 2f;
         rect.set(half, half, getWidth() - half, getHeight() - half);

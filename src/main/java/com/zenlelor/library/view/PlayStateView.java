@@ -29,12 +29,6 @@ public class PlayStateView extends View {
     }
 
     @Override
-    public void setSelected(boolean selected) {
-        super.setSelected(selected);
-        invalidate();
-    }
-
-    @Override
     protected void onDraw(Canvas canvas) {
         float left = getPaddingLeft();
         float bottom = getHeight() - getPaddingBottom();

@@ -42,7 +42,6 @@ public class PreferenceItemView extends LinearLayout implements View.OnClickList
         super(context, attrs, defStyle);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PreferenceItemView);
         String title = a.getString(R.styleable.PreferenceItemView_prefTitle);
-        String summery = a.getString(R.styleable.PreferenceItemView_prefSummary);
         key = a.getString(R.styleable.PreferenceItemView_prefKey);
         String prefStore = a.getString(R.styleable.PreferenceItemView_prefStore);
         store = prefStore != null ? prefStore : "equalizer_preference";
@@ -67,10 +66,9 @@ public class PreferenceItemView extends LinearLayout implements View.OnClickList
         texts.addView(titleView);
         summeryView = new TextView(context);
         summeryView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        summeryView.setText(summery);
         summeryView.setTag("controlExtraText");
         summeryView.setTextColor(theme.getTranslucentColor());
-        summeryView.setVisibility(summery != null ? VISIBLE : GONE);
+        summeryView.setVisibility(GONE);
         texts.addView(summeryView);
         addView(texts, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
 
@@ -126,12 +124,6 @@ public class PreferenceItemView extends LinearLayout implements View.OnClickList
         if (listener != null) {
             listener.onPreferenceChanged(this, value);
         }
-    }
-
-    @Override
-    public void setSelected(boolean selected) {
-        super.setSelected(selected);
-        invalidate();
     }
 
     private SharedPreferences getPreferences() {

@@ -41,12 +41,6 @@ public class SelectBox extends View implements View.OnClickListener {
     }
 
     @Override
-    public void setSelected(boolean selected) {
-        super.setSelected(selected);
-        invalidate();
-    }
-
-    @Override
     protected void onDraw(Canvas canvas) {
         // A rounded track with a round knob at the start (off) or at the end (on).
         Theme theme = ThemeManager.getInstance().getColorTheme();
