@@ -22,10 +22,6 @@ public class CustomEnabledLinearLayout extends LinearLayout {
         super(context, attrs);
     }
 
-    public CustomEnabledLinearLayout(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
-
     public void setShowEnableTips(EnableTips enableTips) {
         this.enableTips = enableTips;
     }

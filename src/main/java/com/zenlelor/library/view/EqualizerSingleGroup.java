@@ -23,11 +23,7 @@ public class EqualizerSingleGroup extends ViewGroup implements View.OnClickListe
     private OnSingleSelectListener listener;
 
     public EqualizerSingleGroup(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public EqualizerSingleGroup(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         spacing = (int) (8 * getResources().getDisplayMetrics().density);
         paint.setStrokeWidth(getResources().getDisplayMetrics().density);
         setWillNotDraw(false);

@@ -25,11 +25,7 @@ public class GradientStrokeLayout extends FrameLayout {
     private int selectedEnd;
 
     public GradientStrokeLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public GradientStrokeLayout(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         float density = getResources().getDisplayMetrics().density;
         strokeWidth = 2 * density;
         radius = 12 * density;

@@ -26,11 +26,7 @@ public class HorizontalSeekBar2 extends View {
     private OnSeekChangeListener listener;
 
     public HorizontalSeekBar2(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public HorizontalSeekBar2(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         paint.setStrokeCap(Paint.Cap.ROUND);
         refresh();
     }

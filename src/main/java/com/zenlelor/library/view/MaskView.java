@@ -16,10 +16,6 @@ public class MaskView extends View {
         super(context, attrs);
     }
 
-    public MaskView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         canvas.drawColor(0x99000000);

@@ -15,11 +15,7 @@ public class PlayStateView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public PlayStateView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public PlayStateView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         paint.setColor(0xFFFFFFFF);
     }
 

@@ -35,11 +35,7 @@ public class PreferenceItemView extends LinearLayout implements View.OnClickList
     private OnPreferenceChangedListener listener;
 
     public PreferenceItemView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public PreferenceItemView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PreferenceItemView);
         String title = a.getString(R.styleable.PreferenceItemView_prefTitle);
         key = a.getString(R.styleable.PreferenceItemView_prefKey);

@@ -20,11 +20,7 @@ public class SelectBox extends View implements View.OnClickListener {
     private OnSelectChangedListener listener;
 
     public SelectBox(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public SelectBox(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         setOnClickListener(this);
     }
 

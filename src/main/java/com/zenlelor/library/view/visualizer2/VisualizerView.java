@@ -30,11 +30,7 @@ public class VisualizerView extends View implements BarBounds {
     private VisualizerRenderer renderer;
 
     public VisualizerView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public VisualizerView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.VisualizerBarsView);
         mode = a.getInt(R.styleable.VisualizerBarsView_barsMode, 0);
         mirrored = a.getBoolean(R.styleable.VisualizerBarsView_barsMirrored, false);
