@@ -157,6 +157,14 @@ public class MoreFragmentTest {
         controller.pause().resume();
         assertFalse(booster.isChecked());
         assertFalse(AppPreferences.getInstance().isFloatingBooster());
+
+        // Taken while the screen stays in front: opening the drawer checks again.
+        ShadowSettings.setCanDrawOverlays(true);
+        click(IdRes.moreEdgeSwitchRow);
+        assertTrue(booster.isChecked());
+        ShadowSettings.setCanDrawOverlays(false);
+        openDrawer();
+        assertFalse(booster.isChecked());
     }
 
     @Test
