@@ -26,6 +26,8 @@ public final class AppProcess {
         clear(app.theme.ThemeManager.class, "instance");
         clear(app.equalizer.AppPreferences.class, "instance");
         clear(app.equalizer2.EqualizerDataHelper.class, "instance");
+        clear(app.equalizer2.EqualizerDataHelper.class, "preloaded");
+        clear(com.prisario.equalizer.service.EqualizerReceiver.class, "receiver");
         clear(utils.SubscriptionChecker.class, "lastAccepted");
         clear(app.equalizer.ClickDebounce.class, "lastClickTime");
         model.TrackInfo.getInstance().copyFrom(new model.TrackInfo());
@@ -58,7 +60,7 @@ public final class AppProcess {
         try {
             Field field = type.getDeclaredField(name);
             field.setAccessible(true);
-            field.set(null, field.getType() == long.class ? (Object) 0L : null);
+            field.set(null, field.getType() == long.class ? (Object) 0L : field.getType() == boolean.class ? (Object) false : null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.ImageView;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import app.AppProcess;
 import com.zenlelor.library.widget.ShadowWidgetHost;
 import com.zenlelor.library.widget.WidgetEqualizer;
 
@@ -37,6 +39,11 @@ public class WidgetUpdaterTest {
     private final ShadowWidgetHost host = Shadow.extract(AppWidgetManager.getInstance(app));
     private final String theme = ThemeManager.getInstance().getColorTheme().getKey();
     private final int id = host.createWidget(WidgetEqualizer.class, R.layout.widget_equalizer);
+
+    @Before
+    public void newProcess() {
+        AppProcess.restart();
+    }
 
     @After
     public void restoreTheme() {

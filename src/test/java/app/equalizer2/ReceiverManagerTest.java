@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import app.AppProcess;
 import com.zenlelor.library.activity.EqualizerActivity;
 import com.zenlelor.library.service.StartedServices;
 import com.zenlelor.library.view.seekbar.HorizontalSeekBar3;
@@ -33,6 +35,11 @@ import app.res.R;
 public class ReceiverManagerTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final StartedServices services = new StartedServices();
+
+    @Before
+    public void newProcess() {
+        AppProcess.restart();
+    }
 
     @After
     public void stopService() {

@@ -18,12 +18,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import com.prisario.equalizer.service.EqualizerReceiver;
+import app.AppProcess;
 import com.zenlelor.library.activity.ActivityWidget;
 import com.zenlelor.library.service.StartedServices;
 
@@ -33,14 +32,9 @@ public class StateChangeListenerTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final StartedServices services = new StartedServices();
 
-    /**
-     * EqualizerReceiver registers once per process; each test runs as a new one.
-     */
     @Before
-    public void newProcess() throws Exception {
-        Field receiver = EqualizerReceiver.class.getDeclaredField("receiver");
-        receiver.setAccessible(true);
-        receiver.set(null, null);
+    public void newProcess() {
+        AppProcess.restart();
     }
 
     @After

@@ -12,6 +12,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.AppProcess;
 import com.zenlelor.library.service.StartedServices;
 
 import app.equalizer.AppPreferences;
@@ -32,6 +34,11 @@ public class ActivityNotificationStyleTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     private final StartedServices services = new StartedServices();
+
+    @Before
+    public void newProcess() {
+        AppProcess.restart();
+    }
 
     @After
     public void stopService() {

@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.AppProcess;
 import com.zenlelor.library.widget.WidgetEqualizer;
 
 import app.res.R;
@@ -26,6 +28,11 @@ public class ActivityWidgetTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final AppWidgetManager manager = AppWidgetManager.getInstance(app);
     private final ShadowAppWidgetManager widgets = shadowOf(manager);
+
+    @Before
+    public void newProcess() {
+        AppProcess.restart();
+    }
 
     @Test
     public void opensFromTheDrawerAndAsksTheLauncherToPinTheWidget() {

@@ -18,6 +18,7 @@ import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.AppProcess;
 import com.prisario.equalizer.entity.Effect;
 import com.zenlelor.library.activity.EqualizerActivity;
 
@@ -36,8 +38,14 @@ import app.res.R;
 @RunWith(RobolectricTestRunner.class)
 public class EqualizerServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final EqualizerDataHelper data = EqualizerDataHelper.getInstance();
+    private EqualizerDataHelper data;
     private final StartedServices services = new StartedServices();
+
+    @Before
+    public void newProcess() {
+        AppProcess.restart();
+        data = EqualizerDataHelper.getInstance();
+    }
 
     @After
     public void stopService() {

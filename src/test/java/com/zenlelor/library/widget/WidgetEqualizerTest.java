@@ -31,8 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 
-import java.lang.reflect.Field;
 
+import app.AppProcess;
 import com.prisario.equalizer.entity.Effect;
 import com.zenlelor.library.service.StartedServices;
 import com.zenlelor.library.service.WidgetEqualizerService;
@@ -54,12 +54,8 @@ public class WidgetEqualizerTest {
      * The launcher binds the widget's list service in a new process, where no effects are loaded.
      */
     @Before
-    public void newProcess() throws Exception {
-        for (String name : new String[]{"instance", "preloaded"}) {
-            Field field = EqualizerDataHelper.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, name.equals("instance") ? null : false);
-        }
+    public void newProcess() {
+        AppProcess.restart();
     }
 
     @After

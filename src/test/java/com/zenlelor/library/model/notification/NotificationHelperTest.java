@@ -9,11 +9,13 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.AppProcess;
 import app.equalizer.AppPreferences;
 import app.equalizer2.EqualizerDataHelper;
 import app.res.R;
@@ -23,6 +25,11 @@ import app.theme.ThemeManager;
 public class NotificationHelperTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final String theme = ThemeManager.getInstance().getColorTheme().getKey();
+
+    @Before
+    public void newProcess() {
+        AppProcess.restart();
+    }
 
     @After
     public void restoreTheme() {
