@@ -6,14 +6,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
-import android.media.AudioManager;
-import android.os.Build;
 
 import org.greenrobot.eventbus.EventBus;
 
 import app.equalizer2.EqualizerDataHelper;
+import app.equalizer2.PlaybackState;
 import event.PlayStateEvent;
 import model.TrackInfo;
+import util.RtlUtils;
 
 /**
  * Listens to the track and play-state broadcasts that music players send and hands them to
@@ -26,11 +26,7 @@ public class TrackInfoReceiver extends BroadcastReceiver {
         filter.addAction("com.android.music.metachanged");
         filter.addAction("com.android.music.playstatechanged");
         // The broadcasts come from the players, so the receiver must be exported.
-        if (Build.VERSION.SDK_INT >= 33) {
-            service.registerReceiver(this, filter, Context.RECEIVER_EXPORTED);
-        } else {
-            service.registerReceiver(this, filter);
-        }
+        RtlUtils.registerReceiver(service, this, filter, true);
     }
 
     public void unregister(Service service) {
@@ -42,9 +38,8 @@ public class TrackInfoReceiver extends BroadcastReceiver {
      */
     @Override
     public void onReceive(Context context, Intent intent) {
-        boolean musicActive = ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).isMusicActive();
         report(intent.getStringExtra("track"), intent.getStringExtra("artist"), intent.getStringExtra("album"),
-                null, intent.getBooleanExtra("playing", musicActive));
+                null, intent.getBooleanExtra("playing", PlaybackState.isPlaying()));
     }
 
     /**
