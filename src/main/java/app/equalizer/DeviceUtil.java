@@ -9,15 +9,14 @@ import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.provider.Settings;
 
-import com.zenlelor.library.activity.EqualizerActivity;
-
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.common.PendingIntentFlags;
-import app.equalizer2.RequestCodes;
 import common.App;
+import filter.FeatureGate;
+import lib.app.base.util.ContentIntentHelper;
+import utils.DisplayUtils;
 
 /**
  * Device and app helpers: screen size classes, installed apps and their cached icons, and the
@@ -30,19 +29,19 @@ public class DeviceUtil {
     private static final Map<String, Drawable> iconCache = Collections.synchronizedMap(new HashMap<String, Drawable>());
 
     public static boolean isTablet(Context context) {
-        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+        return DisplayUtils.isPad(context);
     }
 
     public static boolean isLargeScreen(Context context) {
-        return screenSize(context) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+        return DisplayUtils.isWideScreen(context);
     }
 
     public static boolean isSmallScreen(Context context) {
-        return screenSize(context) == Configuration.SCREENLAYOUT_SIZE_SMALL;
+        return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL;
     }
 
     public static boolean isLandscape(Context context) {
-        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        return DisplayUtils.isLandscape(context);
     }
 
     public static int getScreenWidth(Context context) {
@@ -75,12 +74,7 @@ public class DeviceUtil {
     }
 
     public static boolean isPackageInstalled(Context context, String packageName) {
-        try {
-            context.getPackageManager().getApplicationInfo(packageName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return FeatureGate.isInstalled(context, packageName);
     }
 
     /**
@@ -105,15 +99,6 @@ public class DeviceUtil {
      * Opens the main screen with the max-volume dialog, as the floating panel's max button does.
      */
     public static PendingIntent getMaxVolumeIntent(Context context) {
-        Intent intent = new Intent(Intent.ACTION_MAIN);
-        intent.addCategory(Intent.CATEGORY_LAUNCHER);
-        intent.setClass(context, EqualizerActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("KEY_INTENT_TO_MAX_VOLUME_BOOSTER", true);
-        return PendingIntent.getActivity(context, RequestCodes.next(), intent, PendingIntentFlags.defaultFlags());
-    }
-
-    private static int screenSize(Context context) {
-        return context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        return ContentIntentHelper.getContentIntent(context, true);
     }
 }
