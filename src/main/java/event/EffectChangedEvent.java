@@ -5,25 +5,23 @@ import com.prisario.equalizer.entity.Effect;
 /**
  * Posted when the current equalizer effect changes. fullUpdate redraws its name and icon,
  * refreshAdapter redraws the band sliders, indexChanged redraws the name only if the effect type
- * differs from the last one shown. source tells who made the change.
+ * differs from the last one shown. The source of the change is not kept: no subscriber reads it.
  */
 public class EffectChangedEvent {
     private final Effect effect;
     private final boolean fullUpdate;
     private final boolean refreshAdapter;
     private final boolean indexChanged;
-    private final int source;
 
-    private EffectChangedEvent(Effect effect, boolean fullUpdate, boolean refreshAdapter, boolean indexChanged, int source) {
+    private EffectChangedEvent(Effect effect, boolean fullUpdate, boolean refreshAdapter, boolean indexChanged) {
         this.effect = effect;
         this.fullUpdate = fullUpdate;
         this.refreshAdapter = refreshAdapter;
         this.indexChanged = indexChanged;
-        this.source = source;
     }
 
     public static EffectChangedEvent create(Effect effect, boolean fullUpdate, boolean refreshAdapter, boolean indexChanged, int source) {
-        return new EffectChangedEvent(effect, fullUpdate, refreshAdapter, indexChanged, source);
+        return new EffectChangedEvent(effect, fullUpdate, refreshAdapter, indexChanged);
     }
 
     public Effect getEffect() {

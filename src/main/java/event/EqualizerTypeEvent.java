@@ -1,12 +1,11 @@
 package event;
 
 /**
- * Posted when the equalizer engine type changes, which also changes the band set.
+ * Posted when the equalizer engine type changes, which also changes the band set. Subscribers read
+ * the type and bands from ModeHelper, so the type is not kept.
  */
 public class EqualizerTypeEvent {
-    private final int type;
 
     public EqualizerTypeEvent(int type) {
-        this.type = type;
     }
 }
