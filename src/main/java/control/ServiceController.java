@@ -4,8 +4,6 @@ import android.content.Context;
 
 import com.prisario.equalizer.entity.Effect;
 
-import java.util.List;
-
 import app.equalizer2.DeviceHelper;
 import app.equalizer2.EqualizerDataHelper;
 
@@ -19,13 +17,10 @@ public class ServiceController {
         EqualizerDataHelper helper = EqualizerDataHelper.getInstance();
         helper.setBassBoost(0f, true);
         helper.setVirtualizerValue(0f, true);
-        List effects = helper.getEffectList();
-        if (effects == null) {
-            return;
-        }
-        for (Object item : effects) {
+        int defaultId = DeviceHelper.getDefaultEffectId(context);
+        for (Object item : helper.getEffectList()) {
             Effect effect = (Effect) item;
-            if (effect.getId() == DeviceHelper.getDefaultEffectId(context)) {
+            if (effect.getId() == defaultId) {
                 helper.setEqualizer(effect);
                 return;
             }

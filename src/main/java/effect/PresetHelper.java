@@ -21,13 +21,10 @@ public class PresetHelper {
     }
 
     /**
-     * Type 1 creates the engine; any other type releases it.
+     * Creates the engine. It is called for type 1 only: EqualizerManager releases the engine when
+     * another type is chosen.
      */
     public static void setType(int type) {
-        if (type != 1) {
-            release();
-            return;
-        }
         if (processing != null) {
             return;
         }

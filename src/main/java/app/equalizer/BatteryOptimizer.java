@@ -26,12 +26,10 @@ public class BatteryOptimizer {
     }
 
     /**
-     * Returns false when the request could not be started.
+     * Returns false when the request could not be started (below Android 6.0 there is no such
+     * screen).
      */
     public static boolean requestIgnore(Activity activity, int requestCode) {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            return false;
-        }
         Intent intent = new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
         intent.setData(Uri.parse("package:" + activity.getPackageName()));
         try {
