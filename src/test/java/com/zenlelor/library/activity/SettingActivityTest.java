@@ -19,6 +19,7 @@ import com.prisario.equalizer.activity.ActivitySubscriptionManager;
 import com.prisario.equalizer.activity.BatteryOptimizationActivity;
 import com.prisario.privacy.PrivacyPolicyActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,7 @@ import app.equalizer2.EqualizerDataHelper;
 import app.res.IdRes;
 import concurrent.AppStateChecker;
 import effect.ModeHelper;
+import event.PlayStateEvent;
 import gesture.GestureManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -157,6 +159,16 @@ public class SettingActivityTest {
         click(settings, IdRes.setting_auto_switch);
         assertEquals(1, ModeHelper.getMode());
         assertFalse(settings.findViewById(IdRes.setting_auto_switch).isSelected());
+    }
+
+    @Test
+    public void theToolbarMarkFollowsThePlayState() {
+        SettingActivity settings = open().get();
+        View mark = settings.findViewById(IdRes.toolbar).findViewWithTag("PlayStateView");
+        EventBus.getDefault().post(new PlayStateEvent(true));
+        assertTrue(mark.isSelected());
+        EventBus.getDefault().post(new PlayStateEvent(false));
+        assertFalse(mark.isSelected());
     }
 
     /**
