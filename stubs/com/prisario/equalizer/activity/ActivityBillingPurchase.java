@@ -4,9 +4,10 @@ package com.prisario.equalizer.activity;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
+
+import com.lb.library.AndroidUtil;
 
 /**
  * Purchase screen that says the purchase is not available.
@@ -14,15 +15,20 @@ import android.widget.TextView;
 public class ActivityBillingPurchase extends Activity {
 
     public static void launch(Context context) {
-        context.startActivity(new Intent(context, ActivityBillingPurchase.class));
+        AndroidUtil.start(context, ActivityBillingPurchase.class);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TextView text = new TextView(this);
+        showText(this, "Purchase is not available in this version.");
+    }
+
+    /** The whole screen, here and in ActivityFeedback and ActivitySubscriptionManager. */
+    static void showText(Activity activity, String message) {
+        TextView text = new TextView(activity);
         text.setPadding(48, 48, 48, 48);
-        text.setText("Purchase is not available in this version.");
-        setContentView(text);
+        text.setText(message);
+        activity.setContentView(text);
     }
 }

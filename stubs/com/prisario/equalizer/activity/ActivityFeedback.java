@@ -4,9 +4,9 @@ package com.prisario.equalizer.activity;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
-import android.widget.TextView;
+
+import com.lb.library.AndroidUtil;
 
 /**
  * Feedback screen that says feedback is not available.
@@ -14,15 +14,12 @@ import android.widget.TextView;
 public class ActivityFeedback extends Activity {
 
     public static void launch(Context context) {
-        context.startActivity(new Intent(context, ActivityFeedback.class));
+        AndroidUtil.start(context, ActivityFeedback.class);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TextView text = new TextView(this);
-        text.setPadding(48, 48, 48, 48);
-        text.setText("Feedback is not available in this version.");
-        setContentView(text);
+        ActivityBillingPurchase.showText(this, "Feedback is not available in this version.");
     }
 }

@@ -4,7 +4,6 @@ package com.prisario.equalizer.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.widget.TextView;
 
 /**
  * Subscription screen that says subscriptions are not available.
@@ -14,9 +13,6 @@ public class ActivitySubscriptionManager extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TextView text = new TextView(this);
-        text.setPadding(48, 48, 48, 48);
-        text.setText("Subscriptions are not available in this version.");
-        setContentView(text);
+        ActivityBillingPurchase.showText(this, "Subscriptions are not available in this version.");
     }
 }
