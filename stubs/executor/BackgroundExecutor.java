@@ -1,16 +1,15 @@
 /*
  * Small working replacement of the outside utility library (com.lb.library family).
- * BackgroundExecutor runs tasks in order on one worker thread, off the main thread.
+ * BackgroundExecutor runs tasks in order on the worker thread of AppStateChecker, off the main
+ * thread.
  */
 package executor;
 
-import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
+import concurrent.AppStateChecker;
 
 public class BackgroundExecutor {
-    private static final Executor EXECUTOR = Executors.newSingleThreadExecutor();
 
     public static void execute(Runnable task) {
-        EXECUTOR.execute(task);
+        AppStateChecker.getExecutor().execute(task);
     }
 }

@@ -1,7 +1,8 @@
 /*
  * Small working replacement of the outside utility library (com.lb.library family).
  * TaskRunner posts tagged tasks to the main thread after a delay. Posting a tag again replaces the
- * pending task of that tag, and cancel drops it. execute runs a task on a worker thread.
+ * pending task of that tag, and cancel drops it. execute runs a task on the worker thread of
+ * AppStateChecker.
  */
 package task;
 
@@ -9,12 +10,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
+import concurrent.AppStateChecker;
 
 public class TaskRunner {
     private static final Handler HANDLER = new Handler(Looper.getMainLooper());
-    private static final Executor EXECUTOR = Executors.newSingleThreadExecutor();
 
     public static void postDelayed(String tag, Runnable task, long delayMs) {
         // Interned, so equal tags are the same token for the Handler.
@@ -28,6 +27,6 @@ public class TaskRunner {
     }
 
     public static void execute(Runnable task) {
-        EXECUTOR.execute(task);
+        AppStateChecker.getExecutor().execute(task);
     }
 }
