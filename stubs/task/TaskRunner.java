@@ -1,19 +1,19 @@
 /*
  * Small working replacement of the outside utility library (com.lb.library family).
- * TaskRunner posts tagged tasks to the main thread after a delay. Posting a tag again replaces the
- * pending task of that tag, and cancel drops it. execute runs a task on the worker thread of
- * AppStateChecker.
+ * TaskRunner posts tagged tasks to the main thread, on app.util.BackgroundExecutor, after a delay.
+ * Posting a tag again replaces the pending task of that tag, and cancel drops it. execute runs a
+ * task on the worker thread of AppStateChecker.
  */
 package task;
 
 import android.os.Handler;
-import android.os.Looper;
 import android.os.SystemClock;
 
+import app.util.BackgroundExecutor;
 import concurrent.AppStateChecker;
 
 public class TaskRunner {
-    private static final Handler HANDLER = new Handler(Looper.getMainLooper());
+    private static final Handler HANDLER = BackgroundExecutor.getInstance();
 
     public static void postDelayed(String tag, Runnable task, long delayMs) {
         // Interned, so equal tags are the same token for the Handler.
