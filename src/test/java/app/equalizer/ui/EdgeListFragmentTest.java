@@ -27,7 +27,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import app.AppProcess;
@@ -146,9 +145,7 @@ public class EdgeListFragmentTest {
     private static void settle() throws InterruptedException {
         for (int round = 0; round < 2; round++) {
             ShadowLooper.idleMainLooper();
-            CountDownLatch done = new CountDownLatch(1);
-            BackgroundExecutor.execute(done::countDown);
-            done.await(5, TimeUnit.SECONDS);
+            AppProcess.drain(BackgroundExecutor::execute);
         }
         ShadowLooper.idleMainLooper();
     }

@@ -27,8 +27,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import app.AppProcess;
 import app.data.EdgeStore;
@@ -80,9 +78,7 @@ public class ActivityEdgeLightingTest {
         Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ActivityEdgeLighting.class.getName(), started.getComponent().getClassName());
         ActivityController<ActivityEdgeLighting> controller = Robolectric.buildActivity(ActivityEdgeLighting.class, started).setup();
-        CountDownLatch loaded = new CountDownLatch(1);
-        BackgroundExecutor.execute(loaded::countDown);
-        loaded.await(5, TimeUnit.SECONDS);
+        AppProcess.drain(BackgroundExecutor::execute);
         ShadowLooper.idleMainLooper();
         RecyclerView list = controller.get().findViewById(R.id.recycler_view);
         List<String> names = new ArrayList<>();

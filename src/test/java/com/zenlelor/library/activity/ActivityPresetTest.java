@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import app.equalizer2.DeviceEqualizer;
@@ -125,9 +124,7 @@ public class ActivityPresetTest {
      */
     private static void settle() throws InterruptedException {
         ShadowLooper.idleMainLooper();
-        CountDownLatch done = new CountDownLatch(1);
-        BackgroundExecutor.execute(done::countDown);
-        done.await(5, TimeUnit.SECONDS);
+        AppProcess.drain(BackgroundExecutor::execute);
         ShadowLooper.idleMainLooper();
     }
 

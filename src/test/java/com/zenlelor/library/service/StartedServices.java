@@ -27,9 +27,8 @@ public final class StartedServices {
         boolean started = true;
         while (started) {
             ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-            CountDownLatch latch = new CountDownLatch(2);
+            CountDownLatch latch = new CountDownLatch(1);
             AppStateChecker.getExecutor().execute(latch::countDown);
-            executor.BackgroundExecutor.execute(latch::countDown);
             assertTrue(latch.await(10, TimeUnit.SECONDS));
             ShadowLooper.idleMainLooper();
             started = false;
