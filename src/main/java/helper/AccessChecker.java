@@ -5,9 +5,9 @@ import android.content.Context;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import androidx.core.app.NotificationManagerCompat;
-
 import com.prisario.equalizer.service.EqualizerRemoteService;
+
+import common.NotificationAccessUtil;
 
 /**
  * Notification-access checks: whether the app's listener service itself is switched on, and
@@ -22,6 +22,6 @@ public class AccessChecker {
     }
 
     public static boolean isPermissionGranted(Context context) {
-        return NotificationManagerCompat.getEnabledListenerPackages(context).contains(context.getPackageName());
+        return NotificationAccessUtil.hasNotificationAccess(context);
     }
 }

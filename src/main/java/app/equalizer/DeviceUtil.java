@@ -18,6 +18,7 @@ import java.util.Map;
 import app.common.PendingIntentFlags;
 import app.equalizer2.RequestCodes;
 import common.App;
+import utils.DisplayUtils;
 
 /**
  * Device and app helpers: screen size classes, installed apps and their cached icons, and the
@@ -30,11 +31,11 @@ public class DeviceUtil {
     private static final Map<String, Drawable> iconCache = Collections.synchronizedMap(new HashMap<String, Drawable>());
 
     public static boolean isTablet(Context context) {
-        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+        return DisplayUtils.isPad(context);
     }
 
     public static boolean isLargeScreen(Context context) {
-        return screenSize(context) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+        return DisplayUtils.isWideScreen(context);
     }
 
     public static boolean isSmallScreen(Context context) {
@@ -42,7 +43,7 @@ public class DeviceUtil {
     }
 
     public static boolean isLandscape(Context context) {
-        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        return DisplayUtils.isLandscape(context);
     }
 
     public static int getScreenWidth(Context context) {

@@ -8,12 +8,13 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.Toast;
 
 import app.res.R;
 
 import com.lb.library.AndroidUtil;
 import com.zenlelor.library.activity.base.BaseActivity;
+
+import utils.ToastHelper;
 
 /**
  * Guide for phones that need the battery optimisation turned off by hand: it says what to do and
@@ -50,7 +51,7 @@ public class BatteryOptimizationActivity extends BaseActivity {
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(this, R.string.battery_settings_failed, Toast.LENGTH_SHORT).show();
+            ToastHelper.show(this, R.string.battery_settings_failed);
         }
     }
 }

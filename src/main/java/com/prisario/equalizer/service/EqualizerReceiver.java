@@ -4,11 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.SystemClock;
 
 import app.equalizer2.EqualizerDataHelper;
 import common.App;
+import util.RtlUtils;
 
 /**
  * Turns this app's effects off when another equalizer or a music player asks equalizers to stop.
@@ -28,11 +28,7 @@ public class EqualizerReceiver extends BroadcastReceiver {
         filter.addAction("com.kuxun.equalizer.or.musicplayer.close.eq.service");
         Context context = App.getInstance().getContext();
         // The requests come from other apps, so the receiver must be exported.
-        if (Build.VERSION.SDK_INT >= 33) {
-            context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
-        } else {
-            context.registerReceiver(receiver, filter);
-        }
+        RtlUtils.registerReceiver(context, receiver, filter, true);
     }
 
     /**

@@ -7,13 +7,13 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
-import android.os.Build;
 
 import org.greenrobot.eventbus.EventBus;
 
 import app.equalizer2.EqualizerDataHelper;
 import event.PlayStateEvent;
 import model.TrackInfo;
+import util.RtlUtils;
 
 /**
  * Listens to the track and play-state broadcasts that music players send and hands them to
@@ -26,11 +26,7 @@ public class TrackInfoReceiver extends BroadcastReceiver {
         filter.addAction("com.android.music.metachanged");
         filter.addAction("com.android.music.playstatechanged");
         // The broadcasts come from the players, so the receiver must be exported.
-        if (Build.VERSION.SDK_INT >= 33) {
-            service.registerReceiver(this, filter, Context.RECEIVER_EXPORTED);
-        } else {
-            service.registerReceiver(this, filter);
-        }
+        RtlUtils.registerReceiver(service, this, filter, true);
     }
 
     public void unregister(Service service) {
