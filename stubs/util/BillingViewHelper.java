@@ -36,24 +36,24 @@ public class BillingViewHelper {
     }
 
     /**
-     * darkIcons gives dark status-bar icons, for a light background.
+     * dark is set for a dark theme, which gets light status-bar icons; a light theme gets dark ones.
      */
-    public static void applyStatusBarStyle(Activity activity, boolean darkIcons) {
+    public static void applyStatusBarStyle(Activity activity, boolean dark) {
         Window window = activity.getWindow();
-        new WindowInsetsControllerCompat(window, window.getDecorView()).setAppearanceLightStatusBars(darkIcons);
+        new WindowInsetsControllerCompat(window, window.getDecorView()).setAppearanceLightStatusBars(!dark);
     }
 
     /**
-     * A colour of 0 leaves that bar transparent.
+     * As applyStatusBarStyle, for each bar. A colour of 0 leaves that bar transparent.
      */
-    public static void applyBarStyle(Activity activity, boolean darkStatusIcons, int statusBarColor,
-                                     boolean darkNavigationIcons, int navigationBarColor) {
+    public static void applyBarStyle(Activity activity, boolean darkStatusBar, int statusBarColor,
+                                     boolean darkNavigationBar, int navigationBarColor) {
         Window window = activity.getWindow();
         window.setStatusBarColor(statusBarColor);
         window.setNavigationBarColor(navigationBarColor);
         WindowInsetsControllerCompat controller = new WindowInsetsControllerCompat(window, window.getDecorView());
-        controller.setAppearanceLightStatusBars(darkStatusIcons);
-        controller.setAppearanceLightNavigationBars(darkNavigationIcons);
+        controller.setAppearanceLightStatusBars(!darkStatusBar);
+        controller.setAppearanceLightNavigationBars(!darkNavigationBar);
     }
 
     /**

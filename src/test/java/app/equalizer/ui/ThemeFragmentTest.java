@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.WindowInsetsController;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -66,6 +67,10 @@ public class ThemeFragmentTest {
         assertEquals(View.VISIBLE, checkMark(grid, 1));
         assertEquals(R.drawable.background_11, backgroundRes(screen.findViewById(IdRes.theme_root)));
         assertEquals(R.drawable.background_11, backgroundRes(main.findViewById(IdRes.translucentLayout)));
+        // A light theme: dark status-bar icons on the main screen, from the screen and its tabs alike.
+        assertTrue(main.isLightStatusBar());
+        assertEquals(WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS,
+                main.getWindow().getInsetsController().getSystemBarsAppearance() & WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS);
 
         ShadowLooper.idleMainLooper(150, TimeUnit.MILLISECONDS);
         AppProcess.drain(AppStateChecker.getExecutor());
