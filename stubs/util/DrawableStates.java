@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 public class DrawableStates {
     public static final int[] STATE_ENABLED = {android.R.attr.state_enabled};
     public static final int[] STATE_DISABLED = {-android.R.attr.state_enabled};
-    public static final int[] STATE_NORMAL = {android.R.attr.state_enabled};
+    public static final int[] STATE_NORMAL = STATE_ENABLED;
     public static final int[] STATE_PRESSED = {android.R.attr.state_enabled, android.R.attr.state_pressed};
     public static final int[] STATE_SELECTED = {android.R.attr.state_selected};
     public static final int[] STATE_CHECKED = {android.R.attr.state_checked};
