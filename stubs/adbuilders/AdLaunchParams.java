@@ -12,10 +12,4 @@ public class AdLaunchParams extends AdShowable {
     public AdLaunchParams setRequest(AdRequest request) {
         return this;
     }
-
-    @Override
-    public AdLaunchParams setCallback(Runnable callback) {
-        super.setCallback(callback);
-        return this;
-    }
 }

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.MotionEvent;
 
-import adbuilders.AdLaunchParams;
 import adbuilders.AdShowable;
 import ads.AdActivityRegistry;
 import ads.AdSettings;
@@ -43,7 +42,7 @@ public class AdController {
         showable.show();
     }
 
-    public void showAppOpen(Activity activity, AdLaunchParams params) {
+    public void showAppOpen(Activity activity, AdShowable params) {
         params.show();
     }
 
