@@ -53,7 +53,7 @@ public class WidgetEqualizerService extends RemoteViewsService {
         public void onDataSetChanged() {
             Theme theme = ThemeManager.getInstance().getColorTheme();
             selectedTextColor = theme.getTextColor();
-            normalTextColor = theme.getBackgroundColor();
+            normalTextColor = theme.getImageColor();
             selectedBackground = theme.getIconTintRes();
             normalBackground = theme.getToggleRes();
 

@@ -2,6 +2,7 @@ package com.zenlelor.library.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,9 @@ import android.app.Application;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,7 +85,38 @@ public class WidgetEqualizerTest {
         TextView last = row(rows, rows.getCount() - 1);
         assertEquals("Marked", last.getText().toString());
         assertEquals(colors.getTextColor(), last.getCurrentTextColor());
-        assertEquals(colors.getBackgroundColor(), row(rows, rows.getCount() - 2).getCurrentTextColor());
+        assertEquals(resource(app.getDrawable(colors.getIconTintRes())), resource(last.getBackground()));
+    }
+
+    @Test
+    public void everyThemeDrawsTheOtherPresetsReadablyAndApartFromTheCurrentOne() {
+        EqualizerDataHelper.getInstance().preloadEffects();
+        EqualizerDataHelper.getInstance().addEqualizer(new Effect(0, "Other", 0, new int[0]));
+        EqualizerDataHelper.getInstance().addEqualizer(new Effect(0, "Marked", 0, new int[0]));
+        for (int i = 1; i <= 12; i++) {
+            String key = String.format("theme_%02d", i);
+            ThemeManager.getInstance().setThemeName(key);
+            RemoteViewsService.RemoteViewsFactory rows = rows();
+            TextView other = row(rows, rows.getCount() - 2);
+            Bitmap background = ((BitmapDrawable) other.getBackground()).getBitmap();
+            int fill = background.getPixel(background.getWidth() / 2, background.getHeight() / 2);
+            assertTrue(key, contrast(other.getCurrentTextColor(), fill) >= 4.5);
+            assertNotEquals(resource(row(rows, rows.getCount() - 1).getBackground()), resource(other.getBackground()));
+        }
+    }
+
+    private static double contrast(int first, int second) {
+        double a = luminance(first) + 0.05, b = luminance(second) + 0.05;
+        return Math.max(a, b) / Math.min(a, b);
+    }
+
+    private static double luminance(int color) {
+        double[] channels = {Color.red(color), Color.green(color), Color.blue(color)};
+        for (int i = 0; i < 3; i++) {
+            double c = channels[i] / 255;
+            channels[i] = c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4);
+        }
+        return 0.2126 * channels[0] + 0.7152 * channels[1] + 0.0722 * channels[2];
     }
 
     @Test
