@@ -6,10 +6,14 @@ import android.view.Menu;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.graphics.drawable.DrawableCompat;
 
+import app.res.IdRes;
 import app.theme.ThemeManager;
+
+import com.prisario.equalizer.activity.ActivityBillingPurchase;
 
 /**
  * Colours a screen's toolbar for the current theme: title, navigation, overflow and menu icons.
+ * The VIP item of toolbar_menu opens the purchase screen, as the main toolbar's VIP does.
  */
 public class ToolbarHelper {
 
@@ -22,6 +26,13 @@ public class ToolbarHelper {
         for (int i = 0; i < menu.size(); i++) {
             menu.getItem(i).setIcon(tint(menu.getItem(i).getIcon(), color));
         }
+        toolbar.setOnMenuItemClickListener(item -> {
+            if (item.getItemId() != IdRes.toolbar_menu_item) {
+                return false;
+            }
+            ActivityBillingPurchase.launch(toolbar.getContext());
+            return true;
+        });
     }
 
     private static Drawable tint(Drawable drawable, int color) {

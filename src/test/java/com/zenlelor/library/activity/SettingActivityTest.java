@@ -15,6 +15,7 @@ import android.os.PowerManager;
 import android.provider.Settings;
 import android.view.View;
 
+import com.prisario.equalizer.activity.ActivityBillingPurchase;
 import com.prisario.equalizer.activity.ActivitySubscriptionManager;
 import com.prisario.equalizer.activity.BatteryOptimizationActivity;
 import com.prisario.privacy.PrivacyPolicyActivity;
@@ -169,6 +170,13 @@ public class SettingActivityTest {
         assertTrue(mark.isSelected());
         EventBus.getDefault().post(new PlayStateEvent(false));
         assertFalse(mark.isSelected());
+    }
+
+    @Test
+    public void theVipItemOpensThePurchaseScreen() {
+        SettingActivity settings = open().get();
+        click(settings, IdRes.toolbar_menu_item);
+        assertStarted(ActivityBillingPurchase.class);
     }
 
     /**
