@@ -10,9 +10,14 @@ import event.EffectData;
 
 /**
  * Visualizer on the output mix (session 0; needs RECORD_AUDIO). Each FFT capture becomes the
- * magnitude of every bin, 0..1, handed to the registered listeners.
+ * magnitude of every bin, 0..FULL, handed to the registered listeners.
  */
 public class VisualizerHelper {
+    /**
+     * The level of a full magnitude. The bars ease a level up, so that about 0.9 already draws as
+     * full, and let it fall by squaring it, which brings down only a level below 1.
+     */
+    private static final float FULL = 0.9f;
     private static final List<EqualizerListener> listeners = new CopyOnWriteArrayList<>();
     private static Visualizer visualizer;
     private static EffectData effectData;
@@ -84,10 +89,10 @@ public class VisualizerHelper {
     private static void onCapture(byte[] fft) {
         int half = fft.length / 2;
         float[] levels = new float[half + 1];
-        levels[0] = Math.min(1f, Math.abs(fft[0]) / 128f);
-        levels[half] = Math.min(1f, Math.abs(fft[1]) / 128f);
+        levels[0] = Math.min(FULL, Math.abs(fft[0]) / 128f);
+        levels[half] = Math.min(FULL, Math.abs(fft[1]) / 128f);
         for (int i = 1; i < half; i++) {
-            levels[i] = Math.min(1f, (float) Math.hypot(fft[2 * i], fft[2 * i + 1]) / 128f);
+            levels[i] = Math.min(FULL, (float) Math.hypot(fft[2 * i], fft[2 * i + 1]) / 128f);
         }
         EqualizerEvent event = new EqualizerEvent(levels);
         effectData = event;

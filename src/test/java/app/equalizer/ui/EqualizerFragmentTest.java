@@ -188,7 +188,7 @@ public class EqualizerFragmentTest {
         return (T) field.get(null);
     }
 
-    private static float level(VisualizerView view) throws Exception {
+    static float level(VisualizerView view) throws Exception {
         Field renderer = VisualizerView.class.getDeclaredField("renderer");
         renderer.setAccessible(true);
         Field level = VisualizerRenderer.class.getDeclaredField("level");

@@ -2,17 +2,23 @@ package app.equalizer.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.audiofx.LoudnessEnhancer;
+import android.media.audiofx.Visualizer;
 
 import androidx.fragment.app.Fragment;
 
 import com.zenlelor.library.activity.EqualizerActivity;
 import com.zenlelor.library.view.EqualizerSingleGroup;
 import com.zenlelor.library.view.rotate.RotateViewBase;
+import com.zenlelor.library.view.visualizer2.VisualizerView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,16 +28,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowVisualizer;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.AppProcess;
 import app.equalizer.AppPreferences;
+import app.equalizer2.EqualizerDataHelper;
 import app.res.IdRes;
 import app.theme.ThemeManager;
 import effect.LoudnessHelper;
+import effect.VisualizerHelper;
+import event.PlayStateEvent;
 import syrenex.ChoiceDialog;
 
 /**
@@ -80,6 +92,32 @@ public class VolumeFragmentTest {
         assertEquals(15, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals(1000f, enhancer().getTargetGain(), 0f);
         assertFalse(AppPreferences.getInstance().isFirstClickMaxVolume());
+    }
+
+    @Test
+    public void barsFallBackToRestAfterAFullScaleLevelOnceTheVisualizerIsSwitchedOff() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        AppPreferences.getInstance().setFirstPermissions(true);
+        controller.pause().stop().destroy();
+        setUp();
+        EventBus.getDefault().post(new PlayStateEvent(true));
+        Field field = VisualizerHelper.class.getDeclaredField("visualizer");
+        field.setAccessible(true);
+        ShadowVisualizer capture = shadowOf((Visualizer) field.get(null));
+        capture.setSource(new ShadowVisualizer.VisualizerSource() {
+            @Override
+            public int getFft(byte[] fft) {
+                Arrays.fill(fft, Byte.MIN_VALUE);
+                return 0;
+            }
+        });
+        capture.triggerDataCapture();
+        VisualizerView bars = page.getView().findViewById(IdRes.visualizerLeft);
+        assertTrue(EqualizerFragmentTest.level(bars) > 0.99f);
+
+        EqualizerDataHelper.getInstance().setVisualizerEnabled(false, true);
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertEquals(0f, EqualizerFragmentTest.level(bars), 0f);
     }
 
     private void chip(int index) {
