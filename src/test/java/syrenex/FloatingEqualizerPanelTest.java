@@ -3,12 +3,12 @@ package syrenex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
+import static app.equalizer.ui.VolumeControls.enhancer;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.media.audiofx.LoudnessEnhancer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -43,7 +42,6 @@ import app.equalizer.AppPreferences;
 import app.floatview.FloatWindowManager;
 import app.res.IdRes;
 import effect.EffectManager;
-import effect.LoudnessHelper;
 
 /**
  * The floating panel opened from the floating entry: its bar sets the booster, its chips the
@@ -159,11 +157,5 @@ public class FloatingEqualizerPanelTest {
 
     private AudioManager audio() {
         return (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
-    }
-
-    private static LoudnessEnhancer enhancer() throws Exception {
-        Field field = LoudnessHelper.class.getDeclaredField("enhancer");
-        field.setAccessible(true);
-        return (LoudnessEnhancer) field.get(null);
     }
 }

@@ -3,16 +3,16 @@ package app.equalizer.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static app.equalizer.ui.VolumeControls.dialogs;
+import static app.equalizer.ui.VolumeControls.enhancer;
+import static app.equalizer.ui.VolumeControls.touch;
 
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.media.audiofx.LoudnessEnhancer;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
 
 import com.zenlelor.library.R;
 import com.zenlelor.library.activity.EqualizerActivity;
@@ -31,15 +31,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
-
 import app.AppProcess;
 import app.equalizer.AppPreferences;
 import app.equalizer2.EqualizerDataHelper;
 import app.res.IdRes;
-import effect.LoudnessHelper;
 import syrenex.ChoiceDialog;
 
 /**
@@ -99,15 +94,15 @@ public class EqualizerFragment3Test {
         chip(7);
         // A second tap while the warning is up shows no second warning.
         chip(7);
-        assertEquals(1, dialogs().size());
+        assertEquals(1, dialogs(controller.get()).size());
         assertEquals(0f, enhancer().getTargetGain(), 0f);
 
-        click(dialogs().get(0), IdRes.choiceConfirm);
+        click(dialogs(controller.get()).get(0), IdRes.choiceConfirm);
         assertEquals(0f, enhancer().getTargetGain(), 0f);
         assertTrue(AppPreferences.getInstance().isFirstClickMaxVolume());
 
         chip(7);
-        click(dialogs().get(0), IdRes.choiceCancel);
+        click(dialogs(controller.get()).get(0), IdRes.choiceCancel);
         assertEquals(15, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals(1000f, enhancer().getTargetGain(), 0f);
         assertFalse(AppPreferences.getInstance().isFirstClickMaxVolume());
@@ -125,7 +120,7 @@ public class EqualizerFragment3Test {
         touch(knob, MotionEvent.ACTION_UP);
         assertEquals(1000f, enhancer().getTargetGain(), 0f);
 
-        click(dialogs().get(0), IdRes.choiceConfirm);
+        click(dialogs(controller.get()).get(0), IdRes.choiceConfirm);
         assertEquals(400f, enhancer().getTargetGain(), 0f);
     }
 
@@ -149,27 +144,8 @@ public class EqualizerFragment3Test {
         ShadowLooper.idleMainLooper();
     }
 
-    private static void touch(View view, int action) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, view.getWidth() / 2f, 0, 0));
-        ShadowLooper.idleMainLooper();
-    }
-
-    private List<ChoiceDialog> dialogs() {
-        List<ChoiceDialog> found = new ArrayList<>();
-        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof ChoiceDialog) found.add((ChoiceDialog) fragment);
-        }
-        return found;
-    }
-
     private static void click(ChoiceDialog dialog, int buttonId) {
         dialog.getDialog().findViewById(buttonId).performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    private static LoudnessEnhancer enhancer() throws Exception {
-        Field field = LoudnessHelper.class.getDeclaredField("enhancer");
-        field.setAccessible(true);
-        return (LoudnessEnhancer) field.get(null);
     }
 }

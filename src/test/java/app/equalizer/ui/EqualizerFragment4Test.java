@@ -3,16 +3,16 @@ package app.equalizer.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static app.equalizer.ui.VolumeControls.capture;
+import static app.equalizer.ui.VolumeControls.dialogs;
+import static app.equalizer.ui.VolumeControls.enhancer;
+import static app.equalizer.ui.VolumeControls.touch;
 
 import android.Manifest;
 import android.content.Context;
 import android.media.AudioManager;
-import android.media.audiofx.LoudnessEnhancer;
-import android.media.audiofx.Visualizer;
 import android.view.MotionEvent;
 import android.view.View;
-
-import androidx.fragment.app.Fragment;
 
 import com.zenlelor.library.activity.EqualizerActivity;
 import com.zenlelor.library.view.EqualizerSingleGroup;
@@ -28,21 +28,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowVisualizer;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import app.AppProcess;
 import app.equalizer.AppPreferences;
 import app.res.IdRes;
 import app.res.R;
 import app.theme.ThemeManager;
-import effect.LoudnessHelper;
-import effect.VisualizerHelper;
-import syrenex.ChoiceDialog;
 
 /**
  * The volume page of theme_09, where its rules differ from the default page: the visualizer
@@ -76,17 +69,7 @@ public class EqualizerFragment4Test {
 
     @Test
     public void visualizersMoveWhileThePageIsShown() throws Exception {
-        Field field = VisualizerHelper.class.getDeclaredField("visualizer");
-        field.setAccessible(true);
-        ShadowVisualizer capture = shadowOf((Visualizer) field.get(null));
-        capture.setSource(new ShadowVisualizer.VisualizerSource() {
-            @Override
-            public int getFft(byte[] fft) {
-                Arrays.fill(fft, (byte) 100);
-                return 0;
-            }
-        });
-        capture.triggerDataCapture();
+        capture((byte) 100);
         Field level = VisualizerViewBase.class.getDeclaredField("level");
         level.setAccessible(true);
         assertTrue(level.getFloat(view(R.id.left_visualizer)) > 0);
@@ -104,7 +87,7 @@ public class EqualizerFragment4Test {
         touch(knob, MotionEvent.ACTION_UP);
         assertEquals(1000f, enhancer().getTargetGain(), 0f);
 
-        dialogs().get(0).getDialog().findViewById(IdRes.choiceConfirm).performClick();
+        dialogs(controller.get()).get(0).getDialog().findViewById(IdRes.choiceConfirm).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(300f, enhancer().getTargetGain(), 0f);
     }
@@ -113,7 +96,7 @@ public class EqualizerFragment4Test {
     public void maxChipWarnsOnceWhileTheWarningIsUp() {
         chip(7);
         chip(7);
-        assertEquals(1, dialogs().size());
+        assertEquals(1, dialogs(controller.get()).size());
     }
 
     @SuppressWarnings("unchecked")
@@ -124,24 +107,5 @@ public class EqualizerFragment4Test {
     private void chip(int index) {
         this.<EqualizerSingleGroup>view(R.id.flow_layout).getChildAt(index).performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    private static void touch(View view, int action) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, view.getWidth() / 2f, 0, 0));
-        ShadowLooper.idleMainLooper();
-    }
-
-    private List<ChoiceDialog> dialogs() {
-        List<ChoiceDialog> found = new ArrayList<>();
-        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof ChoiceDialog) found.add((ChoiceDialog) fragment);
-        }
-        return found;
-    }
-
-    private static LoudnessEnhancer enhancer() throws Exception {
-        Field field = LoudnessHelper.class.getDeclaredField("enhancer");
-        field.setAccessible(true);
-        return (LoudnessEnhancer) field.get(null);
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static app.equalizer.ui.VolumeControls.capture;
+import static app.equalizer.ui.VolumeControls.level;
 
 import android.Manifest;
 import android.app.Application;
@@ -19,7 +21,6 @@ import com.zenlelor.library.activity.EqualizerActivity;
 import com.zenlelor.library.view.SelectBox;
 import com.zenlelor.library.view.rotate2.RotateView;
 import com.zenlelor.library.view.seekbar.SeekBarBase;
-import com.zenlelor.library.view.visualizer2.VisualizerView;
 
 import android.content.Context;
 import android.view.ViewGroup;
@@ -37,12 +38,10 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowVisualizer;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.lang.reflect.Field;
-import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import app.AppProcess;
@@ -56,7 +55,6 @@ import effect.BassBoostHelper;
 import effect.ModeHelper;
 import effect.VirtualizerHelper;
 import effect.VisualizerHelper;
-import visualizer.bars.VisualizerRenderer;
 
 /**
  * The equalizer page of the default themes: master switch, band sliders, bass and virtualizer
@@ -133,15 +131,7 @@ public class EqualizerFragmentTest {
         Visualizer visualizer = engine(VisualizerHelper.class, "visualizer");
         assertTrue(visualizer.getEnabled());
 
-        ShadowVisualizer capture = shadowOf(visualizer);
-        capture.setSource(new ShadowVisualizer.VisualizerSource() {
-            @Override
-            public int getFft(byte[] fft) {
-                Arrays.fill(fft, (byte) 100);
-                return 0;
-            }
-        });
-        capture.triggerDataCapture();
+        capture((byte) 100);
         assertTrue(level(page.leftVisualizer) > 0);
         assertTrue(level(page.rightVisualizer) > 0);
 
@@ -186,14 +176,6 @@ public class EqualizerFragmentTest {
         Field field = helper.getDeclaredField(name);
         field.setAccessible(true);
         return (T) field.get(null);
-    }
-
-    static float level(VisualizerView view) throws Exception {
-        Field renderer = VisualizerView.class.getDeclaredField("renderer");
-        renderer.setAccessible(true);
-        Field level = VisualizerRenderer.class.getDeclaredField("level");
-        level.setAccessible(true);
-        return level.getFloat(renderer.get(view));
     }
 
     @Test

@@ -4,14 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static app.equalizer.ui.VolumeControls.capture;
+import static app.equalizer.ui.VolumeControls.dialogs;
+import static app.equalizer.ui.VolumeControls.enhancer;
+import static app.equalizer.ui.VolumeControls.level;
 
 import android.Manifest;
 import android.content.Context;
 import android.media.AudioManager;
-import android.media.audiofx.LoudnessEnhancer;
-import android.media.audiofx.Visualizer;
-
-import androidx.fragment.app.Fragment;
 
 import com.zenlelor.library.activity.EqualizerActivity;
 import com.zenlelor.library.view.EqualizerSingleGroup;
@@ -28,11 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowVisualizer;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -41,8 +37,6 @@ import app.equalizer.AppPreferences;
 import app.equalizer2.EqualizerDataHelper;
 import app.res.IdRes;
 import app.theme.ThemeManager;
-import effect.LoudnessHelper;
-import effect.VisualizerHelper;
 import event.PlayStateEvent;
 import syrenex.ChoiceDialog;
 
@@ -83,7 +77,7 @@ public class VolumeFragmentTest {
     public void maxChipWarnsOnceAndContinueAppliesTheMax() throws Exception {
         chip(7);
         chip(7);
-        List<ChoiceDialog> dialogs = dialogs();
+        List<ChoiceDialog> dialogs = dialogs(controller.get());
         assertEquals(1, dialogs.size());
 
         dialogs.get(0).getDialog().findViewById(IdRes.choiceCancel).performClick();
@@ -101,42 +95,18 @@ public class VolumeFragmentTest {
         controller.pause().stop().destroy();
         setUp();
         EventBus.getDefault().post(new PlayStateEvent(true));
-        Field field = VisualizerHelper.class.getDeclaredField("visualizer");
-        field.setAccessible(true);
-        ShadowVisualizer capture = shadowOf((Visualizer) field.get(null));
-        capture.setSource(new ShadowVisualizer.VisualizerSource() {
-            @Override
-            public int getFft(byte[] fft) {
-                Arrays.fill(fft, Byte.MIN_VALUE);
-                return 0;
-            }
-        });
-        capture.triggerDataCapture();
+        capture(Byte.MIN_VALUE);
         VisualizerView bars = page.getView().findViewById(IdRes.visualizerLeft);
-        assertTrue(EqualizerFragmentTest.level(bars) > 0.99f);
+        assertTrue(level(bars) > 0.99f);
 
         EqualizerDataHelper.getInstance().setVisualizerEnabled(false, true);
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
-        assertEquals(0f, EqualizerFragmentTest.level(bars), 0f);
+        assertEquals(0f, level(bars), 0f);
     }
 
     private void chip(int index) {
         EqualizerSingleGroup group = page.getView().findViewById(IdRes.volumePresets);
         group.getChildAt(index).performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    private List<ChoiceDialog> dialogs() {
-        List<ChoiceDialog> found = new ArrayList<>();
-        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof ChoiceDialog) found.add((ChoiceDialog) fragment);
-        }
-        return found;
-    }
-
-    private static LoudnessEnhancer enhancer() throws Exception {
-        Field field = LoudnessHelper.class.getDeclaredField("enhancer");
-        field.setAccessible(true);
-        return (LoudnessEnhancer) field.get(null);
     }
 }
