@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.prisario.equalizer.service.EdgeServices.overlay;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
-import android.content.Intent;
 import android.media.AudioManager;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -16,7 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import com.prisario.equalizer.service.EqualizerEdgeService;
+import com.prisario.equalizer.service.EdgeServices;
 import com.zenlelor.library.activity.ActivityEdgeLighting;
 import com.zenlelor.library.model.lighting.view.EdgeLightingView;
 
@@ -27,12 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
@@ -46,7 +43,7 @@ import renderer.EdgeRenderer;
 @Config(qualifiers = "w360dp-h1200dp")
 public class LightingHelperTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private ServiceController<EqualizerEdgeService> service;
+    private final EdgeServices services = new EdgeServices();
 
     @Test
     public void switchingOnAsksForTheOverlayFirstThenDrawsTheChosenLightingOverTheScreenAndOffRemovesIt() throws Exception {
@@ -66,7 +63,7 @@ public class LightingHelperTest {
         assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
         ShadowSettings.setCanDrawOverlays(true);
         screen.pause().resume();
-        deliverStartedIntents();
+        services.run();
         EdgeLightingView lighting = overlay();
         assertEquals("colours [FF00E5FF, FFFF2D95, FF00E5FF], shape 48.0/48.0, border 1002, mode 4, run 5000 ms, turn 0.0, anticlockwise",
                 describe(lighting));
@@ -75,10 +72,10 @@ public class LightingHelperTest {
         assertTrue((params.flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0);
 
         click(screen.get().findViewById(R.id.edge_header_switch));
-        deliverStartedIntents();
+        services.run();
         assertFalse(prefs.isLightingEnabled());
-        assertTrue(Shadows.shadowOf(service.get()).isStoppedBySelf());
-        service.destroy();
+        assertTrue(Shadows.shadowOf(services.get()).isStoppedBySelf());
+        services.destroy();
         assertNull(overlay());
     }
 
@@ -87,7 +84,7 @@ public class LightingHelperTest {
         AppProcess.restart();
         ShadowSettings.setCanDrawOverlays(true);
         ActivityEdgeLighting screen = open().get();
-        deliverStartedIntents();
+        services.run();
         assertEquals("colours [FF00E5FF, FFFF2D95, FF00E5FF], shape 0.0/0.0, border 0, mode 0, run 37585 ms, turn 3.4, clockwise",
                 describe(overlay()));
 
@@ -99,19 +96,19 @@ public class LightingHelperTest {
         View turn = screen.findViewById(R.id.edge_header_rotate_speed);
         touch(turn.findViewById(R.id.tuneSeekBar), 0f);
         click(turn.findViewById(R.id.tuneCheckLayout));
-        deliverStartedIntents();
+        services.run();
         String chosen = "colours [FF00E5FF, FFFF2D95, FF00E5FF], shape 48.0/48.0, border 1002, mode 1, run 5000 ms, turn 0.0, anticlockwise";
         assertEquals(chosen, describe(screen.findViewById(R.id.edge_header_preview)));
         assertEquals(chosen, describe(overlay()));
-        service.destroy();
+        services.destroy();
 
         AppProcess.restart();
         screen = open().get();
-        deliverStartedIntents();
+        services.run();
         assertEquals(chosen, describe(overlay()));
         assertTrue(((ViewGroup) screen.findViewById(R.id.edge_header_shapes)).getChildAt(2).isSelected());
         assertTrue(((ViewGroup) screen.findViewById(R.id.edge_header_borders)).getChildAt(1).isSelected());
-        service.destroy();
+        services.destroy();
     }
 
     /**
@@ -122,31 +119,6 @@ public class LightingHelperTest {
         ActivityController<ActivityEdgeLighting> screen = Robolectric.buildActivity(ActivityEdgeLighting.class).setup();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         return screen;
-    }
-
-    /**
-     * Hands the intents sent to EqualizerEdgeService to it, creating it for the first, as the
-     * system would.
-     */
-    private void deliverStartedIntents() {
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        Intent intent;
-        while ((intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            if (service == null || !EqualizerEdgeService.isRunning()) {
-                service = Robolectric.buildService(EqualizerEdgeService.class, intent).create();
-            }
-            service.withIntent(intent).startCommand(0, 1);
-        }
-    }
-
-    private EdgeLightingView overlay() {
-        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews()) {
-            if (view instanceof EdgeLightingView) {
-                return (EdgeLightingView) view;
-            }
-        }
-        return null;
     }
 
     private static String describe(EdgeLightingView view) throws Exception {

@@ -5,27 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.prisario.equalizer.service.EdgeServices.overlay;
 
 import android.app.Notification;
 import android.content.Context;
-import android.content.Intent;
 import android.media.AudioManager;
-import android.view.View;
-import android.view.WindowManager;
-
-import com.zenlelor.library.model.lighting.view.EdgeLightingView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import app.AppProcess;
 import app.equalizer.AppPreferences;
@@ -33,7 +24,7 @@ import app.equalizer.AppPreferences;
 @RunWith(RobolectricTestRunner.class)
 public class EqualizerEdgeServiceTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private ServiceController<EqualizerEdgeService> service;
+    private final EdgeServices services = new EdgeServices();
 
     @Test
     public void theNotificationTurnsTheLightingOffAndOnAndItsStopActionEndsIt() throws Exception {
@@ -41,7 +32,7 @@ public class EqualizerEdgeServiceTest {
         ShadowSettings.setCanDrawOverlays(true);
         Shadows.shadowOf((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setIsMusicActive(true);
         EqualizerEdgeService.startAction(context, "action_edge_update_notification", null);
-        deliverStartedIntents();
+        services.run();
         assertNotNull(overlay());
 
         assertEquals("Off", tapAction(0));
@@ -55,8 +46,8 @@ public class EqualizerEdgeServiceTest {
 
         tapAction(1);
         assertFalse(AppPreferences.getInstance().isLightingEnabled());
-        assertTrue(Shadows.shadowOf(service.get()).isStoppedBySelf());
-        service.destroy();
+        assertTrue(Shadows.shadowOf(services.get()).isStoppedBySelf());
+        services.destroy();
         assertNull(overlay());
     }
 
@@ -66,32 +57,11 @@ public class EqualizerEdgeServiceTest {
     private String tapAction(int index) throws Exception {
         Notification.Action action = notification().actions[index];
         action.actionIntent.send();
-        deliverStartedIntents();
+        services.run();
         return action.title.toString();
     }
 
     private Notification notification() {
-        return Shadows.shadowOf(service.get()).getLastForegroundNotification();
-    }
-
-    private void deliverStartedIntents() {
-        ShadowLooper.idleMainLooper();
-        Intent intent;
-        while ((intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            if (service == null) {
-                service = Robolectric.buildService(EqualizerEdgeService.class, intent).create();
-            }
-            service.withIntent(intent).startCommand(0, 1);
-        }
-    }
-
-    private EdgeLightingView overlay() {
-        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews()) {
-            if (view instanceof EdgeLightingView) {
-                return (EdgeLightingView) view;
-            }
-        }
-        return null;
+        return Shadows.shadowOf(services.get()).getLastForegroundNotification();
     }
 }
