@@ -164,6 +164,9 @@ public class EqualizerFragment3 extends BaseFragment implements EqualizerSingleG
         super.onThemeChanged(theme);
         onVolumeChanged(VolumeEvent.create(EqualizerDataHelper.getInstance().getAudioVolume(), EqualizerDataHelper.getInstance().getLoudnessValue(), 0));
         String key = theme.getKey();
+        // Unflipped first, so a visualizer that theme_06 flipped is straight again in other themes.
+        visualizerLeft.setRotationY(0.0F);
+        visualizerRight.setRotationY(0.0F);
         // theme_06 flips one visualizer so the pair mirrors each other: the right one in
         // left-to-right layouts, the left one in right-to-left layouts. Bar sizes are left
         // unchanged for this theme.
@@ -286,7 +289,8 @@ public class EqualizerFragment3 extends BaseFragment implements EqualizerSingleG
     private void onKnobReleased(RotateView rotate, boolean accept) {
         if (EqualizerDataHelper.getInstance().isAudioVolumeMax() && EqualizerDataHelper.getInstance().isBassMaxed() && accept) {
             float volume = (float) knobStartProgress / rotate.getMax();
-            EqualizerDataHelper.getInstance().setLoudnessEnhancer(volume, true, 6);
+            // Source 0, unlike the knob's own 6, moves the knob back too.
+            EqualizerDataHelper.getInstance().setLoudnessEnhancer(volume, true, 0);
             EqualizerDataHelper.getInstance().updateWidgetState(false, false, false);
         }
         if (!accept) {
@@ -300,7 +304,8 @@ public class EqualizerFragment3 extends BaseFragment implements EqualizerSingleG
                 EqualizerDataHelper.getInstance().saveBassBoost(0f);
             }
             float volume = (float) seekStartProgress / seekBar.getMax();
-            EqualizerDataHelper.getInstance().setAudioVolumeProgress(volume, 4);
+            // Source 0, unlike the bar's own 4, moves the bar back too.
+            EqualizerDataHelper.getInstance().setAudioVolumeProgress(volume, 0);
             EqualizerDataHelper.getInstance().updateWidgetState(false, false, false);
         }
         if (!accept) {
@@ -447,6 +452,8 @@ public class EqualizerFragment3 extends BaseFragment implements EqualizerSingleG
         // Registered on the application context, so it must be unregistered here or it would
         // outlive the view.
         unregisterHeadsetReceiver();
+        // A stop while the volume dialog showed left the listener on.
+        setVolumeListening(false);
         super.onDestroyView();
     }
 

@@ -291,7 +291,8 @@ public class EqualizerFragment4 extends BaseFragment implements EqualizerListene
             if (EqualizerDataHelper.getInstance().getBassValue() != 0) {
                 EqualizerDataHelper.getInstance().saveBassBoost(0);
             }
-            EqualizerDataHelper.getInstance().setAudioVolumeProgress((float) seekProgress / seekBarBase.getMax(), 4);
+            // Source 0, unlike the bar's own 4, moves the bar back too.
+            EqualizerDataHelper.getInstance().setAudioVolumeProgress((float) seekProgress / seekBarBase.getMax(), 0);
             EqualizerDataHelper.getInstance().updateWidgetState(false, false, false);
         }
         if (!isRemindAgain) {
@@ -307,7 +308,8 @@ public class EqualizerFragment4 extends BaseFragment implements EqualizerListene
         // fraction at touch start. False clears the first-click flag.
         if (EqualizerDataHelper.getInstance().isAudioVolumeMax() && EqualizerDataHelper.getInstance().isBassMaxed() && isRemindAgain) {
             float bass = pendingVolume;
-            EqualizerDataHelper.getInstance().setLoudnessEnhancer(bass, true, 6);
+            // Source 0, unlike the knob's own 6, moves the knob back too.
+            EqualizerDataHelper.getInstance().setLoudnessEnhancer(bass, true, 0);
             EqualizerDataHelper.getInstance().updateWidgetState(false, false, false);
         }
         if (!isRemindAgain) {
@@ -487,6 +489,8 @@ public class EqualizerFragment4 extends BaseFragment implements EqualizerListene
     public void onDestroyView() {
         // Unregistered before the views go away, and bindViews registers again on the next layout.
         unregisterVolumeReceiver();
+        // A stop while the volume dialog showed left the listener on.
+        setVolumeListening(false);
         super.onDestroyView();
     }
 }

@@ -203,7 +203,8 @@ public class VolumeFragment extends BaseFragment implements VisualizerHelper.Equ
     private void onRotateVolumeDone(RotateViewBase view, boolean cancelled) {
         if (EqualizerDataHelper.getInstance().isAudioVolumeMax() && EqualizerDataHelper.getInstance().isBassMaxed() && cancelled) {
             float angle = volumeFraction;
-            EqualizerDataHelper.getInstance().setLoudnessEnhancer(angle, true, 6);
+            // Source 0, unlike the knob's own 6, moves the knob back too.
+            EqualizerDataHelper.getInstance().setLoudnessEnhancer(angle, true, 0);
             EqualizerDataHelper.getInstance().updateWidgetState(false, false, false);
         }
         if (!cancelled) {
@@ -264,7 +265,8 @@ public class VolumeFragment extends BaseFragment implements VisualizerHelper.Equ
                 EqualizerDataHelper.getInstance().saveBassBoost(0.0f);
             }
             float volume = progressAtStart / (float) seekBar.getMax();
-            EqualizerDataHelper.getInstance().setAudioVolumeProgress(volume, 4);
+            // Source 0, unlike the bar's own 4, moves the bar back too.
+            EqualizerDataHelper.getInstance().setAudioVolumeProgress(volume, 0);
             EqualizerDataHelper.getInstance().updateWidgetState(false, false, false);
         }
         // Only acceptance clears the flag, so after a cancel the warning shows again on the next
@@ -441,6 +443,8 @@ public class VolumeFragment extends BaseFragment implements VisualizerHelper.Equ
         // The receiver is on the application context, so it stays registered past the view unless
         // removed here.
         unregisterHeadsetReceiver();
+        // A stop while the volume dialog showed left the listener on.
+        setListening(false);
         super.onDestroyView();
     }
 

@@ -31,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
 import app.AppProcess;
 import app.equalizer.AppPreferences;
 import app.equalizer2.EqualizerDataHelper;
@@ -110,7 +112,18 @@ public class EqualizerFragment3Test {
     }
 
     @Test
-    public void knobLetGoAtMaxWarnsAndSafeRestoresTheStartLoudness() throws Exception {
+    public void safeAfterAMaxWarningPutsTheBarAndTheKnobBackWhereTheTouchBegan() throws Exception {
+        HorizontalSeekBar3 bar = view(R.id.volume_bar);
+        bar.setProgressInternal(60, true);
+        page.onAngleChanged(this.<RotateView>view(R.id.rotate), 100);
+        page.onStartTrackingTouch(bar);
+        bar.setProgressInternal(bar.getMax(), true);
+        page.onStopTrackingTouch(bar);
+        ShadowLooper.idleMainLooper();
+        click(dialogs(controller.get()).get(0), IdRes.choiceConfirm);
+        assertEquals(60, bar.getProgress());
+        assertEquals(9, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
         chip(3);
         RotateView knob = view(R.id.rotate);
         knob.setProgressWithoutAnimation(40);
@@ -122,6 +135,7 @@ public class EqualizerFragment3Test {
 
         click(dialogs(controller.get()).get(0), IdRes.choiceConfirm);
         assertEquals(400f, enhancer().getTargetGain(), 0f);
+        assertEquals(40, knob.getProgress());
     }
 
     @Test
@@ -146,6 +160,6 @@ public class EqualizerFragment3Test {
 
     private static void click(ChoiceDialog dialog, int buttonId) {
         dialog.getDialog().findViewById(buttonId).performClick();
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 }

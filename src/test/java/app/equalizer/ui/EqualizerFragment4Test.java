@@ -17,6 +17,7 @@ import android.view.View;
 import com.zenlelor.library.activity.EqualizerActivity;
 import com.zenlelor.library.view.EqualizerSingleGroup;
 import com.zenlelor.library.view.rotate.RotateViewBase;
+import com.zenlelor.library.view.seekbar.HorizontalSeekBarBase;
 import com.zenlelor.library.view.visualizer.VisualizerViewBase;
 
 import org.junit.After;
@@ -30,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 
 import app.AppProcess;
 import app.equalizer.AppPreferences;
@@ -77,7 +79,18 @@ public class EqualizerFragment4Test {
     }
 
     @Test
-    public void safeAfterTheKnobWarningRestoresTheLoudnessOfTheTouchStart() throws Exception {
+    public void safeAfterAMaxWarningPutsTheBarAndTheKnobBackWhereTheTouchBegan() throws Exception {
+        HorizontalSeekBarBase bar = view(R.id.volume_seek_bar);
+        bar.setProgressInternal(600, true);
+        page.onProgressChanged(this.<RotateViewBase>view(R.id.rotate_volume), 1000);
+        page.onStartTrackingTouch(bar);
+        bar.setProgressInternal(bar.getMax(), true);
+        page.onStopTrackingTouch(bar);
+        ShadowLooper.idleMainLooper();
+        dialogs(controller.get()).get(0).getDialog().findViewById(IdRes.choiceConfirm).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(600, bar.getProgress());
+
         chip(3);
         RotateViewBase knob = view(R.id.rotate_volume);
         knob.setProgressWithoutAnimation(300);
@@ -88,8 +101,9 @@ public class EqualizerFragment4Test {
         assertEquals(1000f, enhancer().getTargetGain(), 0f);
 
         dialogs(controller.get()).get(0).getDialog().findViewById(IdRes.choiceConfirm).performClick();
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(300f, enhancer().getTargetGain(), 0f);
+        assertEquals(300, knob.getProgress());
     }
 
     @Test

@@ -8,14 +8,17 @@ import static app.equalizer.ui.VolumeControls.capture;
 import static app.equalizer.ui.VolumeControls.dialogs;
 import static app.equalizer.ui.VolumeControls.enhancer;
 import static app.equalizer.ui.VolumeControls.level;
+import static app.equalizer.ui.VolumeControls.touch;
 
 import android.Manifest;
 import android.content.Context;
 import android.media.AudioManager;
+import android.view.MotionEvent;
 
 import com.zenlelor.library.activity.EqualizerActivity;
 import com.zenlelor.library.view.EqualizerSingleGroup;
 import com.zenlelor.library.view.rotate.RotateViewBase;
+import com.zenlelor.library.view.seekbar.HorizontalSeekBar3;
 import com.zenlelor.library.view.visualizer2.VisualizerView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -86,6 +89,35 @@ public class VolumeFragmentTest {
         assertEquals(15, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals(1000f, enhancer().getTargetGain(), 0f);
         assertFalse(AppPreferences.getInstance().isFirstClickMaxVolume());
+    }
+
+    @Test
+    public void safeAfterAMaxWarningPutsTheBarAndTheKnobBackWhereTheTouchBegan() throws Exception {
+        HorizontalSeekBar3 bar = page.getView().findViewById(IdRes.volumeSeekBar);
+        RotateViewBase knob = page.getView().findViewById(IdRes.rotateVolume);
+        bar.setProgressInternal(60, true);
+        page.onProgressChanged(knob, 1000);
+        page.onStartTrackingTouch(bar);
+        bar.setProgressInternal(bar.getMax(), true);
+        page.onStopTrackingTouch(bar);
+        ShadowLooper.idleMainLooper();
+        safe();
+        assertEquals(60, bar.getProgress());
+
+        chip(3);
+        knob.setProgressWithoutAnimation(300);
+        touch(knob, MotionEvent.ACTION_DOWN);
+        page.onProgressChanged(knob, 1000);
+        knob.setProgressWithoutAnimation(1000);
+        touch(knob, MotionEvent.ACTION_UP);
+        safe();
+        assertEquals(300f, enhancer().getTargetGain(), 0f);
+        assertEquals(300, knob.getProgress());
+    }
+
+    private void safe() {
+        dialogs(controller.get()).get(0).getDialog().findViewById(IdRes.choiceConfirm).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     @Test
