@@ -402,8 +402,9 @@ public class EqualizerFragment extends BaseFragment implements SelectBox.OnSelec
 
     @Subscribe
     public void onEqualizerEffectChanged(final EffectChangedEvent event) {
-        // The effect type doubles as the index compared with lastEffectIndex.
-        int index = event.getEffect().getType();
+        // The effect's hash code, made of its id and type, is the index compared with
+        // lastEffectIndex, so two saved presets of the same type still differ.
+        int index = event.getEffect().hashCode();
         if (event.isFullUpdate()) {
             effectName.setText(event.getEffect().getName(activity));
             if (event.getEffect().getType() != 1) {
@@ -550,12 +551,12 @@ public class EqualizerFragment extends BaseFragment implements SelectBox.OnSelec
     }
 
     @Override
-    public void onSelectBoxChanged(SelectBox box, boolean selected, boolean fromUser) {
-        // Only a selection has any effect. The value written and saved is fromUser, so a selection
-        // not made by the user writes false.
-        if (selected) {
-            EqualizerDataHelper.getInstance().setAudioEffectEnabled(fromUser, true);
-            AppPreferences.getInstance().setLastAudioEffectEnabled(fromUser);
+    public void onSelectBoxChanged(SelectBox box, boolean fromUser, boolean selected) {
+        // Only a change made by the user has any effect. The value written and saved is the new
+        // selection, so turning the box off turns the effects off.
+        if (fromUser) {
+            EqualizerDataHelper.getInstance().setAudioEffectEnabled(selected, true);
+            AppPreferences.getInstance().setLastAudioEffectEnabled(selected);
         }
     }
 
@@ -587,6 +588,13 @@ public class EqualizerFragment extends BaseFragment implements SelectBox.OnSelec
     public void onStop() {
         super.onStop();
         setRealtimeUpdates(ActivityVolumeDialog.isShowing());
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A stop while the volume dialog showed left the listener on.
+        setRealtimeUpdates(false);
+        super.onDestroyView();
     }
 
 }

@@ -521,7 +521,8 @@ public class EqualizerFragment2 extends BaseFragment implements SelectBox.OnSele
 
     @Subscribe
     public void onEqualizerEffectChanged(EffectChangedEvent effectChangedEvent) {
-        int mode = effectChangedEvent.getEffect().getType();
+        // The id and type, as hashCode combines them, tell two saved presets of one type apart.
+        int mode = effectChangedEvent.getEffect().hashCode();
         if (effectChangedEvent.isFullUpdate()) {
             presetNameView.setText(effectChangedEvent.getEffect().getName(activity));
             if (effectChangedEvent.getEffect().getType() != 1) {
@@ -636,6 +637,13 @@ public class EqualizerFragment2 extends BaseFragment implements SelectBox.OnSele
         super.onStop();
         // Stays registered while the volume dialog is showing.
         toggleStateListener(ActivityVolumeDialog.isShowing());
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A stop while the volume dialog showed left the listener on.
+        toggleStateListener(false);
+        super.onDestroyView();
     }
 
     @Subscribe

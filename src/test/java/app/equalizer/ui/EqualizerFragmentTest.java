@@ -198,6 +198,20 @@ public class EqualizerFragmentTest {
     }
 
     @Test
+    public void aBandEditThatMatchesAnotherSavedPresetShowsThatPresetsName() {
+        EqualizerActivity activity = withPresets();
+        helper.addEqualizer(new Effect(0, "Rock Live", 0, new int[]{600, 750, 0, 200, 500}));
+        helper.setEqualizer((Effect) helper.getEffectList().get(1));
+        ShadowLooper.idleMainLooper();
+        TextView name = activity.findViewById(IdRes.effectName);
+        assertEquals("Rock", name.getText().toString());
+
+        RecyclerView bands = view(IdRes.effectList);
+        bands.getChildAt(1).<SeekBarBase>findViewById(R.id.bandSeekBar).updateProgress(750, true);
+        assertEquals("Rock Live", name.getText().toString());
+    }
+
+    @Test
     public void theAddDialogSavesTheCustomCurveUnderAFreeName() {
         EqualizerActivity activity = withPresets();
         helper.setEqualizer((Effect) helper.getEffectList().get(0));
