@@ -116,14 +116,15 @@ public class AppPreferences extends BasePreferences {
 
     /**
      * Double-checked locking on a volatile field. The migration runs once, when the instance is
-     * first created.
+     * first created, and before the instance is published to other threads.
      */
     public static AppPreferences getInstance() {
         if (instance == null) {
             synchronized (AppPreferences.class) {
                 if (instance == null) {
-                    instance = new AppPreferences();
-                    instance.migratePreferences();
+                    AppPreferences preferences = new AppPreferences();
+                    preferences.migratePreferences();
+                    instance = preferences;
                 }
             }
         }

@@ -13,15 +13,15 @@ public abstract class OverlayPermission {
     private static boolean pendingSettingsReturn;
 
     /**
-     * Refreshes and returns the cached flag. Up to API 23 it reads the app op, counting ALLOWED
-     * and IGNORED as granted; if that throws, the previous cached value is returned.
+     * Refreshes and returns the cached flag. Up to API 23 it reads the app op, counting only
+     * ALLOWED as granted; if that throws, the previous cached value is returned.
      */
     public static boolean checkOverlayPermission(Context context) {
         if (Build.VERSION.SDK_INT <= 23) {
             try {
                 AppOpsManager manager = (AppOpsManager) context.getSystemService("appops");
                 int mode = manager.checkOpNoThrow("android:system_alert_window", Process.myUid(), context.getPackageName());
-                overlayGranted = mode == AppOpsManager.MODE_ALLOWED || mode == AppOpsManager.MODE_IGNORED;
+                overlayGranted = mode == AppOpsManager.MODE_ALLOWED;
             } catch (Exception e) {
                 e.printStackTrace();
             }

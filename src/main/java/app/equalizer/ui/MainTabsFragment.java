@@ -118,8 +118,8 @@ public class MainTabsFragment extends BaseFragment
         // the new theme.
         if (!theme.getKey().equals(currentTheme)) {
             // Themes with their own page layouts need the pages rebuilt
-            if ((pagerAdapter != null && ("theme_09".equals(theme.getKey()) || "theme_09".equals(currentTheme)))
-                    || "theme_02".equals(theme.getKey()) || "theme_02".equals(currentTheme)) {
+            if (pagerAdapter != null && ("theme_09".equals(theme.getKey()) || "theme_09".equals(currentTheme)
+                    || "theme_02".equals(theme.getKey()) || "theme_02".equals(currentTheme))) {
                 // The hotspot overlay in the activity content is removed before the pages are
                 // rebuilt.
                 View hotspotView = activity.findViewById(IdRes.hotspotView);
