@@ -140,7 +140,7 @@ public class RotateGlowView extends RotateController {
         // margins, capped at the offered size unless that is 0.
         if (View.MeasureSpec.getMode(widthMeasureSpec) == View.MeasureSpec.AT_MOST) {
             if (thumbDrawable != null) {
-                int w = thumbDrawable.getIntrinsicWidth() + paddingLeft + paddingRight + (outerWidth * 2 + innerWidth) * 2;
+                int w = thumbDrawable.getIntrinsicWidth() + paddingLeft + paddingRight + (outerWidth + innerWidth * 2) * 2;
                 int widthSize = View.MeasureSpec.getSize(widthMeasureSpec);
                 if (widthSize > 0 && w > widthSize) {
                     w = widthSize;

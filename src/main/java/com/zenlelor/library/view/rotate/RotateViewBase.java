@@ -143,6 +143,7 @@ public class RotateViewBase extends View {
             showTipsOnMove = arr.getBoolean(AttrIds2.rotateViewShowTipsOnMove, true);
             tipsMode = arr.getInt(AttrIds2.rotateViewTipsMode, 1);
             tipsText = arr.getString(AttrIds2.rotateViewTipsText);
+            if (tipsText == null) tipsText = "";
             arr.recycle();
         }
         if (thumbDrawable == null)

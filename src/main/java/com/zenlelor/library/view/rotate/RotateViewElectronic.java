@@ -87,6 +87,13 @@ public class RotateViewElectronic extends RotateViewBase {
     }
 
     @Override
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        // The glow's colour follows the enabled state, so its cached shader is rebuilt.
+        radialShader = null;
+    }
+
+    @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Must be set before the base class measures, because that is where it picks the expanded
         // ring sizes.

@@ -338,7 +338,7 @@ public abstract class RotateController {
     public abstract void layout(int w, int h, int paddingLeft, int paddingTop, int paddingRight, int paddingBottom);
 
     public RotateController(Context context, int outerWidth, int innerWidth, Drawable thumbDrawable, Drawable backgroundDrawable, int ringColor, int progressColor, int disabledColor, int[] colors) {
-        configure(context, outerWidth, innerWidth, thumbDrawable, null, ringColor, progressColor, disabledColor, colors);
+        configure(context, outerWidth, innerWidth, thumbDrawable, backgroundDrawable, ringColor, progressColor, disabledColor, colors);
     }
 
 
