@@ -11,6 +11,9 @@ import static app.equalizer.ui.VolumeControls.touch;
 import android.Manifest;
 import android.content.Context;
 import android.media.AudioManager;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -18,6 +21,7 @@ import com.zenlelor.library.activity.EqualizerActivity;
 import com.zenlelor.library.view.EqualizerSingleGroup;
 import com.zenlelor.library.view.rotate.RotateViewBase;
 import com.zenlelor.library.view.seekbar.HorizontalSeekBarBase;
+import com.zenlelor.library.view.seekbar.HorizontalSeekBarRect;
 import com.zenlelor.library.view.visualizer.VisualizerViewBase;
 
 import org.junit.After;
@@ -28,7 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
@@ -111,6 +117,23 @@ public class EqualizerFragment4Test {
         chip(7);
         chip(7);
         assertEquals(1, dialogs(controller.get()).size());
+    }
+
+    @Test
+    @Config(qualifiers = "ar")
+    public void inARightToLeftLayoutTheVolumeSegmentsSpanTheTrackExactly() {
+        HorizontalSeekBarRect bar = view(R.id.volume_seek_bar);
+        final RectF drawn = new RectF(Float.MAX_VALUE, 0, -Float.MAX_VALUE, 0);
+        bar.draw(new Canvas() {
+            @Override
+            public void drawRect(RectF rect, Paint paint) {
+                drawn.left = Math.min(drawn.left, rect.left);
+                drawn.right = Math.max(drawn.right, rect.right);
+            }
+        });
+        RectF track = ReflectionHelpers.getField(bar, "trackRect3");
+        assertEquals(track.left, drawn.left, 0.5f);
+        assertEquals(track.right, drawn.right, 0.5f);
     }
 
     @SuppressWarnings("unchecked")

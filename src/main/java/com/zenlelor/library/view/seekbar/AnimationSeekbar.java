@@ -33,6 +33,7 @@ public class AnimationSeekbar extends CustomSeekBar {
     private Path trackPath;
     private PathMeasure pathMeasure;
     private float phase;
+    private final ValueAnimator phaseAnimator;
 
     @Override
     protected void drawBackground(Canvas canvas) {
@@ -103,9 +104,9 @@ public class AnimationSeekbar extends CustomSeekBar {
         segmentPath = new Path();
         pathMeasure = new PathMeasure();
 
-        // One 0-to-1 sweep every 2 s, repeated forever. Each frame stores phase and redraws. It is
-        // started in the constructor and never cancelled in this class.
-        final ValueAnimator phaseAnimator = ValueAnimator.ofFloat(0f, 1f);
+        // One 0-to-1 sweep every 2 s, repeated forever. Each frame stores phase and redraws. It
+        // runs only while the view is attached to a window.
+        phaseAnimator = ValueAnimator.ofFloat(0f, 1f);
         phaseAnimator.setRepeatCount(Animation.INFINITE);
         phaseAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -115,7 +116,18 @@ public class AnimationSeekbar extends CustomSeekBar {
             }
         });
         phaseAnimator.setDuration(2000);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         phaseAnimator.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        phaseAnimator.cancel();
+        super.onDetachedFromWindow();
     }
 
     @Override

@@ -169,7 +169,7 @@ public class GearSeekBar extends CustomSeekBar implements ValueAnimator.Animator
         super.setEnabled(enabled);
         if (enabled) {
             progressDrawable.setColor(progressColor);
-            thumbDrawable.setColor(haloColor);
+            thumbDrawable.setColor(ThemeManager.getInstance().getColorTheme().getPrimaryColor());
         } else {
             progressDrawable.setColor(Color.GRAY);
             thumbDrawable.setColor(Color.GRAY);
@@ -250,7 +250,7 @@ public class GearSeekBar extends CustomSeekBar implements ValueAnimator.Animator
                 tickDot.setColor(progressColor);
                 if (RtlUtils.isRtl(getContext())) {
                     for (int[] tickPosition : (Iterable<int[]>) tickPositions) {
-                        if (tickPosition[0] >= progressDrawable.getBounds().left + tickOffset) {
+                        if (tickPosition[0] >= progressDrawable.getBounds().left - tickOffset) {
                             tickBounds.offsetTo(tickPosition[0], tickPosition[1]);
                             tickDot.setBounds(tickBounds);
                             tickDot.draw(canvas);

@@ -66,8 +66,8 @@ public class HorizontalSeekBar3 extends View
 	private int thumbHeight;
 	private boolean hasCustomThumbSize = false;
 	/**
-	 * This is captured once at construction and is used only for the gradient direction. Geometry
-	 * asks LayoutUtils on every layout and touch instead.
+	 * This is captured at construction, and again by setRTL, and is used only for the gradient
+	 * direction. Geometry asks LayoutUtils on every layout and touch instead.
 	 */
 	private boolean rtl;
 
@@ -273,9 +273,9 @@ public class HorizontalSeekBar3 extends View
 		if (orientation == 1) {
 			// The thumb is centred on the moving edge of the progress rect.
 			left = (int) ((LayoutUtils.isLayoutRtl(this) ? progressRect.left : progressRect.right) - thumbWidth / 2f);
-			top = (int) ((h - getPaddingTop() - getPaddingBottom() - thumbHeight) / 2f);
+			top = (int) ((h - thumbHeight) / 2f);
 		} else {
-			left = (int) ((w - getPaddingLeft() - getPaddingRight() - thumbWidth) / 2f);
+			left = (int) ((w - thumbWidth) / 2f);
 			top = (int) (progressRect.top - thumbHeight / 2f);
 		}
 
@@ -412,6 +412,7 @@ public class HorizontalSeekBar3 extends View
 
 	public void setRTL(boolean rtl)
 	{
+		this.rtl = rtl;
 		onSizeChanged(getWidth(), getHeight(), 0, 0);
 		invalidate();
 	}

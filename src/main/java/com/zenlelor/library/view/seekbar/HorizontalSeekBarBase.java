@@ -129,7 +129,7 @@ public class HorizontalSeekBarBase extends View
 					// again on UP or CANCEL.
 					getParent().requestDisallowInterceptTouchEvent(true);
 				}
-				break;
+				return pressed;
 
 			case MotionEvent.ACTION_MOVE:
 				if (pressed) {

@@ -110,14 +110,15 @@ public class HorizontalSeekBarRect extends HorizontalSeekBarBase
 	}
 
 	/**
-	 * A partial segment keeps its left edge (its bottom edge when vertical) and is shortened by
-	 * scale. progressRect is reused as scratch space.
+	 * A partial segment keeps the edge toward the track's start (left, right in a right-to-left
+	 * layout, bottom when vertical) and is shortened by scale. progressRect is reused as scratch
+	 * space.
 	 */
 	private void drawSegment(Canvas canvas, int pos, float scale)
 	{
 		if (orientation == 1) {
 			float left = (LayoutUtils.isLayoutRtl(this)) ?
-					(trackRect3.width() - pos * (segmentWidth + segmentSpacing)) :
+					(trackRect3.width() - segmentWidth * scale - pos * (segmentWidth + segmentSpacing)) :
 					((segmentWidth + segmentSpacing) * pos);
 			progressRect.set(left, 0, left + (segmentWidth * scale), barThickness);
 			progressRect.offset(trackRect3.left, trackRect3.top);
@@ -160,7 +161,7 @@ public class HorizontalSeekBarRect extends HorizontalSeekBarBase
 				thumbDrawable.draw(canvas);
 				canvas.restore();
 			} else {
-				int left = (int) ((viewWidth - getPaddingLeft() - getPaddingRight() - thumbWidth) / 2f);
+				int left = (int) ((viewWidth - thumbWidth) / 2f);
 				float trackTop = trackRect3.bottom - (trackRect3.height() * fraction);
 				int top = (int) (trackTop - thumbHeight / 2f);
 				thumbRect.set(left, top, left + thumbWidth, top + thumbHeight);

@@ -226,7 +226,7 @@ public class SeekBarLine extends SeekBarBase {
             final float ratio = 1 - progress * 1f / 1000;
             // progress 0 puts the thumb at the bottom. progress 1000 gives py = trackRect.top -
             // thumbInset.
-            final float py = trackRect.top + ratio * (getHeight() - thumbHeight) - thumbInset;
+            final float py = trackRect.top + ratio * (trackHeight - thumbHeight) - thumbInset;
             bounds.set(0, 0, (int) thumbWidth, (int) thumbHeight);
             // Centres the thumb horizontally on the track.
             bounds.offsetTo((int) (trackRect.left - (thumbWidth - trackRect.width()) / 2), (int) py);
@@ -248,7 +248,7 @@ public class SeekBarLine extends SeekBarBase {
         gradientColors = theme.getTrackColors();
         tickColor = theme.getBackgroundTint();
         tickHighlightColor = theme.getBorderColor();
-        textColor = ThemeManager.getInstance().getColorTheme().isDark() ? 0xFF333333 : 0xFFFFFFFF;
+        textColor = theme.isDark() ? 0xFF333333 : 0xFFFFFFFF;
         tickAltColor = theme.getRippleColor();
         // Recomputes thumbHeight for the new drawable and drops the cached shader.
         onValueChanged();

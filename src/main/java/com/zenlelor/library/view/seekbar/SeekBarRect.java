@@ -263,7 +263,7 @@ public class SeekBarRect extends SeekBarBase {
         if (theme.getBarColor() != 0) {
             progressColor = theme.getBarColor();
         }
-        if (theme.getBarColor() != 0) {
+        if (theme.getPrimaryColor() != 0) {
             progressAltColor = theme.getPrimaryColor();
         }
         if (theme.getTrackColors() != null) {

@@ -17,7 +17,7 @@ public class ScaledSquareMeasure implements MeasureStrategyFactory.MeasureStrate
 
     @Override
     public int[] measure(int widthMeasureSpec, int heightMeasureSpec) {
-        int minSize = Math.min(widthMeasureSpec, heightMeasureSpec);
+        int minSize = Math.min(View.MeasureSpec.getSize(widthMeasureSpec), View.MeasureSpec.getSize(heightMeasureSpec));
         Application application = App.getInstance().getApplication();
         int denz = (int) DimenUtils.px2dp(application, minSize);
         float rate;
