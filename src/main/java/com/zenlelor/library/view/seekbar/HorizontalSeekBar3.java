@@ -287,8 +287,8 @@ public class HorizontalSeekBar3 extends View
 	@Override
 	public boolean onTouchEvent(MotionEvent event)
 	{
-		// Returning false lets a disabled bar pass the gesture on. Returning true below keeps the
-		// rest of the gesture coming here.
+		// Returning false lets a disabled bar, or a DOWN that misses the thumb, pass the gesture
+		// on. Returning true below keeps the rest of the gesture coming here.
 		if (!isEnabled()) {
 			return false;
 		}
@@ -301,7 +301,7 @@ public class HorizontalSeekBar3 extends View
 						listener.onStartTrackingTouch(this);
 					}
 				}
-				break;
+				return pressed;
 
 			case MotionEvent.ACTION_MOVE:
 				if (pressed) {
@@ -309,8 +309,7 @@ public class HorizontalSeekBar3 extends View
 				}
 				break;
 
-			// Stop tracking is reported for every UP or CANCEL, even when DOWN missed the bar and
-			// no start was reported.
+			// Only a gesture whose DOWN hit the thumb gets here, so a stop always follows a start.
 			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				pressed = false;
