@@ -97,7 +97,7 @@ public class OutlineRingRenderer extends VisualizerRenderer {
 		// x is the row's rounded right end. With thickness = gap = 16 and totalWidth 80, count 5
 		// gives center 2, step 24 and x values of 24, 48, 72, 48, 24.
 		float max = totalWidth - radius, min = gap * 2 - radius,
-				step = (max - min) / center, x = max;
+				step = (max - min) / Math.max(1, center), x = max;
 		if (i < center) {
 			x = min + step * i;
 		} else if (i > center) {
@@ -136,7 +136,7 @@ public class OutlineRingRenderer extends VisualizerRenderer {
 
 		strokePaint.setStyle(Paint.Style.FILL);
 		strokePaint.setShader(shader);
-		drawRings(c, 0, count, 1F, bounds);
+		drawRings(c, 0, count - 1, 1F, bounds);
 
 		if (highlightEnabled || audioReactive) {
 			if (shader != null) {

@@ -164,7 +164,7 @@ public class PillBarRenderer extends VisualizerRenderer {
 		barCount = (int) ((h + gap) / (barHeight + gap));
 		// Spread the remaining space over the gaps
 		float extra = h - (barCount * (barHeight + gap) - gap);
-		if (extra > 0) {
+		if (extra > 0 && barCount > 0) {
 			// Spare height is divided by barCount, and the width below also uses the widened gap.
 			gap += extra / barCount;
 		}

@@ -156,7 +156,7 @@ public class RoundedBarRenderer extends VisualizerRenderer {
 		barCount = (int) ((h + gap) / (barSize + gap));
 		// Spread the remaining space over the gaps
 		float extra = h - (barCount * (barSize + gap) - gap);
-		if (extra > 0) {
+		if (extra > 0 && barCount > 0) {
 			// With gap 4px, barSize 10 and h 100 give 7 bars and 6px spare, so gap grows to about
 			// 4.86.
 			gap += extra / barCount;

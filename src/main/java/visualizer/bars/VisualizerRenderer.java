@@ -166,13 +166,14 @@ public abstract class VisualizerRenderer {
 	}
 
 	/**
-	 * Turning this off lets the lit bars fade out through the decay animator.
+	 * Turning this off lets the lit bars fade out through the decay animator, as turning it on does
+	 * while highlighting is off and updateLevels still ignores input.
 	 */
 	public void setAudioReactive(boolean enabled) {
 		audioReactive = enabled;
 		BackgroundExecutor.getInstance().removeCallbacks(animator);
 
-		if (!audioReactive) {
+		if (!audioReactive || !highlightEnabled) {
 			scheduleFrame();
 		}
 	}
@@ -181,7 +182,7 @@ public abstract class VisualizerRenderer {
 		highlightEnabled = enabled;
 		BackgroundExecutor.getInstance().removeCallbacks(animator);
 
-		if (!highlightEnabled) {
+		if (!audioReactive || !highlightEnabled) {
 			scheduleFrame();
 		}
 	}

@@ -36,6 +36,7 @@ public class TestView extends View {
         // its side to its top.
         int angle = (int) (Math.asin(progress) * 180 / Math.PI);
         bounds.set(x, y, x + width, y + height);
+        path.reset();
         // arcTo joins each arc to the current point with a straight line, so the two arcs and
         // close() form one filled outline.
         path.arcTo(bounds, 180, angle);

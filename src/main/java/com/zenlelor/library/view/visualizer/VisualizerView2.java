@@ -98,7 +98,7 @@ public class VisualizerView2 extends VisualizerViewBase {
         rowCount = rows;
         // spread the remaining height over the gaps
         float rest = ph - (rows * (barHeight + gap) - gap);
-        if (rest > 0) {
+        if (rest > 0 && rows > 0) {
             float mg = rest / rows;
             gap += mg;
         }

@@ -219,9 +219,10 @@ public abstract class VisualizerViewBase extends View {
 
     public void setPlaying(boolean isPlaying) {
         playing = isPlaying;
-        // Starting playback cancels a running decay so updateLevels drives the level again.
+        // Starting playback cancels a running decay so updateLevels drives the level again; while
+        // the visualizer is off, updateLevels ignores input, so the decay starts again.
         removeCallbacks(decayRunnable);
-        if (!isPlaying) {
+        if (!playing || !visualizerEnabled) {
             // decay
             startDecay();
         }
@@ -230,7 +231,7 @@ public abstract class VisualizerViewBase extends View {
     public void setVisualizerEnable(boolean enabled) {
         visualizerEnabled = enabled;
         removeCallbacks(decayRunnable);
-        if (!enabled) {
+        if (!playing || !visualizerEnabled) {
             // decay
             startDecay();
         }

@@ -156,7 +156,7 @@ public class VisualizerViewRoundRect extends VisualizerViewBase {
         barCount = rows;
         // spread the remaining height over the gaps
         float rest = ph - (rows * (barHeight + gap) - gap);
-        if (rest > 0) {
+        if (rest > 0 && rows > 0) {
             float mg = rest / rows;
             gap += mg;
         }
