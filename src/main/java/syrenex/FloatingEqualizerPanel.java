@@ -263,6 +263,8 @@ public class FloatingEqualizerPanel implements View.OnClickListener, EqualizerSi
 
             float newVol = currentVol + 0.05f;
             if (newVol > 1.0f) newVol = 1.0f;
+            // Rounded to two decimals, as the decrease step is: 0.18 + 0.05 is 0.22999999.
+            newVol = Math.round(newVol * 100) / 100f;
 
             EqualizerDataHelper.getInstance().setLoudnessEnhancer((newVol), true, 22);
             EqualizerDataHelper.getInstance().updateWidgetState(false, false, false);
@@ -376,7 +378,7 @@ public class FloatingEqualizerPanel implements View.OnClickListener, EqualizerSi
      */
     public void syncVolume(float vol, float balance, int syncInfo) {
         if (syncInfo != 21 && syncInfo != 22) {
-            valueView.setText(" " + ((int) (balance * 100)) + "%");
+            valueView.setText(" " + Math.round(balance * 100) + "%");
             decreaseButton.setEnabled(balance > 0);
             increaseButton.setEnabled(balance < 1);
         }
@@ -394,7 +396,7 @@ public class FloatingEqualizerPanel implements View.OnClickListener, EqualizerSi
      * syncVolume, it has no skip codes.
      */
     private void updateVolume(float vol, float balance) {
-        valueView.setText(" " + (int) (balance * 100) + "%");
+        valueView.setText(" " + Math.round(balance * 100) + "%");
         volumeSeekBar.setProgress((int) ((volumeSeekBar.getMax()) * balance));
         decreaseButton.setEnabled(balance > 0);
         increaseButton.setEnabled(balance < 1);

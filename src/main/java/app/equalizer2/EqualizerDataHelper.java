@@ -605,7 +605,8 @@ public class EqualizerDataHelper {
                 VisualizerHelper.release();
                 LoudnessHelper.release();
                 EqualizerManager.release();
-                TaskRunner.cancel("updateWidget");
+                // sendWidgetUpdate keys its tasks updateWidget0 to updateWidget15.
+                for (int i = 0; i < 16; i++) TaskRunner.cancel("updateWidget" + i);
                 initialized = false;
             }
         } finally {

@@ -51,6 +51,9 @@ public class CarouselGiftStrategy extends GiftStrategy {
                         awaitingReset = false;
                         selectedGift = null;
                     }
+                    if (result.size() >= count) {
+                        return result;
+                    }
                 } else {
                     awaitingReset = true;
                 }

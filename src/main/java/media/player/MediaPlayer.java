@@ -46,7 +46,7 @@ public interface MediaPlayer {
         void onPrepared();
         void onTimeUpdate(long progress, long duration);
         void onBufferUpdate(long buffered, int progress);
-        void onSeekComplete(long progress, int duration);
+        void onSeekComplete(long progress, long duration);
     }
 
     interface OnPlaybackListener {

@@ -59,7 +59,7 @@ public class EqualizerService extends LifecycleService {
      * This is static so that static helpers and queued tasks can check it. It is true from
      * onCreate until onDestroy or stopForegroundAndSelf.
      */
-    private static boolean running;
+    private static volatile boolean running;
     private long lastNotificationTime;
 
     public static PendingIntent createPendingIntent(Context context, String action, Bundle extras) {
