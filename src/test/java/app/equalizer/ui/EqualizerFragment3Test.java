@@ -3,6 +3,7 @@ package app.equalizer.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static app.equalizer.ui.VolumeControls.answer;
 import static app.equalizer.ui.VolumeControls.dialogs;
 import static app.equalizer.ui.VolumeControls.enhancer;
 import static app.equalizer.ui.VolumeControls.touch;
@@ -31,13 +32,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
-
 import app.AppProcess;
 import app.equalizer.AppPreferences;
 import app.equalizer2.EqualizerDataHelper;
 import app.res.IdRes;
-import syrenex.ChoiceDialog;
 
 /**
  * The volume page of the default themes: volume bar, preset chips, mute, loudness knob and the
@@ -99,12 +97,12 @@ public class EqualizerFragment3Test {
         assertEquals(1, dialogs(controller.get()).size());
         assertEquals(0f, enhancer().getTargetGain(), 0f);
 
-        click(dialogs(controller.get()).get(0), IdRes.choiceConfirm);
+        answer(controller.get(), IdRes.choiceConfirm);
         assertEquals(0f, enhancer().getTargetGain(), 0f);
         assertTrue(AppPreferences.getInstance().isFirstClickMaxVolume());
 
         chip(7);
-        click(dialogs(controller.get()).get(0), IdRes.choiceCancel);
+        answer(controller.get(), IdRes.choiceCancel);
         assertEquals(15, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals(1000f, enhancer().getTargetGain(), 0f);
         assertFalse(AppPreferences.getInstance().isFirstClickMaxVolume());
@@ -120,7 +118,7 @@ public class EqualizerFragment3Test {
         bar.setProgressInternal(bar.getMax(), true);
         page.onStopTrackingTouch(bar);
         ShadowLooper.idleMainLooper();
-        click(dialogs(controller.get()).get(0), IdRes.choiceConfirm);
+        answer(controller.get(), IdRes.choiceConfirm);
         assertEquals(60, bar.getProgress());
         assertEquals(9, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
@@ -133,7 +131,7 @@ public class EqualizerFragment3Test {
         touch(knob, MotionEvent.ACTION_UP);
         assertEquals(1000f, enhancer().getTargetGain(), 0f);
 
-        click(dialogs(controller.get()).get(0), IdRes.choiceConfirm);
+        answer(controller.get(), IdRes.choiceConfirm);
         assertEquals(400f, enhancer().getTargetGain(), 0f);
         assertEquals(40, knob.getProgress());
     }
@@ -156,10 +154,5 @@ public class EqualizerFragment3Test {
     private void chip(int index) {
         this.<EqualizerSingleGroup>view(R.id.eq_group).getChildAt(index).performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    private static void click(ChoiceDialog dialog, int buttonId) {
-        dialog.getDialog().findViewById(buttonId).performClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 }

@@ -3,6 +3,7 @@ package app.equalizer.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static app.equalizer.ui.VolumeControls.answer;
 import static app.equalizer.ui.VolumeControls.capture;
 import static app.equalizer.ui.VolumeControls.dialogs;
 import static app.equalizer.ui.VolumeControls.enhancer;
@@ -37,7 +38,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.TimeUnit;
 
 import app.AppProcess;
 import app.equalizer.AppPreferences;
@@ -93,8 +93,7 @@ public class EqualizerFragment4Test {
         bar.setProgressInternal(bar.getMax(), true);
         page.onStopTrackingTouch(bar);
         ShadowLooper.idleMainLooper();
-        dialogs(controller.get()).get(0).getDialog().findViewById(IdRes.choiceConfirm).performClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        answer(controller.get(), IdRes.choiceConfirm);
         assertEquals(600, bar.getProgress());
 
         chip(3);
@@ -106,8 +105,7 @@ public class EqualizerFragment4Test {
         touch(knob, MotionEvent.ACTION_UP);
         assertEquals(1000f, enhancer().getTargetGain(), 0f);
 
-        dialogs(controller.get()).get(0).getDialog().findViewById(IdRes.choiceConfirm).performClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        answer(controller.get(), IdRes.choiceConfirm);
         assertEquals(300f, enhancer().getTargetGain(), 0f);
         assertEquals(300, knob.getProgress());
     }

@@ -19,6 +19,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import effect.LoudnessHelper;
 import effect.VisualizerHelper;
@@ -45,6 +46,14 @@ public final class VolumeControls {
             if (fragment instanceof ChoiceDialog) found.add((ChoiceDialog) fragment);
         }
         return found;
+    }
+
+    /**
+     * Taps a button of the warning the activity shows, and lets the second that follows pass.
+     */
+    static void answer(FragmentActivity activity, int buttonId) {
+        dialogs(activity).get(0).getDialog().findViewById(buttonId).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     static void touch(View view, int action) {

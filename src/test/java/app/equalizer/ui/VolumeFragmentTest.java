@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static app.equalizer.ui.VolumeControls.answer;
 import static app.equalizer.ui.VolumeControls.capture;
 import static app.equalizer.ui.VolumeControls.dialogs;
 import static app.equalizer.ui.VolumeControls.enhancer;
@@ -32,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.AppProcess;
@@ -41,7 +41,6 @@ import app.equalizer2.EqualizerDataHelper;
 import app.res.IdRes;
 import app.theme.ThemeManager;
 import event.PlayStateEvent;
-import syrenex.ChoiceDialog;
 
 /**
  * The volume page of theme_02, where its rules differ from the default page: a knob in
@@ -80,11 +79,9 @@ public class VolumeFragmentTest {
     public void maxChipWarnsOnceAndContinueAppliesTheMax() throws Exception {
         chip(7);
         chip(7);
-        List<ChoiceDialog> dialogs = dialogs(controller.get());
-        assertEquals(1, dialogs.size());
+        assertEquals(1, dialogs(controller.get()).size());
 
-        dialogs.get(0).getDialog().findViewById(IdRes.choiceCancel).performClick();
-        ShadowLooper.idleMainLooper();
+        answer(controller.get(), IdRes.choiceCancel);
         AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
         assertEquals(15, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals(1000f, enhancer().getTargetGain(), 0f);
@@ -101,7 +98,7 @@ public class VolumeFragmentTest {
         bar.setProgressInternal(bar.getMax(), true);
         page.onStopTrackingTouch(bar);
         ShadowLooper.idleMainLooper();
-        safe();
+        answer(controller.get(), IdRes.choiceConfirm);
         assertEquals(60, bar.getProgress());
 
         chip(3);
@@ -110,14 +107,9 @@ public class VolumeFragmentTest {
         page.onProgressChanged(knob, 1000);
         knob.setProgressWithoutAnimation(1000);
         touch(knob, MotionEvent.ACTION_UP);
-        safe();
+        answer(controller.get(), IdRes.choiceConfirm);
         assertEquals(300f, enhancer().getTargetGain(), 0f);
         assertEquals(300, knob.getProgress());
-    }
-
-    private void safe() {
-        dialogs(controller.get()).get(0).getDialog().findViewById(IdRes.choiceConfirm).performClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     @Test
