@@ -43,7 +43,7 @@ public abstract class BaseFragment extends Fragment implements ThemeManager.Them
     /**
      * Called when the landscape flag changes without the view being rebuilt.
      */
-    protected void onVisibilityChanged(boolean landscape) {
+    protected void onOrientationChanged(boolean landscape) {
     }
 
     @Override
@@ -91,7 +91,7 @@ public abstract class BaseFragment extends Fragment implements ThemeManager.Them
         boolean newLandscape = isLandscape(newConfig);
         if (rootView != null && newLandscape != landscape) {
             landscape = newLandscape;
-            onVisibilityChanged(landscape);
+            onOrientationChanged(landscape);
         }
     }
 

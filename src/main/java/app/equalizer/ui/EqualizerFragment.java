@@ -323,11 +323,10 @@ public class EqualizerFragment extends BaseFragment implements SelectBox.OnSelec
     }
 
     @Override
-    protected void onVisibilityChanged(boolean isVisible) {
-        // The whole content is inflated again, using visibility as the expanded flag, and then
-        // styled because the new views start unstyled. Swapping the order would style the old
-        // views.
-        inflateContent(isVisible);
+    protected void onOrientationChanged(boolean landscape) {
+        // The whole content is inflated again, expanded in landscape, and then styled because the
+        // new views start unstyled. Swapping the order would style the old views.
+        inflateContent(landscape);
         onThemeChanged(ThemeManager.getInstance().getColorTheme());
     }
 

@@ -111,7 +111,7 @@ public class EqualizerFragment2 extends BaseFragment implements SelectBox.OnSele
      * Replaces the whole content layout and rebinds every view field. Before onViewCreated has set
      * the container, this does nothing.
      */
-    private void inflateContent(boolean isCompactScreen) {
+    private void inflateContent(boolean landscape) {
         if (contentContainer == null) {
             return;
         }
@@ -119,20 +119,20 @@ public class EqualizerFragment2 extends BaseFragment implements SelectBox.OnSele
         // With a null parent, the new root's own layout_width/height are ignored, and addView
         // gives it the container's default params.
         LayoutInflater inflater = LayoutInflater.from(activity.getApplicationContext());
-        View container = inflater.inflate(contentLayoutId(isCompactScreen), null);
+        View container = inflater.inflate(contentLayoutId(landscape), null);
         // Clearing first keeps exactly one content layout in the container. Every listener and
         // field is then rebound by bindViews.
         contentContainer.removeAllViews();
         contentContainer.addView(container);
 
-        bindViews(container, inflater, isCompactScreen);
+        bindViews(container, inflater, landscape);
     }
 
     /**
      * Binds one freshly inflated content layout, wires this fragment as the listener for every
      * control, then replays the current state into the new views.
      */
-    private void bindViews(View container, LayoutInflater inflater, boolean compact) {
+    private void bindViews(View container, LayoutInflater inflater, boolean landscape) {
         leftVisualizer = container.findViewById(IdRes.visualizerLeft);
         rightVisualizer = container.findViewById(IdRes.visualizerRight);
         bannerView = container.findViewById(IdRes.bannerSpace);
@@ -179,15 +179,15 @@ public class EqualizerFragment2 extends BaseFragment implements SelectBox.OnSele
         // been laid out.
         postToastMargin();
 
-        // Tablet sizing: the effect panel is 212dp wide in compact layouts and 180dp otherwise.
-        // Only the non-compact layout gets 140dp square knobs and 14sp labels with no top margin.
+        // Tablet sizing: the effect panel is 212dp wide in landscape and 180dp otherwise. Only the
+        // portrait layout gets 140dp square knobs and 14sp labels with no top margin.
         // The casts require those parent layout types in both content layouts.
         if (DeviceUtil.isTablet(activity)) {
             LinearLayout.LayoutParams effectLayoutParams = (LinearLayout.LayoutParams) effectLayout.getLayoutParams();
-            effectLayoutParams.width = DimenUtils.dpToPx(activity, compact ? 212f : 180f);
+            effectLayoutParams.width = DimenUtils.dpToPx(activity, landscape ? 212f : 180f);
             effectLayout.setLayoutParams(effectLayoutParams);
 
-            if (!compact) {
+            if (!landscape) {
                 int rotateViewSize = DimenUtils.dpToPx(activity, 140f);
                 ConstraintLayout.LayoutParams bassParams = (ConstraintLayout.LayoutParams) bassRotateView.getLayoutParams();
                 bassParams.width = rotateViewSize;
@@ -230,8 +230,8 @@ public class EqualizerFragment2 extends BaseFragment implements SelectBox.OnSele
         setupEnableTips();
     }
 
-    private int contentLayoutId(boolean isCompactScreen) {
-        return isCompactScreen ? LayoutRes.equalizerContentLandscape : LayoutRes.equalizerContentPortrait;
+    private int contentLayoutId(boolean landscape) {
+        return landscape ? LayoutRes.equalizerContentLandscape : LayoutRes.equalizerContentPortrait;
     }
 
     /**
@@ -341,15 +341,13 @@ public class EqualizerFragment2 extends BaseFragment implements SelectBox.OnSele
     @Override
     protected void onViewCreated(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
         contentContainer = rootView.findViewById(IdRes.contentContainer);
-        // Landscape selects the compact content layout.
         inflateContent(landscape);
     }
 
     @Override
-    protected void onVisibilityChanged(boolean hidden) {
-        // The flag passed here picks the layout: true inflates the landscape content. The theme is
-        // then reapplied to the new, unstyled views.
-        inflateContent(hidden);
+    protected void onOrientationChanged(boolean landscape) {
+        // The theme is reapplied to the new, unstyled views.
+        inflateContent(landscape);
         onThemeChanged(ThemeManager.getInstance().getColorTheme());
     }
 

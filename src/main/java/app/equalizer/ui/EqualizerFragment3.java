@@ -153,7 +153,7 @@ public class EqualizerFragment3 extends BaseFragment implements EqualizerSingleG
     }
 
     @Override
-    protected void onVisibilityChanged(boolean landscape) {
+    protected void onOrientationChanged(boolean landscape) {
         reloadLayout(landscape);
         // Newly inflated views start unstyled, so the current theme is reapplied after a reload.
         onThemeChanged(ThemeManager.getInstance().getColorTheme());

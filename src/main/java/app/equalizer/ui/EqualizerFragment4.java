@@ -158,8 +158,8 @@ public class EqualizerFragment4 extends BaseFragment implements EqualizerListene
     }
 
     @Override
-    protected void onVisibilityChanged(boolean expanded) {
-        loadLayout(expanded);
+    protected void onOrientationChanged(boolean landscape) {
+        loadLayout(landscape);
         onThemeChanged(ThemeManager.getInstance().getColorTheme());
     }
 

@@ -83,10 +83,10 @@ public class MainTabsFragment extends BaseFragment
         }
     }
 
-    private void applyTabMode(boolean isLargeScreen) {
-        // Wide layouts let the tabs size themselves and sit centred. Otherwise the tabs split the
+    private void applyTabMode(boolean landscape) {
+        // Landscape lets the tabs size themselves and sit centred. Otherwise the tabs split the
         // full width.
-        if (isLargeScreen) {
+        if (landscape) {
             tabLayout.setTabMode(TabLayout.MODE_AUTO);
             tabLayout.setTabGravity(TabLayout.GRAVITY_CENTER);
         } else {
@@ -219,9 +219,9 @@ public class MainTabsFragment extends BaseFragment
     }
 
     @Override
-    protected void onVisibilityChanged(boolean visible) {
-        super.onVisibilityChanged(visible);
-        applyTabMode(visible);
+    protected void onOrientationChanged(boolean landscape) {
+        super.onOrientationChanged(landscape);
+        applyTabMode(landscape);
     }
 
     /**

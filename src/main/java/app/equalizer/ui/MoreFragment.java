@@ -254,8 +254,8 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    protected void onVisibilityChanged(boolean visible) {
-        updatePaddingForLayout(visible);
+    protected void onOrientationChanged(boolean landscape) {
+        updatePaddingForLayout(landscape);
     }
 
     @Override

@@ -55,9 +55,9 @@ public class PlayerCardFragment extends BaseFragment implements View.OnClickList
      * Only tablets and large screens change the height, and only when the flag is true. It is set
      * to 60dp after layout. A false flag leaves the height unchanged.
      */
-    private void adjustHeaderHeight(boolean isFolded) {
+    private void adjustHeaderHeight(boolean landscape) {
         if (DeviceUtil.isTablet(activity) || DeviceUtil.isLargeScreen(activity)) {
-            if (isFolded) {
+            if (landscape) {
                 playerContainer.post(new Runnable() {
                     @Override
                     public void run() {
@@ -138,8 +138,8 @@ public class PlayerCardFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    protected void onVisibilityChanged(boolean hidden) {
-        adjustHeaderHeight(hidden);
+    protected void onOrientationChanged(boolean landscape) {
+        adjustHeaderHeight(landscape);
     }
 
     @Override

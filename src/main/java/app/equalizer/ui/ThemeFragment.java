@@ -60,7 +60,7 @@ public class ThemeFragment extends BaseFragment {
     }
 
     @Override
-    protected void onVisibilityChanged(boolean landscape) {
+    protected void onOrientationChanged(boolean landscape) {
         setupLayout(landscape);
     }
 

@@ -69,18 +69,18 @@ public class VolumeFragment extends BaseFragment implements VisualizerHelper.Equ
     private float volumeLevel;
     private float effectLevel;
 
-    private void inflateLayout(boolean isShowVisualizer) {
+    private void inflateLayout(boolean landscape) {
         if (container != null) {
             // The view is inflated without a parent and then added, replacing the previous layout.
             // All view fields are rebound afterwards.
-            View view = LayoutInflater.from(activity.getApplicationContext()).inflate(layoutIdFor(isShowVisualizer), null);
+            View view = LayoutInflater.from(activity.getApplicationContext()).inflate(layoutIdFor(landscape), null);
             container.removeAllViews();
             container.addView(view);
-            bindViews(view, isShowVisualizer);
+            bindViews(view, landscape);
         }
     }
 
-    private void bindViews(View root, boolean isShowVisualizer) {
+    private void bindViews(View root, boolean landscape) {
         headerView = root.findViewById(IdRes.volumeHeader);
         contentView = root.findViewById(IdRes.volumeContent);
         visualizerLeft = root.findViewById(IdRes.visualizerLeft);
@@ -89,7 +89,7 @@ public class VolumeFragment extends BaseFragment implements VisualizerHelper.Equ
         rotateVolume.setCustomToast(activity);
         rotateVolume.setOnRotateChangedListener(this);
         TextView valueText = root.findViewById(IdRes.volumeTitle);
-        if (DeviceUtil.isSmallScreen(activity) && !isShowVisualizer) {
+        if (DeviceUtil.isSmallScreen(activity) && !landscape) {
             ConstraintLayout.LayoutParams valueParams = (ConstraintLayout.LayoutParams) valueText.getLayoutParams();
             valueParams.topMargin = 0;
             valueText.setLayoutParams(valueParams);
@@ -136,8 +136,8 @@ public class VolumeFragment extends BaseFragment implements VisualizerHelper.Equ
     }
 
     @Override
-    protected void onVisibilityChanged(boolean isShowVisualizer) {
-        inflateLayout(isShowVisualizer);
+    protected void onOrientationChanged(boolean landscape) {
+        inflateLayout(landscape);
         onThemeChanged(ThemeManager.getInstance().getColorTheme());
     }
 
@@ -282,8 +282,8 @@ public class VolumeFragment extends BaseFragment implements VisualizerHelper.Equ
         }
     }
 
-    private int layoutIdFor(boolean isShowVisualizer) {
-        return isShowVisualizer ? LayoutRes.volumeCompact : LayoutRes.volumeNormal;
+    private int layoutIdFor(boolean landscape) {
+        return landscape ? LayoutRes.volumeCompact : LayoutRes.volumeNormal;
     }
 
     public void setHeaderHeight(int headerHeight) {
