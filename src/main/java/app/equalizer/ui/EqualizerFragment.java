@@ -507,9 +507,9 @@ public class EqualizerFragment extends BaseFragment implements SelectBox.OnSelec
         }
     }
 
-    public void scheduleTipsShow(int tipsY, int position) {
+    public void repositionOverlay(int width, int height) {
         // This only repositions an overlay that is already showing. The move runs 200 ms later,
-        // using the position captured now.
+        // using the banner height captured now.
         if (!(this.activity instanceof EqualizerActivity) || ((EqualizerActivity) this.activity).getOverlay() == null ||
                 !((EqualizerActivity) this.activity).getOverlay().isShowing()) {
             return;
@@ -517,7 +517,7 @@ public class EqualizerFragment extends BaseFragment implements SelectBox.OnSelec
         this.tipsLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ((EqualizerActivity) EqualizerFragment.this.activity).getOverlay().updatePosition(position, EqualizerFragment.this.tipsLayout);
+                ((EqualizerActivity) EqualizerFragment.this.activity).getOverlay().updatePosition(height, EqualizerFragment.this.tipsLayout);
             }
         }, 200);
     }

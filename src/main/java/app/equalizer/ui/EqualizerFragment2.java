@@ -405,10 +405,10 @@ public class EqualizerFragment2 extends BaseFragment implements SelectBox.OnSele
     }
 
     /**
-     * Does nothing unless an overlay is showing in EqualizerActivity. The overlay is updated 200
-     * ms later from the given source.
+     * Does nothing unless an overlay is showing in EqualizerActivity. The overlay is moved below
+     * the banner 200 ms later.
      */
-    public void showDelayedAction(final int position, final int from) {
+    public void repositionOverlay(int width, int height) {
         if (!(activity instanceof EqualizerActivity) || ((EqualizerActivity) activity).getOverlay() == null
                 || !(((EqualizerActivity) activity).getOverlay()).isShowing()) {
             return;
@@ -416,7 +416,7 @@ public class EqualizerFragment2 extends BaseFragment implements SelectBox.OnSele
         effectLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ((EqualizerActivity) activity).getOverlay().updatePosition(from, effectLayout);
+                ((EqualizerActivity) activity).getOverlay().updatePosition(height, effectLayout);
             }
         }, 200);
     }
@@ -425,16 +425,16 @@ public class EqualizerFragment2 extends BaseFragment implements SelectBox.OnSele
      * A positive value hides the banner space and sets its height to that value. Zero or less
      * shows it. The root is relaid out only when visibility actually changed.
      */
-    public void updateBannerHeight(int type) {
+    public void updateBannerHeight(int height) {
         if (bannerView != null) {
             int oldVisibility = bannerView.getVisibility();
-            bannerView.setVisibility(type > 0 ? View.GONE : View.VISIBLE);
+            bannerView.setVisibility(height > 0 ? View.GONE : View.VISIBLE);
             if (oldVisibility != bannerView.getVisibility()) {
                 rootView.requestLayout();
             }
-            if (type > 0 && bannerView.getHeight() != type) {
+            if (height > 0 && bannerView.getHeight() != height) {
                 ViewGroup.LayoutParams layoutParams = bannerView.getLayoutParams();
-                layoutParams.height = type;
+                layoutParams.height = height;
                 bannerView.setLayoutParams(layoutParams);
             }
             postToastMargin();

@@ -57,7 +57,7 @@ public class MainTabsFragment extends BaseFragment
 
     /**
      * Keys are Integer hash codes of page fragments that were not resumed when
-     * pushColorToFragments ran. The value TRUE marks an update still owed to that page.
+     * onBannerSizeChanged ran. The value TRUE marks an update still owed to that page.
      */
     private final Map pendingUpdates = new HashMap();
 
@@ -244,26 +244,26 @@ public class MainTabsFragment extends BaseFragment
     }
 
     /**
-     * A resumed page gets colorValue at once. Any other page is only marked in pendingUpdates
-     * under its hash code. Page 1 also receives state.
+     * A resumed page gets the banner height at once. Any other page is only marked in
+     * pendingUpdates under its hash code. Page 1 also moves a showing overlay.
      */
-    public void pushColorToFragments(int state, int colorValue) {
+    public void onBannerSizeChanged(int width, int height) {
         Fragment page0 = getPageFragment(0);
         if (page0 instanceof EqualizerFragment3) {
             if (page0.isResumed()) {
-                ((EqualizerFragment3) page0).setPanelHeight(colorValue);
+                ((EqualizerFragment3) page0).setPanelHeight(height);
             } else {
                 pendingUpdates.put(Integer.valueOf(page0.hashCode()), Boolean.TRUE);
             }
         } else if (page0 instanceof VolumeFragment) {
             if (page0.isResumed()) {
-                ((VolumeFragment) page0).setHeaderHeight(colorValue);
+                ((VolumeFragment) page0).setHeaderHeight(height);
             } else {
                 pendingUpdates.put(Integer.valueOf(page0.hashCode()), Boolean.TRUE);
             }
         } else if (page0 instanceof EqualizerFragment4) {
             if (page0.isResumed()) {
-                ((EqualizerFragment4) page0).setPanelHeight(colorValue);
+                ((EqualizerFragment4) page0).setPanelHeight(height);
             } else {
                 pendingUpdates.put(Integer.valueOf(page0.hashCode()), Boolean.TRUE);
             }
@@ -273,16 +273,16 @@ public class MainTabsFragment extends BaseFragment
         if (page1 instanceof EqualizerFragment) {
             if (page1.isResumed()) {
                 EqualizerFragment fragment = (EqualizerFragment) page1;
-                fragment.scheduleTipsShow(state, colorValue);
-                fragment.setHeaderHeight(colorValue);
+                fragment.repositionOverlay(width, height);
+                fragment.setHeaderHeight(height);
             } else {
                 pendingUpdates.put(Integer.valueOf(page1.hashCode()), Boolean.TRUE);
             }
         } else if (page1 instanceof EqualizerFragment2) {
             if (page1.isResumed()) {
                 EqualizerFragment2 fragment = (EqualizerFragment2) page1;
-                fragment.showDelayedAction(state, colorValue);
-                fragment.updateBannerHeight(colorValue);
+                fragment.repositionOverlay(width, height);
+                fragment.updateBannerHeight(height);
             } else {
                 pendingUpdates.put(Integer.valueOf(page1.hashCode()), Boolean.TRUE);
             }

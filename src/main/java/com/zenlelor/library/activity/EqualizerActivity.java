@@ -347,7 +347,7 @@ public class EqualizerActivity extends BaseActivity {
                 bannerHeight = height;
                 Fragment fragment = EqualizerActivity.this.getSupportFragmentManager().findFragmentById(IdRes.mainFragmentContainer);
                 if (fragment instanceof MainTabsFragment) {
-                    ((MainTabsFragment) fragment).pushColorToFragments(width, height);
+                    ((MainTabsFragment) fragment).onBannerSizeChanged(width, height);
                 }
 
             }
