@@ -245,9 +245,9 @@ public class EqualizerFragment3 extends BaseFragment implements EqualizerSingleG
         // preference is on. The tag check avoids stacking dialogs.
         if (seekBar.getProgress() == seekBar.getMax() && EqualizerDataHelper.getInstance().isBassMaxed() && AppPreferences.getInstance().isFirstClickMaxVolume()) {
             if (!ChoiceDialog.isShown(getFragmentManagerCompat(), "DialogMaxVolume")) {
-                ChoiceDialog ad = ChoiceDialog.newInstance();
-                ad.setDismissListener(accept -> onSeekReleased(seekBar, accept));
-                ad.show(getFragmentManagerCompat(), "DialogMaxVolume");
+                ChoiceDialog dialog = ChoiceDialog.newInstance();
+                dialog.setDismissListener(confirmed -> onSeekReleased(seekBar, confirmed));
+                dialog.show(getFragmentManagerCompat(), "DialogMaxVolume");
             }
         }
         if (seekBar.getParent() != null) {
@@ -268,38 +268,38 @@ public class EqualizerFragment3 extends BaseFragment implements EqualizerSingleG
     }
 
     @Override
-    public void onDraggingChanged(RotateView rotate, boolean isTouchMode) {
-        if (isTouchMode) {
+    public void onDraggingChanged(RotateView rotate, boolean dragging) {
+        if (dragging) {
             knobStartProgress = rotate.getProgress();
         } else {
             if (rotate.getProgress() == 100 && EqualizerDataHelper.getInstance().isAudioVolumeMax() && AppPreferences.getInstance().isFirstClickMaxVolume()) {
                 if (!ChoiceDialog.isShown(getFragmentManagerCompat(), "DialogMaxVolume")) {
-                    ChoiceDialog ad = ChoiceDialog.newInstance();
-                    ad.setDismissListener(accept -> onKnobReleased(rotate, accept));
-                    ad.show(getFragmentManagerCompat(), "DialogMaxVolume");
+                    ChoiceDialog dialog = ChoiceDialog.newInstance();
+                    dialog.setDismissListener(confirmed -> onKnobReleased(rotate, confirmed));
+                    dialog.show(getFragmentManagerCompat(), "DialogMaxVolume");
                 }
             }
         }
     }
 
     /**
-     * Accepting reverts gain to the value at touch start. Declining keeps the new value and turns
+     * Confirming reverts gain to the value at touch start. Cancelling keeps the new value and turns
      * the max-volume warning off for good.
      */
-    private void onKnobReleased(RotateView rotate, boolean accept) {
-        if (EqualizerDataHelper.getInstance().isAudioVolumeMax() && EqualizerDataHelper.getInstance().isBassMaxed() && accept) {
-            float volume = (float) knobStartProgress / rotate.getMax();
+    private void onKnobReleased(RotateView rotate, boolean confirmed) {
+        if (EqualizerDataHelper.getInstance().isAudioVolumeMax() && EqualizerDataHelper.getInstance().isBassMaxed() && confirmed) {
+            float gain = (float) knobStartProgress / rotate.getMax();
             // Source 0, unlike the knob's own 6, moves the knob back too.
-            EqualizerDataHelper.getInstance().setLoudnessEnhancer(volume, true, 0);
+            EqualizerDataHelper.getInstance().setLoudnessEnhancer(gain, true, 0);
             EqualizerDataHelper.getInstance().updateWidgetState(false, false, false);
         }
-        if (!accept) {
+        if (!confirmed) {
             AppPreferences.getInstance().setFirstClickMaxVolume(false);
         }
     }
 
-    private void onSeekReleased(HorizontalSeekBar3 seekBar, boolean accept) {
-        if (EqualizerDataHelper.getInstance().isAudioVolumeMax() && EqualizerDataHelper.getInstance().isBassMaxed() && accept) {
+    private void onSeekReleased(HorizontalSeekBar3 seekBar, boolean confirmed) {
+        if (EqualizerDataHelper.getInstance().isAudioVolumeMax() && EqualizerDataHelper.getInstance().isBassMaxed() && confirmed) {
             if (EqualizerDataHelper.getInstance().getBassValue() != 0) {
                 EqualizerDataHelper.getInstance().saveBassBoost(0f);
             }
@@ -308,7 +308,7 @@ public class EqualizerFragment3 extends BaseFragment implements EqualizerSingleG
             EqualizerDataHelper.getInstance().setAudioVolumeProgress(volume, 0);
             EqualizerDataHelper.getInstance().updateWidgetState(false, false, false);
         }
-        if (!accept) {
+        if (!confirmed) {
             AppPreferences.getInstance().setFirstClickMaxVolume(false);
         }
     }
@@ -316,21 +316,21 @@ public class EqualizerFragment3 extends BaseFragment implements EqualizerSingleG
     @Override
     public boolean onInterceptSelect(EqualizerSingleGroup group, View childView, int position) {
         // Returning true consumes the selection. Preset 7 is selected and applied only if the
-        // warning is declined, so accepting leaves the previous preset in place.
+        // warning is cancelled, so confirming leaves the previous preset in place.
         if (position == 7 && AppPreferences.getInstance().isFirstClickMaxVolume()) {
             if (!ChoiceDialog.isShown(getFragmentManagerCompat(), "DialogMaxVolume")) {
-                ChoiceDialog ad = ChoiceDialog.newInstance();
-                ad.setChoiceListener(new ChoiceDialog.ChoiceListener() {
+                ChoiceDialog dialog = ChoiceDialog.newInstance();
+                dialog.setChoiceListener(new ChoiceDialog.ChoiceListener() {
                     @Override
-                    public void onChoice(boolean accept) {
-                        if (!accept) {
+                    public void onChoice(boolean confirmed) {
+                        if (!confirmed) {
                             AppPreferences.getInstance().setFirstClickMaxVolume(false);
                             group.setSelectIndex(position);
                             onSingleSelect(group, childView, position);
                         }
                     }
                 });
-                ad.show(activity.getHostFragmentManager(), "DialogMaxVolume");
+                dialog.show(activity.getHostFragmentManager(), "DialogMaxVolume");
             }
             return true;
         }

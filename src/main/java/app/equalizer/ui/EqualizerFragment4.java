@@ -75,7 +75,7 @@ public class EqualizerFragment4 extends BaseFragment implements EqualizerListene
     private ImageView muteButton;
     private EqualizerSingleGroup equalizerGroup;
     private FrameLayout volumeContainer;
-    private float volumeLevel, balanceLevel;
+    private float volumeLevel, loudnessLevel;
     private VolumeReceiver volumeReceiver;
 
     /**
@@ -122,11 +122,11 @@ public class EqualizerFragment4 extends BaseFragment implements EqualizerListene
         // volume in effect before a preset. Any other volume is passed to setVolumeAndBass
         // instead.
         muteButton.setOnClickListener(v -> {
-            float load = EqualizerDataHelper.getInstance().getAudioVolume();
-            if (load == 0) {
+            float volume = EqualizerDataHelper.getInstance().getAudioVolume();
+            if (volume == 0) {
                 EqualizerDataHelper.getInstance().setAudioVolumeProgress(EqualizerDataHelper.getInstance().getBassValue(), 100);
             } else {
-                EqualizerDataHelper.getInstance().setVolumeAndBass(load, 100);
+                EqualizerDataHelper.getInstance().setVolumeAndBass(volume, 100);
             }
             EqualizerDataHelper.getInstance().updateWidgetState(false, false, false);
         });
@@ -163,7 +163,7 @@ public class EqualizerFragment4 extends BaseFragment implements EqualizerListene
         onThemeChanged(ThemeManager.getInstance().getColorTheme());
     }
 
-    private int seekProgress = 0, presetValues[] = null;
+    private int seekProgress = 0;
 
     //按住滑动
     @Override
@@ -188,7 +188,7 @@ public class EqualizerFragment4 extends BaseFragment implements EqualizerListene
             // not reset by its own change.
             EqualizerDataHelper.getInstance().setAudioVolumeProgress(volume, 4);
             EqualizerDataHelper.getInstance().updateWidgetState(false, false, false);
-            EffectManager.getInstance().updateVolume(volume, balanceLevel);
+            EffectManager.getInstance().updateVolume(volume, loudnessLevel);
         }
     }
 
@@ -207,16 +207,15 @@ public class EqualizerFragment4 extends BaseFragment implements EqualizerListene
     /**
      * Knob position as a fraction of its max, captured when a drag starts.
      */
-    private float pendingVolume;
+    private float loudnessAtStart;
 
     @Override
-    public void onTouchStateChanged(RotateViewBase rotateBase, boolean value) {
+    public void onTouchStateChanged(RotateViewBase rotateBase, boolean touched) {
         // True marks a drag start. On release at exactly progress 1000 with volume at max, the
         // warning appears. The isShown check keeps a second dialog with the same tag from
         // stacking.
-        if (value) {
-            float volume = (float) rotateBase.getProgress() / rotateBase.getMax();
-            this.pendingVolume = volume;
+        if (touched) {
+            loudnessAtStart = (float) rotateBase.getProgress() / rotateBase.getMax();
         } else if (rotateBase.getProgress() == 1000 && EqualizerDataHelper.getInstance().isAudioVolumeMax()
                 && AppPreferences.getInstance().isFirstClickMaxVolume()) {
             if (!ChoiceDialog.isShown(getFragmentManagerCompat(), "DialogMaxVolume")) {
@@ -232,10 +231,10 @@ public class EqualizerFragment4 extends BaseFragment implements EqualizerListene
         Tracker.getInstance().markUserChange();
         // Knob progress is scaled by 1000, so 500 gives 0.5. Type 6 makes onVolumeChanged leave
         // both knob and bar alone while the knob turns.
-        float bass = progress / 1000f;
-        EqualizerDataHelper.getInstance().setLoudnessEnhancer(bass, true, 6);
+        float loudness = progress / 1000f;
+        EqualizerDataHelper.getInstance().setLoudnessEnhancer(loudness, true, 6);
         EqualizerDataHelper.getInstance().updateWidgetState(false, false, false);
-        EffectManager.getInstance().updateVolume(volumeLevel, bass);
+        EffectManager.getInstance().updateVolume(volumeLevel, loudness);
     }
 
     @Override
@@ -248,8 +247,8 @@ public class EqualizerFragment4 extends BaseFragment implements EqualizerListene
                 ChoiceDialog dialog = ChoiceDialog.newInstance();
                 dialog.setChoiceListener(new ChoiceDialog.ChoiceListener() {
                     @Override
-                    public void onChoice(boolean confirm) {
-                        if (!confirm) {
+                    public void onChoice(boolean confirmed) {
+                        if (!confirmed) {
                             AppPreferences.getInstance().setFirstClickMaxVolume(false);
                             group.setSelectIndex(index);
                             onSingleSelect(group, view, index);
@@ -283,11 +282,11 @@ public class EqualizerFragment4 extends BaseFragment implements EqualizerListene
     /**
      * seekbar最大音量处理
      */
-    private void onSeekBarFinished(HorizontalSeekBarBase seekBarBase, boolean isRemindAgain) {
+    private void onSeekBarFinished(HorizontalSeekBarBase seekBarBase, boolean confirmed) {
         // With true and both levels still at max, the volume returns to the value from touch start
         // and the saved bass value is cleared. False clears the first-click flag and keeps the
         // max.
-        if (EqualizerDataHelper.getInstance().isAudioVolumeMax() && EqualizerDataHelper.getInstance().isBassMaxed() && isRemindAgain) {
+        if (EqualizerDataHelper.getInstance().isAudioVolumeMax() && EqualizerDataHelper.getInstance().isBassMaxed() && confirmed) {
             if (EqualizerDataHelper.getInstance().getBassValue() != 0) {
                 EqualizerDataHelper.getInstance().saveBassBoost(0);
             }
@@ -295,7 +294,7 @@ public class EqualizerFragment4 extends BaseFragment implements EqualizerListene
             EqualizerDataHelper.getInstance().setAudioVolumeProgress((float) seekProgress / seekBarBase.getMax(), 0);
             EqualizerDataHelper.getInstance().updateWidgetState(false, false, false);
         }
-        if (!isRemindAgain) {
+        if (!confirmed) {
             AppPreferences.getInstance().setFirstClickMaxVolume(false);
         }
     }
@@ -303,16 +302,15 @@ public class EqualizerFragment4 extends BaseFragment implements EqualizerListene
     /**
      * rotate最大音量处理
      */
-    private void onRotateFinished(RotateViewBase rotateViewBase, boolean isRemindAgain) {
-        // With true and both levels still at max, loudness goes back to pendingVolume, the knob
+    private void onRotateFinished(RotateViewBase rotateViewBase, boolean confirmed) {
+        // With true and both levels still at max, loudness goes back to loudnessAtStart, the knob
         // fraction at touch start. False clears the first-click flag.
-        if (EqualizerDataHelper.getInstance().isAudioVolumeMax() && EqualizerDataHelper.getInstance().isBassMaxed() && isRemindAgain) {
-            float bass = pendingVolume;
+        if (EqualizerDataHelper.getInstance().isAudioVolumeMax() && EqualizerDataHelper.getInstance().isBassMaxed() && confirmed) {
             // Source 0, unlike the knob's own 6, moves the knob back too.
-            EqualizerDataHelper.getInstance().setLoudnessEnhancer(bass, true, 0);
+            EqualizerDataHelper.getInstance().setLoudnessEnhancer(loudnessAtStart, true, 0);
             EqualizerDataHelper.getInstance().updateWidgetState(false, false, false);
         }
-        if (!isRemindAgain) {
+        if (!confirmed) {
             AppPreferences.getInstance().setFirstClickMaxVolume(false);
         }
     }
@@ -351,7 +349,7 @@ public class EqualizerFragment4 extends BaseFragment implements EqualizerListene
     @Subscribe
     public void onVolumeChanged(VolumeEvent event) {
         this.volumeLevel = event.getVolume();
-        this.balanceLevel = event.getLoudness();
+        this.loudnessLevel = event.getLoudness();
         if (event.getSource() != 6) {
             if (event.getSource() == 7) {
                 rotateVolume.setProgressAnimation((int) (event.getLoudness() * rotateVolume.getMax()));
@@ -405,12 +403,12 @@ public class EqualizerFragment4 extends BaseFragment implements EqualizerListene
         super.onResume();
         Fragment parentFragment = getParentFragment();
         if (parentFragment instanceof MainTabsFragment && activity instanceof EqualizerActivity) {
-            MainTabsFragment myParent = (MainTabsFragment) parentFragment;
+            MainTabsFragment tabsFragment = (MainTabsFragment) parentFragment;
             // The flag is keyed by this fragment's hashCode. A null or true value applies the
             // banner height once, then the flag is stored as false.
-            Boolean hide = myParent.getPendingFlag(hashCode());
-            if (hide == null || hide) {
-                myParent.setPendingFlag(hashCode(), false);
+            Boolean pending = tabsFragment.getPendingFlag(hashCode());
+            if (pending == null || pending) {
+                tabsFragment.setPendingFlag(hashCode(), false);
                 setPanelHeight(((EqualizerActivity) activity).getBannerHeight());
             }
         }

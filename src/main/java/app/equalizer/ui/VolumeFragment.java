@@ -63,11 +63,10 @@ public class VolumeFragment extends BaseFragment implements VisualizerHelper.Equ
     private ImageView muteButton;
     private View headerView;
     private View contentView;
-    private float volumeFraction;
+    private float loudnessAtStart;
     private HeadsetReceiver headsetReceiver;
-    private int[] colors = null;
     private float volumeLevel;
-    private float effectLevel;
+    private float loudnessLevel;
 
     private void inflateLayout(boolean landscape) {
         if (container != null) {
@@ -178,43 +177,42 @@ public class VolumeFragment extends BaseFragment implements VisualizerHelper.Equ
     @Override
     public void onProgressChanged(RotateViewBase view, int progress) {
         // This assumes a knob range of 1000, e.g. progress 750 gives 0.75.
-        float angle = progress / 1000.0f;
+        float loudness = progress / 1000.0f;
         Tracker.getInstance().markUserChange();
-        EqualizerDataHelper.getInstance().setLoudnessEnhancer(angle, true, 6);
+        EqualizerDataHelper.getInstance().setLoudnessEnhancer(loudness, true, 6);
         EqualizerDataHelper.getInstance().updateWidgetState(false, false, false);
         // volumeLevel is the last volume seen in onVolumeChanged, so the effect keeps the current
         // volume while only the boost moves.
-        EffectManager.getInstance().updateVolume(volumeLevel, angle);
+        EffectManager.getInstance().updateVolume(volumeLevel, loudness);
     }
 
     @Override
-    public void onTouchStateChanged(final RotateViewBase view, boolean isUser) {
-        if (isUser) {
-            volumeFraction = (float) view.getProgress() / view.getMax();
+    public void onTouchStateChanged(final RotateViewBase view, boolean touched) {
+        if (touched) {
+            loudnessAtStart = (float) view.getProgress() / view.getMax();
         } else if (view.getProgress() == 1000 && EqualizerDataHelper.getInstance().isAudioVolumeMax() && AppPreferences.getInstance().isFirstClickMaxVolume()
                 && !ChoiceDialog.isShown(getFragmentManagerCompat(), "DialogMaxVolume")) {
             ChoiceDialog dialog = ChoiceDialog.newInstance();
-            dialog.setDismissListener(cancelled -> onRotateVolumeDone(view, cancelled));
+            dialog.setDismissListener(confirmed -> onRotateVolumeDone(view, confirmed));
             dialog.show(getFragmentManagerCompat(), "DialogMaxVolume");
         }
     }
 
-    // A cancelled dialog restores the value from the start of the touch
-    private void onRotateVolumeDone(RotateViewBase view, boolean cancelled) {
-        if (EqualizerDataHelper.getInstance().isAudioVolumeMax() && EqualizerDataHelper.getInstance().isBassMaxed() && cancelled) {
-            float angle = volumeFraction;
+    // A confirmed warning restores the value from the start of the touch
+    private void onRotateVolumeDone(RotateViewBase view, boolean confirmed) {
+        if (EqualizerDataHelper.getInstance().isAudioVolumeMax() && EqualizerDataHelper.getInstance().isBassMaxed() && confirmed) {
             // Source 0, unlike the knob's own 6, moves the knob back too.
-            EqualizerDataHelper.getInstance().setLoudnessEnhancer(angle, true, 0);
+            EqualizerDataHelper.getInstance().setLoudnessEnhancer(loudnessAtStart, true, 0);
             EqualizerDataHelper.getInstance().updateWidgetState(false, false, false);
         }
-        if (!cancelled) {
+        if (!confirmed) {
             AppPreferences.getInstance().setFirstClickMaxVolume(false);
         }
     }
 
     @Override
     public void onStartTrackingTouch(HorizontalSeekBar3 seekBar) {
-        // The starting progress is kept so a cancelled max-volume dialog can restore the level
+        // The starting progress is kept so a confirmed max-volume warning can restore the level
         // from before this drag.
         progressAtStart = seekBar.getProgress();
         if (seekBar.getParent() != null) {
@@ -228,8 +226,8 @@ public class VolumeFragment extends BaseFragment implements VisualizerHelper.Equ
     public void onProgressChanged(HorizontalSeekBar3 seekBar, int progress, boolean isUser) {
         if (isUser) {
             Tracker.getInstance().markUserChange();
-            // For example, progress 60 of a max of 100 gives 0.6. effectLevel keeps the last known
-            // boost for the effect call below.
+            // For example, progress 60 of a max of 100 gives 0.6. loudnessLevel keeps the last
+            // known boost for the effect call below.
             float volume = (float) progress / seekBar.getMax();
             // Dragging the bar discards the level remembered for unmuting. The check skips the
             // save when it is already 0.
@@ -238,7 +236,7 @@ public class VolumeFragment extends BaseFragment implements VisualizerHelper.Equ
             }
             EqualizerDataHelper.getInstance().setAudioVolumeProgress(volume, 4);
             EqualizerDataHelper.getInstance().updateWidgetState(false, false, false);
-            EffectManager.getInstance().updateVolume(volume, effectLevel);
+            EffectManager.getInstance().updateVolume(volume, loudnessLevel);
         }
     }
 
@@ -250,7 +248,7 @@ public class VolumeFragment extends BaseFragment implements VisualizerHelper.Equ
                 && AppPreferences.getInstance().isFirstClickMaxVolume()
                 && !ChoiceDialog.isShown(getFragmentManagerCompat(), "DialogMaxVolume")) {
             ChoiceDialog dialog = ChoiceDialog.newInstance();
-            dialog.setDismissListener(cancelled -> onSeekBarDialogResult(seekBar, cancelled));
+            dialog.setDismissListener(confirmed -> onSeekBarDialogResult(seekBar, confirmed));
             dialog.show(getFragmentManagerCompat(), "DialogMaxVolume");
         }
         if (seekBar.getParent() != null) {
@@ -258,9 +256,9 @@ public class VolumeFragment extends BaseFragment implements VisualizerHelper.Equ
         }
     }
 
-    // A cancelled dialog restores the progress from the start of the touch
-    private void onSeekBarDialogResult(HorizontalSeekBar3 seekBar, boolean cancelled) {
-        if (EqualizerDataHelper.getInstance().isAudioVolumeMax() && EqualizerDataHelper.getInstance().isBassMaxed() && cancelled) {
+    // A confirmed warning restores the progress from the start of the touch
+    private void onSeekBarDialogResult(HorizontalSeekBar3 seekBar, boolean confirmed) {
+        if (EqualizerDataHelper.getInstance().isAudioVolumeMax() && EqualizerDataHelper.getInstance().isBassMaxed() && confirmed) {
             if (EqualizerDataHelper.getInstance().getBassValue() != 0.0f) {
                 EqualizerDataHelper.getInstance().saveBassBoost(0.0f);
             }
@@ -269,9 +267,9 @@ public class VolumeFragment extends BaseFragment implements VisualizerHelper.Equ
             EqualizerDataHelper.getInstance().setAudioVolumeProgress(volume, 0);
             EqualizerDataHelper.getInstance().updateWidgetState(false, false, false);
         }
-        // Only acceptance clears the flag, so after a cancel the warning shows again on the next
-        // drag to the top.
-        if (!cancelled) {
+        // Only the cancel button clears the flag, so after a confirm the warning shows again on
+        // the next drag to the top.
+        if (!confirmed) {
             AppPreferences.getInstance().setFirstClickMaxVolume(false);
         }
     }
@@ -337,7 +335,7 @@ public class VolumeFragment extends BaseFragment implements VisualizerHelper.Equ
     @Subscribe
     public void onVolumeChanged(VolumeEvent event) {
         volumeLevel = event.getVolume();
-        effectLevel = event.getLoudness();
+        loudnessLevel = event.getLoudness();
         // Tag 6 is the source the knob handler passes to setLoudnessEnhancer, so the knob is not
         // repositioned for that source. Tag 7, passed on preset selection, animates instead of
         // jumping.
@@ -392,8 +390,8 @@ public class VolumeFragment extends BaseFragment implements VisualizerHelper.Equ
             ChoiceDialog dialog = ChoiceDialog.newInstance();
             dialog.setChoiceListener(new ChoiceDialog.ChoiceListener() {
                 @Override
-                public void onChoice(boolean cancelled) {
-                    if (!cancelled) {
+                public void onChoice(boolean confirmed) {
+                    if (!confirmed) {
                         AppPreferences.getInstance().setFirstClickMaxVolume(false);
                         group.setSelectIndex(position);
                         VolumeFragment.this.onSingleSelect(group, v, position);
@@ -403,21 +401,21 @@ public class VolumeFragment extends BaseFragment implements VisualizerHelper.Equ
             dialog.show(activity.getHostFragmentManager(), "DialogMaxVolume");
         }
         // The tap is consumed even when a dialog is already shown. The chip is selected only from
-        // the choice callback after confirming.
+        // the choice callback after cancelling.
         return true;
     }
 
     @Override
     public void onSingleSelect(EqualizerSingleGroup group, View v, int index) {
-        // -1 means no preset is selected. volume[0] is the volume and volume[1] the boost.
+        // -1 means no preset is selected. values[0] is the volume and values[1] the boost.
         if (index != -1) {
-            float[] volume = BandMath.getPresetValues(index, BandMath.PRESETS);
+            float[] values = BandMath.getPresetValues(index, BandMath.PRESETS);
             EqualizerDataHelper.getInstance().saveBassBoost(EqualizerDataHelper.getInstance().getAudioVolume());
-            EqualizerDataHelper.getInstance().setAudioVolumeProgressNotify(volume[0], 7, false);
-            EqualizerDataHelper.getInstance().setLoudnessEnhancer(volume[1], true, 7);
+            EqualizerDataHelper.getInstance().setAudioVolumeProgressNotify(values[0], 7, false);
+            EqualizerDataHelper.getInstance().setLoudnessEnhancer(values[1], true, 7);
             EqualizerDataHelper.getInstance().updateWidgetState(false, false, false);
             setMuteSelected(index == 0);
-            EffectManager.getInstance().updateVolume(volume[0], volume[1]);
+            EffectManager.getInstance().updateVolume(values[0], values[1]);
         }
     }
 
