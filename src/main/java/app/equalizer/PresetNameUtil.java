@@ -8,7 +8,6 @@ import utils.ObjectUtils;
 
 import com.zenlelor.library.entity.EdgeEntity;
 
-import java.util.Iterator;
 import java.util.List;
 
 public abstract class PresetNameUtil {
@@ -18,17 +17,13 @@ public abstract class PresetNameUtil {
 
     /**
      * Returns the default name plus one more than the highest numeric suffix: "<base> 1" and
-     * "<base> 3" give "<base> 4". A null or empty list gives "<base> 1", and elements must be
-     * EdgeEntity.
+     * "<base> 3" give "<base> 4". A null or empty list gives "<base> 1".
      */
-    public static String nextPresetName(List presets) {
+    public static String nextPresetName(List<EdgeEntity> presets) {
         String base = getDefaultPresetName();
         int maxIndex = 0;
         if (presets != null) {
-            Iterator iter = presets.iterator();
-
-            while (iter.hasNext()) {
-                EdgeEntity preset = (EdgeEntity) iter.next();
+            for (EdgeEntity preset : presets) {
                 String[] parts = preset.getName().split(" ");
                 if (parts.length > 1 && base.equals(parts[0])) {
                     // Non-numeric suffixes parse as -1 and are ignored.

@@ -251,7 +251,7 @@ public class EdgeListFragment extends BaseFragment implements EdgeColorListener 
                 Collections.swap(edges, from - 1, to - 1);
                 // The copy pins the list order for the background save, but the entities
                 // themselves are shared. Orders are renumbered from 1, so three edges get 1, 2, 3.
-                final List<EdgeEntity> edges = new ArrayList(this.edges);
+                final List<EdgeEntity> edges = new ArrayList<>(this.edges);
                 for (int i = 0; i < edges.size(); i++) {
                     edges.get(i).setOrder(i + 1);
                 }

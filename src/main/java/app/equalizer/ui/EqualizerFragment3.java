@@ -83,7 +83,7 @@ public class EqualizerFragment3 extends BaseFragment implements EqualizerSingleG
 
     @Override
     protected void onViewCreated(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
-        frame = (FrameLayout) rootView.findViewById(com.zenlelor.library.R.id.frame);
+        frame = rootView.findViewById(com.zenlelor.library.R.id.frame);
 
         reloadLayout(landscape);
     }
@@ -109,11 +109,11 @@ public class EqualizerFragment3 extends BaseFragment implements EqualizerSingleG
         visualizerLeft = rootView.findViewById(com.zenlelor.library.R.id.visualizer_left);
         visualizerRight = rootView.findViewById(com.zenlelor.library.R.id.visualizer_right);
 
-        rotateKnob = (RotateView) rootView.findViewById(com.zenlelor.library.R.id.rotate);
+        rotateKnob = rootView.findViewById(com.zenlelor.library.R.id.rotate);
         rotateKnob.setCustomToast(activity);
         rotateKnob.setOnRotateChangedListener(this);
 
-        TextView leftTitle = (TextView) rootView.findViewById(com.zenlelor.library.R.id.left_title);
+        TextView leftTitle = rootView.findViewById(com.zenlelor.library.R.id.left_title);
         // On portrait tablets the title has no top margin and uses 18sp text.
         if (DeviceUtil.isTablet(activity) && !landscape) {
             ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) leftTitle.getLayoutParams();
@@ -121,10 +121,10 @@ public class EqualizerFragment3 extends BaseFragment implements EqualizerSingleG
             leftTitle.setLayoutParams(lp);
             leftTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0F);
         }
-        volumeBar = (HorizontalSeekBar3) rootView.findViewById(com.zenlelor.library.R.id.volume_bar);
+        volumeBar = rootView.findViewById(com.zenlelor.library.R.id.volume_bar);
         volumeBar.setOnSeekBarChangeListener(this);
 
-        muteButton = (ImageView) rootView.findViewById(com.zenlelor.library.R.id.mute);
+        muteButton = rootView.findViewById(com.zenlelor.library.R.id.mute);
         muteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -141,7 +141,7 @@ public class EqualizerFragment3 extends BaseFragment implements EqualizerSingleG
             }
         });
 
-        eqGroup = (EqualizerSingleGroup) rootView.findViewById(com.zenlelor.library.R.id.eq_group);
+        eqGroup = rootView.findViewById(com.zenlelor.library.R.id.eq_group);
         eqGroup.setOnSingleSelectListener(this);
 
         // Replays the current visualizer, playback and volume state so the fresh views match the

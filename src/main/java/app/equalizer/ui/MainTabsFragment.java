@@ -44,8 +44,8 @@ import app.adapter.BaseFragmentPagerAdapter;
 
 /**
  * Hosts the two-page pager and the toolbar. Which fragment class sits on each page depends on the
- * colour theme key (see TabPagerAdapter.g), so every instanceof chain in this class must list the
- * same classes.
+ * colour theme key (see TabPagerAdapter.createFragment), so every instanceof chain in this class
+ * must list the same classes.
  */
 public class MainTabsFragment extends BaseFragment
         implements SelectBox.OnSelectChangedListener, TabLayout.OnTabSelectedListener, View.OnClickListener {
@@ -59,7 +59,7 @@ public class MainTabsFragment extends BaseFragment
      * Keys are Integer hash codes of page fragments that were not resumed when
      * onBannerSizeChanged ran. The value TRUE marks an update still owed to that page.
      */
-    private final Map pendingUpdates = new HashMap();
+    private final Map<Integer, Boolean> pendingUpdates = new HashMap<>();
 
     /**
      * Only the page under the selected tab listens: page 0 for volume, page 1 for realtime
@@ -124,7 +124,7 @@ public class MainTabsFragment extends BaseFragment
                 // rebuilt.
                 View hotspotView = activity.findViewById(IdRes.hotspotView);
                 if (hotspotView != null) {
-                    ViewGroup contentView =  activity.findViewById(android.R.id.content);
+                    ViewGroup contentView = activity.findViewById(android.R.id.content);
                     if (contentView != null) {
                         contentView.removeView(hotspotView);
                     }
@@ -170,9 +170,7 @@ public class MainTabsFragment extends BaseFragment
         currentTheme = ThemeManager.getInstance().getColorTheme().getKey();
         Toolbar toolbar = rootView.findViewById(IdRes.toolbar);
         View customView = inflater.inflate(LayoutRes.mainToolbarContent, null);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the custom content spans the toolbar's
-        // width.
-        toolbar.addView(customView, new Toolbar.LayoutParams(-1, -2));
+        toolbar.addView(customView, new Toolbar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // Zero insets let the custom content start at the toolbar's edge.
         toolbar.setContentInsetsRelative(0, 0);
         toolbar.setContentInsetStartWithNavigation(0);
@@ -240,7 +238,7 @@ public class MainTabsFragment extends BaseFragment
      * Returns null, not false, for a key that was never set.
      */
     public Boolean getPendingFlag(int key) {
-        return (Boolean) pendingUpdates.get(key);
+        return pendingUpdates.get(key);
     }
 
     /**
@@ -253,19 +251,19 @@ public class MainTabsFragment extends BaseFragment
             if (page0.isResumed()) {
                 ((EqualizerFragment3) page0).setPanelHeight(height);
             } else {
-                pendingUpdates.put(Integer.valueOf(page0.hashCode()), Boolean.TRUE);
+                pendingUpdates.put(page0.hashCode(), true);
             }
         } else if (page0 instanceof VolumeFragment) {
             if (page0.isResumed()) {
                 ((VolumeFragment) page0).setHeaderHeight(height);
             } else {
-                pendingUpdates.put(Integer.valueOf(page0.hashCode()), Boolean.TRUE);
+                pendingUpdates.put(page0.hashCode(), true);
             }
         } else if (page0 instanceof EqualizerFragment4) {
             if (page0.isResumed()) {
                 ((EqualizerFragment4) page0).setPanelHeight(height);
             } else {
-                pendingUpdates.put(Integer.valueOf(page0.hashCode()), Boolean.TRUE);
+                pendingUpdates.put(page0.hashCode(), true);
             }
         }
 
@@ -276,7 +274,7 @@ public class MainTabsFragment extends BaseFragment
                 fragment.repositionOverlay(width, height);
                 fragment.setHeaderHeight(height);
             } else {
-                pendingUpdates.put(Integer.valueOf(page1.hashCode()), Boolean.TRUE);
+                pendingUpdates.put(page1.hashCode(), true);
             }
         } else if (page1 instanceof EqualizerFragment2) {
             if (page1.isResumed()) {
@@ -284,7 +282,7 @@ public class MainTabsFragment extends BaseFragment
                 fragment.repositionOverlay(width, height);
                 fragment.updateBannerHeight(height);
             } else {
-                pendingUpdates.put(Integer.valueOf(page1.hashCode()), Boolean.TRUE);
+                pendingUpdates.put(page1.hashCode(), true);
             }
         }
     }
@@ -383,13 +381,13 @@ public class MainTabsFragment extends BaseFragment
      */
     private final class TabPagerAdapter extends BaseFragmentPagerAdapter {
 
-        private final List itemIds = new ArrayList<Long>();
+        private final List<Long> itemIds = new ArrayList<>();
         private long idOffset = 0L;
 
         public TabPagerAdapter(Fragment fragment) {
             super(fragment);
-            itemIds.add(Long.valueOf(0L));
-            itemIds.add(Long.valueOf(1L));
+            itemIds.add(0L);
+            itemIds.add(1L);
         }
 
         private static void onConfigureTab(TabLayout.Tab tab, int position) {
@@ -405,14 +403,14 @@ public class MainTabsFragment extends BaseFragment
             // Each refresh adds 1000 to the offset: the first refresh gives ids 1000 and 1001, the
             // next gives 2000 and 2001.
             for (int i = 0; i < itemIds.size(); i++) {
-                itemIds.set(i, Long.valueOf(i + idOffset));
+                itemIds.set(i, i + idOffset);
             }
             notifyItemRangeChanged(startPosition, getItemCount());
         }
 
         @Override
         public boolean containsItem(long itemId) {
-            return itemIds.contains(Long.valueOf(itemId));
+            return itemIds.contains(itemId);
         }
 
         @Override
@@ -439,7 +437,7 @@ public class MainTabsFragment extends BaseFragment
 
         @Override
         public long getItemId(int position) {
-            return ((Long) itemIds.get(position)).longValue();
+            return itemIds.get(position);
         }
     }
 }

@@ -77,11 +77,9 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
     private SwitchCompat equalizerSwitch;
     private SwitchCompat edgeSwitch;
     private View paddingView;
-    private
-    DrawerLayout drawerLayout;
-    private
-    AppWallSidebarAnimLayout appWallLayout;
-    private PermissionHelper edgeStyleManager;
+    private DrawerLayout drawerLayout;
+    private AppWallSidebarAnimLayout appWallLayout;
+    private PermissionHelper permissionHelper;
 
     private final EdgeColorListener colorListener = new EdgeColorListener() {
 
@@ -99,14 +97,14 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
                 return;
             }
             if (colors.length > 1) {
-                List arrayList = new ArrayList();
+                List<EdgeEntity> edges = new ArrayList<>();
                 for (int i = 0; i < colors.length - 1; i++) {
                     EdgeEntity edgeEntity = new EdgeEntity();
                     edgeEntity.setColor(colors[i]);
-                    arrayList.add(edgeEntity);
+                    edges.add(edgeEntity);
                 }
                 if (edgePreview != null) {
-                    edgePreview.setPreviewColors(arrayList);
+                    edgePreview.setPreviewColors(edges);
                 }
             }
         }
@@ -127,22 +125,12 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
      */
     private void refreshSwitches() {
         if (edgeSwitch != null) {
-            boolean granted;
-            int edgeStatus = edgeStyleManager.checkPermission(activity, 2).getStatus();
-            if (edgeStatus == 0) {
-                granted = true;
-            } else {
-                granted = false;
-            }
+            boolean granted = permissionHelper.checkPermission(activity, 2).getStatus() == 0;
             if (!granted) {
                 AppPreferences.getInstance().setFloatingBooster(false);
                 AppPreferences.getInstance().setAllowedApps(false);
             }
-            boolean isChecked = false;
-            if (granted) {
-                isChecked = AppPreferences.getInstance().isFloatingBooster();
-            }
-            edgeSwitch.setChecked(isChecked);
+            edgeSwitch.setChecked(granted && AppPreferences.getInstance().isFloatingBooster());
             AppPreferences.getInstance().setFloatingBooster(edgeSwitch.isChecked());
         }
         // Runs even before the view exists, while edgeSwitch is still null.
@@ -173,7 +161,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
     private void updatePaddingForLayout(boolean landscape) {
         // Tablets in landscape get 100dp of bottom padding, and every other case gets 50dp.
         if (DeviceUtil.isTablet(activity) && landscape) {
-            paddingView .setPadding(0, 0, 0, DimenUtils.dpToPx(activity, 100.0f));
+            paddingView.setPadding(0, 0, 0, DimenUtils.dpToPx(activity, 100.0f));
         } else {
             paddingView.setPadding(0, 0, 0, DimenUtils.dpToPx(activity, 50.0f));
         }
@@ -243,7 +231,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
         equalizerSwitch.setChecked(EqualizerDataHelper.getInstance().isVisualizerEnabled());
 
         edgeSwitch = view.findViewById(IdRes.moreEdgeSwitch);
-        edgeStyleManager = PermissionHelper.getInstance();
+        permissionHelper = PermissionHelper.getInstance();
 
         edgePreview = view.findViewById(IdRes.edgeColorPreview);
         refreshAppWallAndTitle();
@@ -456,7 +444,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
                     }
                 }
 
-                List previewColors;
+                List<EdgeEntity> previewColors;
                 if (AppPreferences.getInstance().isUsePresetEdge()) {
                     int position = AppPreferences.getInstance().getPresetEdgePosition();
                     int[] colorArray = EdgeManager.getInstance().getColors(position);
@@ -466,7 +454,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
                         return;
                     }
                     // Unlike colorListener, every colour of the preset is shown here.
-                    previewColors = new ArrayList(colorArray.length);
+                    previewColors = new ArrayList<>(colorArray.length);
                     for (int color : colorArray) {
                         EdgeEntity entity = new EdgeEntity();
                         entity.setColor(color);
@@ -476,7 +464,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
                     previewColors = EdgeStore.getInstance().getEdges();
                 }
 
-                final List finalColors = previewColors;
+                final List<EdgeEntity> finalColors = previewColors;
                 final Drawable finalIcon = iconDrawable;
 
                 // The views are only touched on the UI thread.

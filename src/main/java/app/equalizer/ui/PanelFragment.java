@@ -38,12 +38,12 @@ public class PanelFragment extends BaseFragment {
     protected void onViewCreated(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         panelHelper = new LightingHelper(activity);
         recyclerView = view.findViewById(IdRes.panelList);
-        app.equalizer.ui.PanelFragment.PanelAdapter rvAdaper = new app.equalizer.ui.PanelFragment.PanelAdapter();
+        PanelAdapter adapter = new PanelAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
         // Child views cannot take focus, so focus changes never scroll the list toward a child.
         recyclerView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setAdapter(rvAdaper);
+        recyclerView.setAdapter(adapter);
         // This must run after the controller is created above. Before that, setEnabledState does
         // nothing.
         setEnabledState(AppPreferences.getInstance().isLightingEnabled());

@@ -38,7 +38,7 @@ public class ThemeFragment extends BaseFragment {
     private RecyclerView.ItemDecoration itemDecoration;
     private GridLayoutManager layoutManager;
     private ThemeAdapter themeAdapter;
-    private List themes;
+    private List<ThemeItem> themes;
 
     @Override
     protected int getLayoutId() {
@@ -47,7 +47,7 @@ public class ThemeFragment extends BaseFragment {
 
     @Override
     protected void onViewCreated(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
-        recyclerView = (RecyclerView) rootView.findViewById(com.zenlelor.library.R.id.recycler_view);
+        recyclerView = rootView.findViewById(com.zenlelor.library.R.id.recycler_view);
 
         setupLayout(DisplayUtils.isLandscape(activity));
 
@@ -73,7 +73,7 @@ public class ThemeFragment extends BaseFragment {
             public void run() {
                 // Built off the main thread. The order added here, not the numeric key, is the
                 // grid's display order, and scrollToCurrentTheme uses positions in this list.
-                themes = new ArrayList(10);
+                themes = new ArrayList<>(10);
 
                 themes.add(new ThemeItem("theme_01", com.zenlelor.library.R.drawable.theme_preview_01));
                 themes.add(new ThemeItem("theme_11", com.zenlelor.library.R.drawable.theme_preview_11));
@@ -117,7 +117,7 @@ public class ThemeFragment extends BaseFragment {
         // Matches the active theme's key against each item. If nothing matches, the scroll
         // position stays as it is.
         for (int i = 0; i < themes.size(); i++) {
-            if (ThemeManager.getInstance().getColorTheme().getKey().equals(((ThemeItem) themes.get(i)).getKey())) {
+            if (ThemeManager.getInstance().getColorTheme().getKey().equals(themes.get(i).getKey())) {
                 layoutManager.scrollToPosition(i);
                 break;
             }
@@ -132,13 +132,11 @@ public class ThemeFragment extends BaseFragment {
         recyclerView.setPadding(4, 4, 4, 4);
         // The old spacing decoration is removed first. Otherwise each orientation change would add
         // another one and the gaps would grow.
-        RecyclerView.ItemDecoration decoration = itemDecoration;
-        if (decoration != null) {
-            recyclerView.removeItemDecoration(decoration);
+        if (itemDecoration != null) {
+            recyclerView.removeItemDecoration(itemDecoration);
         }
-        GridSpacingDecoration spacing = new GridSpacingDecoration(DimenUtils.dpToPx(activity, 8.0F));
-        itemDecoration = spacing;
-        recyclerView.addItemDecoration(spacing);
+        itemDecoration = new GridSpacingDecoration(DimenUtils.dpToPx(activity, 8.0F));
+        recyclerView.addItemDecoration(itemDecoration);
         // Tablets and large screens give the same result: 3 columns in landscape, 2 in portrait.
         // Every other device always gets 2.
         int largeScreenSpan = DeviceUtil.isLargeScreen(activity) && landscape ? 3 : 2;
@@ -154,7 +152,7 @@ public class ThemeFragment extends BaseFragment {
      */
     private class ThemeAdapter extends BaseRecyclerAdapter {
         private final LayoutInflater inflater;
-        private List themes;
+        private List<ThemeItem> themes;
 
         public ThemeAdapter(LayoutInflater inflater) {
             this.inflater = inflater;
@@ -168,9 +166,7 @@ public class ThemeFragment extends BaseFragment {
 
         @Override
         public void onBindViewHolder(BaseRecyclerAdapter.BaseViewHolder holder, int position) {
-            ThemeViewHolder themeHolder = (ThemeViewHolder) holder;
-            ThemeItem theme = (ThemeItem) themes.get(position);
-            themeHolder.bind(theme);
+            ((ThemeViewHolder) holder).bind(themes.get(position));
         }
 
         @Override
@@ -194,7 +190,7 @@ public class ThemeFragment extends BaseFragment {
         /**
          * 设置主题数据
          */
-        public void setThemes(List themes) {
+        public void setThemes(List<ThemeItem> themes) {
             // The adapter keeps the same list object the fragment built.
             this.themes = themes;
             notifyDataSetChanged();
@@ -212,9 +208,9 @@ public class ThemeFragment extends BaseFragment {
 
         public ThemeViewHolder(View itemView) {
             super(itemView);
-            previewImage = (ImageView) itemView.findViewById(com.zenlelor.library.R.id.iv_theme_preview);
-            checkIcon = (ImageView) itemView.findViewById(com.zenlelor.library.R.id.iv_check);
-            container = (View) itemView.findViewById(com.zenlelor.library.R.id.layoutn);
+            previewImage = itemView.findViewById(com.zenlelor.library.R.id.iv_theme_preview);
+            checkIcon = itemView.findViewById(com.zenlelor.library.R.id.iv_check);
+            container = itemView.findViewById(com.zenlelor.library.R.id.layoutn);
 
             // 设置点击监听器
             itemView.setOnClickListener(this);
