@@ -17,10 +17,10 @@ public abstract class OverlayPermission {
      * ALLOWED as granted; if that throws, the previous cached value is returned.
      */
     public static boolean checkOverlayPermission(Context context) {
-        if (Build.VERSION.SDK_INT <= 23) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             try {
-                AppOpsManager manager = (AppOpsManager) context.getSystemService("appops");
-                int mode = manager.checkOpNoThrow("android:system_alert_window", Process.myUid(), context.getPackageName());
+                AppOpsManager manager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+                int mode = manager.checkOpNoThrow(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, Process.myUid(), context.getPackageName());
                 overlayGranted = mode == AppOpsManager.MODE_ALLOWED;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -37,7 +37,7 @@ public abstract class OverlayPermission {
      */
     public static boolean requestOverlayPermission(Context context) {
         Intent intent = new Intent();
-        intent.setAction("android.settings.action.MANAGE_OVERLAY_PERMISSION");
+        intent.setAction(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
         intent.setData(Uri.parse("package:" + context.getPackageName()));
         return startIntentSafely(context, intent);
     }

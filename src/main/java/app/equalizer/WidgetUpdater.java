@@ -36,40 +36,37 @@ public class WidgetUpdater {
         }
     }
 
-    public void updateWidgetState(BandPreset factor) {
-        if (factor == null) {
+    public void updateWidgetState(BandPreset preset) {
+        if (preset == null) {
             return;
         }
         // Flag 1 sends a full widget update and skips the list refresh below.
-        if (factor.hasFlag(1)) {
+        if (preset.hasFlag(1)) {
             // The broadcast is sent from the executor rather than the calling thread.
             AppStateChecker.getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    Intent intent = new Intent("android.appwidget.action.APPWIDGET_UPDATE");
+                    Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
                     // Restricts the broadcast to this package.
                     intent.setPackage(context.getPackageName());
-                    // 32 is FLAG_INCLUDE_STOPPED_PACKAGES.
-                    intent.setFlags(32);
+                    intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                     intent.putExtra("effect_changed", true);
                     context.sendBroadcast(intent);
                 }
             });
         } else {
-            if (factor.hasFlag(64)) {
+            if (preset.hasFlag(64)) {
                 Theme theme = ThemeManager.getInstance().getColorTheme();
                 RemoteViews remoteViews = new RemoteViews(context.getPackageName(), LayoutRes.widget_equalizer);
-                int resIdT = theme.getCheckboxRes();
-                int resId = theme.getSwitchRes();
-                remoteViews.setImageViewResource(IdRes.widget_switch, resId);
-                remoteViews.setInt(IdRes.widget_background, "setBackgroundResource", resIdT);
+                remoteViews.setImageViewResource(IdRes.widget_switch, theme.getSwitchRes());
+                remoteViews.setInt(IdRes.widget_background, "setBackgroundResource", theme.getCheckboxRes());
                 loadWidgetIds();
                 // A partial update changes only the switch image and background, leaving other
                 // views as they are.
                 appWidgetManager.partiallyUpdateAppWidget(widgetIds, remoteViews);
             }
 
-            // Runs for every non-null factor without flag 1, whether or not flag 64 is set.
+            // Runs for every non-null preset without flag 1, whether or not flag 64 is set.
             notifyDataChanged();
         }
 

@@ -60,7 +60,8 @@ public class FloatWindowManager {
             entry.setOnClickListener(v -> openPanel());
             int size = DimenUtils.dpToPx(context, 48F);
             WindowManager.LayoutParams params = new WindowManager.LayoutParams(size, size,
-                    SdkUtils.isAtLeast(26) ? 2038 : 2003, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+                    SdkUtils.isAtLeast(26) ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
+                    WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
             params.gravity = Gravity.TOP | Gravity.END;
             params.y = DimenUtils.dpToPx(context, 160F);
             windowManager().addView(entry, params);

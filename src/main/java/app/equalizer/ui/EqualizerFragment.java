@@ -500,7 +500,7 @@ public class EqualizerFragment extends BaseFragment implements SelectBox.OnSelec
 
     @Override
     public void onEqualizerEvent(EqualizerEvent event) {
-        // Colors are applied only when the host is EqualizerActivity.
+        // The visualizers are fed only when the host is EqualizerActivity.
         if (activity instanceof EqualizerActivity) {
             leftVisualizer.updateData(event.getData());
             rightVisualizer.updateData(event.getData());

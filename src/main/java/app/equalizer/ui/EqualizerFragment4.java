@@ -386,12 +386,11 @@ public class EqualizerFragment4 extends BaseFragment implements EqualizerListene
     public void registerVolumeReceiver() {
         if (volumeReceiver == null) {
             volumeReceiver = new VolumeReceiver();
-            IntentFilter filter = new IntentFilter("android.intent.action.HEADSET_PLUG");
+            IntentFilter filter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
             filter.addAction("android.media.VOLUME_CHANGED_ACTION");
-            // From API 34 a runtime receiver must declare an export flag, and 2 is
-            // Context.RECEIVER_EXPORTED.
-            if (Build.VERSION.SDK_INT >= 34) {
-                App.getInstance().getContext().registerReceiver(volumeReceiver, filter, 2);
+            // From API 34 a runtime receiver must declare an export flag.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+                App.getInstance().getContext().registerReceiver(volumeReceiver, filter, Context.RECEIVER_EXPORTED);
             } else {
                 App.getInstance().getContext().registerReceiver(volumeReceiver, filter);
             }

@@ -307,10 +307,9 @@ public class VolumeFragment extends BaseFragment implements VisualizerHelper.Equ
             headsetReceiver = new HeadsetReceiver();
             IntentFilter filter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
             filter.addAction("android.media.VOLUME_CHANGED_ACTION");
-            // From API 34 a receiver for non-system broadcasts needs an explicit export flag. 2 is
-            // Context.RECEIVER_EXPORTED.
-            if (Build.VERSION.SDK_INT >= 34) {
-                App.getInstance().getContext().registerReceiver(headsetReceiver, filter, 2);
+            // From API 34 a receiver for non-system broadcasts needs an explicit export flag.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+                App.getInstance().getContext().registerReceiver(headsetReceiver, filter, Context.RECEIVER_EXPORTED);
             } else {
                 App.getInstance().getContext().registerReceiver(headsetReceiver, filter);
             }
