@@ -105,7 +105,7 @@ public class EqualizerFragment extends BaseFragment implements SelectBox.OnSelec
     private boolean firstBind = true;
     private View toastAnchorView;
     private FrameLayout container;
-    private int lastEffectIndex = -1;
+    private int lastEffectHash = -1;
 
     /**
      * 根据 expanded 状态加载并设置 content 布局，再 bindViews
@@ -264,8 +264,8 @@ public class EqualizerFragment extends BaseFragment implements SelectBox.OnSelec
             }
             // This is the fraction of the bar's maximum, e.g. progress 50 of max 100 gives 0.5,
             // converted by ModeHelper before it is stored.
-            float value2 = progress / (float) seekBar.getMaxProgress();
-            EqualizerDataHelper.getInstance().setEqualizerBand(seekBar.getMarkIndex(), ModeHelper.toBandValue(value2));
+            float fraction = progress / (float) seekBar.getMaxProgress();
+            EqualizerDataHelper.getInstance().setEqualizerBand(seekBar.getMarkIndex(), ModeHelper.toBandValue(fraction));
             Effect effect = EqualizerDataHelper.getInstance().getCurrentEffect();
             // When the tip changes, the current effect object is edited in place. It becomes a
             // copy of a stored effect whose bands match. If nothing matches and it is not custom
@@ -344,10 +344,10 @@ public class EqualizerFragment extends BaseFragment implements SelectBox.OnSelec
             int screenWidth = DisplayUtils.getScreenWidthDp(activity);
             // A screen width of 380 or more gives bar size (4, 12); narrower screens get (2.4,
             // 10).
-            float density = screenWidth >= 380 ? 4f : 2.4f;
-            float width = screenWidth >= 380 ? 12f : 10f;
-            leftVisualizer.setBarSize(density, width);
-            rightVisualizer.setBarSize(density, width);
+            float widthFactor = screenWidth >= 380 ? 4f : 2.4f;
+            float spaceFactor = screenWidth >= 380 ? 12f : 10f;
+            leftVisualizer.setBarSize(widthFactor, spaceFactor);
+            rightVisualizer.setBarSize(widthFactor, spaceFactor);
         } else {
             leftVisualizer.setBarSize(7f, 4.8f);
             rightVisualizer.setBarSize(7f, 4.8f);
@@ -401,9 +401,9 @@ public class EqualizerFragment extends BaseFragment implements SelectBox.OnSelec
 
     @Subscribe
     public void onEqualizerEffectChanged(final EffectChangedEvent event) {
-        // The effect's hash code, made of its id and type, is the index compared with
-        // lastEffectIndex, so two saved presets of the same type still differ.
-        int index = event.getEffect().hashCode();
+        // The effect's hash code, made of its id and type, is compared with lastEffectHash, so two
+        // saved presets of the same type still differ.
+        int effectHash = event.getEffect().hashCode();
         if (event.isFullUpdate()) {
             effectName.setText(event.getEffect().getName(activity));
             if (event.getEffect().getType() != 1) {
@@ -414,7 +414,7 @@ public class EqualizerFragment extends BaseFragment implements SelectBox.OnSelec
                 addButton.setEnabled(true);
             }
         } else if (event.isIndexChanged()) {
-            if (lastEffectIndex != index) {
+            if (lastEffectHash != effectHash) {
                 effectName.setText(event.getEffect().getName(activity));
                 if (event.getEffect().getType() != 1) {
                     effectIcon.setImageResource(event.getEffect().getIconRes());
@@ -426,7 +426,7 @@ public class EqualizerFragment extends BaseFragment implements SelectBox.OnSelec
             }
         }
         // This is stored after every event, including full updates.
-        lastEffectIndex = index;
+        lastEffectHash = effectHash;
         if (event.isRefreshAdapter()) {
             if (effectAdapter != null) effectAdapter.updateBands(effectList);
             if (activity instanceof EqualizerActivity && ((EqualizerActivity) activity).getOverlay() != null &&

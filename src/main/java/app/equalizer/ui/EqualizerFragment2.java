@@ -102,9 +102,9 @@ public class EqualizerFragment2 extends BaseFragment implements SelectBox.OnSele
     private SmoothLinearLayoutManager effectLayoutManager;
     private TextView enableTextView;
     private View bannerView;
-    private View rootView;
+    private View equalizerRoot;
     private boolean firstResume = true;
-    private int lastEffectType = -1;
+    private int lastEffectHash = -1;
     private int[] savedIndexes = null;
 
     /**
@@ -136,8 +136,8 @@ public class EqualizerFragment2 extends BaseFragment implements SelectBox.OnSele
         leftVisualizer = container.findViewById(IdRes.visualizerLeft);
         rightVisualizer = container.findViewById(IdRes.visualizerRight);
         bannerView = container.findViewById(IdRes.bannerSpace);
-        rootView = container.findViewById(IdRes.equalizerRoot);
-        effectLayout = super.rootView.findViewById(IdRes.effectLayout);
+        equalizerRoot = container.findViewById(IdRes.equalizerRoot);
+        effectLayout = rootView.findViewById(IdRes.effectLayout);
 
         enableSelectBox = container.findViewById(IdRes.enableSelectBox);
         enableSelectBox.setOnSelectChangedListener(this);
@@ -360,15 +360,15 @@ public class EqualizerFragment2 extends BaseFragment implements SelectBox.OnSele
      * Last value of progress * 0.3, truncated. The tracker fires only when it changes: progress
      * 0–3 all give 0, and 4 gives 1.
      */
-    private int lastBassLevel;
+    private int lastBandValue;
 
     @Override
     public void onProgressChanged(SeekBarBase seekBar, int progress, boolean fromUser) {
         if (fromUser) {
             // Example: progress 10 gives (int)(10 * 0.3f) = 3.
-            int bassBoostValue = (int) (progress * 0.3f);
-            if (lastBassLevel != bassBoostValue) {
-                lastBassLevel = bassBoostValue;
+            int bandValue = (int) (progress * 0.3f);
+            if (lastBandValue != bandValue) {
+                lastBandValue = bandValue;
                 Tracker.getInstance().markUserChange();
             }
 
@@ -430,7 +430,7 @@ public class EqualizerFragment2 extends BaseFragment implements SelectBox.OnSele
             int oldVisibility = bannerView.getVisibility();
             bannerView.setVisibility(height > 0 ? View.GONE : View.VISIBLE);
             if (oldVisibility != bannerView.getVisibility()) {
-                rootView.requestLayout();
+                equalizerRoot.requestLayout();
             }
             if (height > 0 && bannerView.getHeight() != height) {
                 ViewGroup.LayoutParams layoutParams = bannerView.getLayoutParams();
@@ -520,7 +520,7 @@ public class EqualizerFragment2 extends BaseFragment implements SelectBox.OnSele
     @Subscribe
     public void onEqualizerEffectChanged(EffectChangedEvent effectChangedEvent) {
         // The id and type, as hashCode combines them, tell two saved presets of one type apart.
-        int mode = effectChangedEvent.getEffect().hashCode();
+        int effectHash = effectChangedEvent.getEffect().hashCode();
         if (effectChangedEvent.isFullUpdate()) {
             presetNameView.setText(effectChangedEvent.getEffect().getName(activity));
             if (effectChangedEvent.getEffect().getType() != 1) {
@@ -530,7 +530,7 @@ public class EqualizerFragment2 extends BaseFragment implements SelectBox.OnSele
                 presetIcon.setImageResource(DrawableIds.iconTypeOne);
                 addEffectButton.setEnabled(true);
             }
-        } else if (effectChangedEvent.isIndexChanged() && lastEffectType != mode) {
+        } else if (effectChangedEvent.isIndexChanged() && lastEffectHash != effectHash) {
             presetNameView.setText(effectChangedEvent.getEffect().getName(activity));
             if (effectChangedEvent.getEffect().getType() != 1) {
                 presetIcon.setImageResource(effectChangedEvent.getEffect().getIconRes());
@@ -541,7 +541,7 @@ public class EqualizerFragment2 extends BaseFragment implements SelectBox.OnSele
             }
         }
         // Recorded for every event, including ones that changed nothing on screen.
-        lastEffectType = mode;
+        lastEffectHash = effectHash;
         if (effectChangedEvent.isRefreshAdapter()) {
             if (effectAdapter != null) {
                 effectAdapter.updateBands(effectRecyclerView);
@@ -557,7 +557,7 @@ public class EqualizerFragment2 extends BaseFragment implements SelectBox.OnSele
     @Subscribe
     public void onEqualizerStateChanged(EqualizerStateEvent equalizerStateEvent) {
         boolean enabled = EqualizerDataHelper.getInstance().isBassBoostOn();
-        LayoutUtils.setViewEnabled(rootView, enabled, view -> isSwitchView((View) view));
+        LayoutUtils.setViewEnabled(equalizerRoot, enabled, view -> isSwitchView((View) view));
         enableSelectBox.setSelected(enabled);
 
         // When StatusHelper says always enabled, the knobs and their labels stay usable even while
@@ -576,9 +576,8 @@ public class EqualizerFragment2 extends BaseFragment implements SelectBox.OnSele
         // Adding an effect needs both the master switch on and a user-defined current effect.
         addEffectButton.setEnabled(enabled && EqualizerDataHelper.getInstance().getCurrentEffect().isCustom());
 
-        RecyclerView.Adapter<?> adapter = effectAdapter;
-        if (adapter != null) {
-            adapter.notifyDataSetChanged();
+        if (effectAdapter != null) {
+            effectAdapter.notifyDataSetChanged();
         }
 
         if (equalizerStateEvent.hasFlag(16)) {
