@@ -167,38 +167,34 @@ public abstract class AdHelper {
     }
 
     public static void showAdByFlag(Activity activity, boolean flag, Runnable runnable) {
-        AdController controller;
         AdShowable showable;
         // Both branches show on the ADMOB_INTERSTITIAL_MAIN unit; the flag only picks the
         // presenter.
         if (flag) {
-            controller = AdController.getInstance();
-            showable = (new MainInterstitialPresenter(activity)).setCallback(runnable);
+            showable = new MainInterstitialPresenter(activity).setCallback(runnable);
         } else {
-            controller = AdController.getInstance();
-            showable = (new FeatureInterstitialPresenter(activity)).setCallback(runnable);
+            showable = new FeatureInterstitialPresenter(activity).setCallback(runnable);
         }
-
-        controller.showAd("ADMOB_INTERSTITIAL_MAIN", showable);
+        AdController.getInstance().showAd("ADMOB_INTERSTITIAL_MAIN", showable);
     }
 
     public static void showInterstitialMain(Activity activity, Runnable runnable) {
         // Clearing the flag first makes a later dismissEnterAd a no-op.
         setPendingEnterAd(false);
-        AdController.getInstance().showAd("ADMOB_INTERSTITIAL_MAIN", (new InterstitialBuilder(activity)).setCloseable(true).setCallback(runnable));
+        AdController.getInstance().showAd("ADMOB_INTERSTITIAL_MAIN", new InterstitialBuilder(activity).setCloseable(true).setCallback(runnable));
     }
 
     public static void showExitInterstitial(Activity activity, Runnable runnable) {
         // Clears the local flag before the show call and the controller's pending-enter state
         // after it.
         setPendingEnterAd(false);
-        AdController.getInstance().showAd("ADMOB_INTERSTITIAL_EXIT", (new ExitAdBuilder(activity)).setRequest(new AdRequest().setLightStyle(!ThemeManager.getInstance().isDarkTheme())).setCallback(runnable));
+        AdController.getInstance().showAd("ADMOB_INTERSTITIAL_EXIT", new ExitAdBuilder(activity).setRequest(new AdRequest().setLightStyle(!ThemeManager.getInstance().isDarkTheme())).setCallback(runnable));
         AdController.getInstance().setPendingEnter(false);
     }
 
     public static void showFeaturesInterstitial(Activity activity, Runnable runnable) {
         // Unlike showInterstitialWithFeatures, this skips the ads-removed check, sets two retries
         // and adds no close listener.
-        AdController.getInstance().showAd("ADMOB_INTERSTITIAL_FEATURES", (new EnterAdBuilder(activity, "none")).setType(2).setMaxShows(0).setRetries(2).setCallback(runnable));
+        AdController.getInstance().showAd("ADMOB_INTERSTITIAL_FEATURES", new EnterAdBuilder(activity, "none").setType(2).setMaxShows(0).setRetries(2).setCallback(runnable));
     }
 }
