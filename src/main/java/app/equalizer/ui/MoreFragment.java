@@ -74,7 +74,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
     private TextView statusText;
     private ImageView iconView;
     private EdgeLightColorPreView edgePreview;
-    private SwitchCompat equalizerSwitch;
+    private SwitchCompat visualizerSwitch;
     private SwitchCompat edgeSwitch;
     private View paddingView;
     private DrawerLayout drawerLayout;
@@ -225,10 +225,10 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
         view.findViewById(IdRes.moreExit).setOnClickListener(this);
         view.findViewById(IdRes.moreEdgeSwitchRow).setOnClickListener(this);
 
-        equalizerSwitch = view.findViewById(IdRes.moreVisualizerSwitch);
+        visualizerSwitch = view.findViewById(IdRes.moreVisualizerSwitch);
         // Starts from the stored visualizer state. onVisualizerStateChanged keeps it in step
         // afterwards.
-        equalizerSwitch.setChecked(EqualizerDataHelper.getInstance().isVisualizerEnabled());
+        visualizerSwitch.setChecked(EqualizerDataHelper.getInstance().isVisualizerEnabled());
 
         edgeSwitch = view.findViewById(IdRes.moreEdgeSwitch);
         permissionHelper = PermissionHelper.getInstance();
@@ -271,7 +271,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
             // Turning the visualizer on without audio permission never flips the switch. It either
             // sets pendingRateDialog and closes the drawer, or requests the permission. Turning it
             // off, or on with permission, toggles the switch and stores the new state.
-            if (!equalizerSwitch.isChecked() && !((EqualizerActivity) activity).hasAudioPermission()) {
+            if (!visualizerSwitch.isChecked() && !((EqualizerActivity) activity).hasAudioPermission()) {
                 if (AppPreferences.getInstance().isShowRecordPermissionDialog()) {
                     ((EqualizerActivity) activity).pendingRateDialog = true;
                     ((EqualizerActivity) activity).closeDrawer();
@@ -279,8 +279,8 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
                     ((EqualizerActivity) activity).requestAudioPermission();
                 }
             } else {
-                equalizerSwitch.setChecked(!equalizerSwitch.isChecked());
-                EqualizerDataHelper.getInstance().setVisualizerEnabled(equalizerSwitch.isChecked(), true);
+                visualizerSwitch.setChecked(!visualizerSwitch.isChecked());
+                EqualizerDataHelper.getInstance().setVisualizerEnabled(visualizerSwitch.isChecked(), true);
             }
         } else if (viewId == IdRes.moreEdgeLighting) {
             AdHelper.showFeaturesInterstitial(activity, new Runnable() {
@@ -395,7 +395,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
 
     @Subscribe
     public void onVisualizerStateChanged(VisualizerStateEvent event) {
-        equalizerSwitch.setChecked(event.isEnabled());
+        visualizerSwitch.setChecked(event.isEnabled());
     }
 
     @Override
