@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.PointF;
@@ -52,7 +53,7 @@ public class SeekBarBoosterView2 extends View {
     private float padding;
     private float segmentArea;
     private float segmentGap;
-    private float cornerRadius;
+    private float indicatorHeight;
     private float trackWidth, trackHeight, innerWidth, thumbWidth, segmentHeight;
     private int unitSize, tickWidth, tickHalfWidth, segmentCount, offset;
     private float lightHeight, frameWidth;
@@ -62,15 +63,15 @@ public class SeekBarBoosterView2 extends View {
     }
 
     // dragging upwards raises the value, scaled by the segment area height
-    private boolean dragBy(float f, float f2) {
+    private boolean dragBy(float dx, float dy) {
         // The cast truncates toward zero. Example: with segmentArea 400px and maxProgress 100, a
         // 10px upward move gives -(int)(-2.5) = 2 steps. Moves under 4px give 0 and are left to
         // accumulate.
-        int i = -((int) ((f2 * ((float) maxProgress)) / segmentArea));
-        if (i == 0) {
+        int steps = -((int) ((dy * maxProgress) / segmentArea));
+        if (steps == 0) {
             return false;
         }
-        updateProgress(this.progress + i, true);
+        updateProgress(this.progress + steps, true);
         return true;
     }
 
@@ -78,15 +79,12 @@ public class SeekBarBoosterView2 extends View {
         if (indicatorDrawable != null) {
             // This is the fraction of the way down from the top of the segment area, so full
             // progress puts the indicator at the top.
-            float f = 1.0f - (((float) progress) / ((float) maxProgress));
-            float f2 = trackRect.top + padding;
-            float f3 = segmentArea;
-            float f4 = cornerRadius;
-            // cornerRadius doubles as the indicator height, so subtracting half of it centers the
-            // indicator on the progress line.
-            float f5 = (f2 + (f * f3)) - (f4 / 2.0f);
-            indicatorRect.set(0, 0, (int) boostWidth, (int) f4);
-            indicatorRect.offsetTo((int) (((float) getPaddingLeft()) + labelWidth), (int) f5);
+            float fraction = 1.0f - (((float) progress) / maxProgress);
+            float top = trackRect.top + padding;
+            // Subtracting half the indicator height centers the indicator on the progress line.
+            float y = (top + (fraction * segmentArea)) - (indicatorHeight / 2.0f);
+            indicatorRect.set(0, 0, (int) boostWidth, (int) indicatorHeight);
+            indicatorRect.offsetTo((int) (getPaddingLeft() + labelWidth), (int) y);
             indicatorDrawable.setBounds(indicatorRect);
             indicatorDrawable.draw(canvas);
         }
@@ -95,7 +93,7 @@ public class SeekBarBoosterView2 extends View {
     private void drawTopDrawable(Canvas canvas) {
         if (topDrawable != null) {
             topRect.set(0, 0, (int) barWidth, (int) viewHeight);
-            topRect.offsetTo((int) (labelWidth + ((float) getPaddingLeft()) + (offset * 1)), getPaddingTop());
+            topRect.offsetTo((int) (labelWidth + getPaddingLeft() + offset), getPaddingTop());
             topDrawable.setBounds(topRect);
             topDrawable.draw(canvas);
         }
@@ -115,23 +113,23 @@ public class SeekBarBoosterView2 extends View {
         fillPaint.setColor(0xFF262623);
         fillRect.set(0.0f, 0.0f, (int) trackWidth, (int) trackHeight);
         fillRect.offsetTo(topRect.left + inset, topRect.top + inset);
-        float f = trackWidth / 10.0f;
-        canvas.drawRoundRect(fillRect, f, f, this.fillPaint);
+        float radius = trackWidth / 10.0f;
+        canvas.drawRoundRect(fillRect, radius, radius, this.fillPaint);
     }
 
     private void drawValueText(Canvas canvas) {
         if (dragging) {
             try {
-                String formatBoost = formatBoost(progress, maxProgress);
-                if (formatBoost != null) {
+                String text = formatBoost(progress, maxProgress);
+                if (text != null) {
                     float textSize = this.valuePaint.getTextSize();
                     // Horizontal center of the state drawable.
-                    float width = ((float) this.stateRect.right) - (((float) this.stateRect.width()) / 2.0f);
-                    float paddingTop = ((float) getPaddingTop()) + (textSize / 2.0f);
+                    float centerX = this.stateRect.right - (this.stateRect.width() / 2.0f);
+                    float minCenterY = getPaddingTop() + (textSize / 2.0f);
                     // The text sits 24px above the state drawable, but never closer than 8px to
                     // the top padding.
-                    float max = Math.max(paddingTop + 8.0f, ((float) (stateRect.top - 24)) - (textSize / 2.0f));
-                    canvas.drawText(formatBoost, width, DimenUtils.getTextBaseline(valuePaint, max), valuePaint);
+                    float centerY = Math.max(minCenterY + 8.0f, (stateRect.top - 24) - (textSize / 2.0f));
+                    canvas.drawText(text, centerX, DimenUtils.getTextBaseline(valuePaint, centerY), valuePaint);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -146,16 +144,15 @@ public class SeekBarBoosterView2 extends View {
         // gradient.
         drawSegmentRange(canvas, 0, segmentCount, 1.0f);
         setPaintShader(fillPaint);
-        float max = Math.max(0.0f, Math.min(1.0f, ((float) progress) / maxProgress));
+        float fraction = Math.max(0.0f, Math.min(1.0f, ((float) progress) / maxProgress));
         // Example: 20 segments at progress 37 of 100 give 7.4, so segments 0..6 are full and
         // segment 7 is drawn 0.4 high.
-        int i = (int) (((float) segmentCount) * max);
-        int i2 = i - 1;
-        drawSegmentRange(canvas, 0, i2, 1.0f);
+        int fullCount = (int) (segmentCount * fraction);
+        drawSegmentRange(canvas, 0, fullCount - 1, 1.0f);
         // the last segment is drawn partly filled
-        float f = (max * ((float) segmentCount)) - ((float) i);
-        if (f > 0.0f) {
-            drawSegmentRange(canvas, i, i, f);
+        float partial = (fraction * segmentCount) - fullCount;
+        if (partial > 0.0f) {
+            drawSegmentRange(canvas, fullCount, fullCount, partial);
         }
     }
 
@@ -169,19 +166,19 @@ public class SeekBarBoosterView2 extends View {
 
     private void drawTrack(Canvas canvas) {
         fillPaint.setShader(null);
-        fillPaint.setColor(0xFF000000);
-        float f = fillRect.left + (tickWidth * 2.5f) + padding;
+        fillPaint.setColor(Color.BLACK);
+        float left = fillRect.left + (tickWidth * 2.5f) + padding;
         trackRect.set(0.0f, 0.0f, thumbWidth, innerWidth);
-        trackRect.offsetTo(f, fillRect.top + (lightHeight / 2.0f));
-        float width = trackRect.width() / 6.0f;
-        canvas.drawRoundRect(trackRect, width, width, fillPaint);
+        trackRect.offsetTo(left, fillRect.top + (lightHeight / 2.0f));
+        float radius = trackRect.width() / 6.0f;
+        canvas.drawRoundRect(trackRect, radius, radius, fillPaint);
     }
 
-    private void drawSegment(Canvas canvas, int segmentIndex, float f) {
-        // Indices here count from the top. segmentTop is the segment's lower edge, and a fraction
-        // f fills upward from it; the bottom segment (index segmentCount-1) ends at segmentArea.
-        float segmentTop = (segmentArea - ((segmentCount - segmentIndex) - 1) * (segmentHeight + segmentGap));
-        this.segmentRect.set(0.0f, segmentTop - (segmentHeight * f), unitSize, segmentTop);
+    private void drawSegment(Canvas canvas, int segmentIndex, float fraction) {
+        // Indices here count from the top. A fraction fills upward from the segment's lower edge;
+        // the bottom segment (index segmentCount-1) ends at segmentArea.
+        float segmentBottom = (segmentArea - ((segmentCount - segmentIndex) - 1) * (segmentHeight + segmentGap));
+        this.segmentRect.set(0.0f, segmentBottom - (segmentHeight * fraction), unitSize, segmentBottom);
         segmentRect.offset(trackRect.left + padding, trackRect.top + padding);
         canvas.drawRect(segmentRect, fillPaint);
     }
@@ -190,68 +187,66 @@ public class SeekBarBoosterView2 extends View {
         try {
             fillPaint.setShader(null);
             fillPaint.setColor(0xFF8D9193);
-            float f = this.padding;
             // Twenty-two intervals give 23 ticks from the top to the bottom of the segment area.
-            float f2 = segmentArea / 22.0f;
-            float f3 = trackRect.top + f;
-            float f4 = (trackRect.left - f) - tickWidth;
-            float f5 = (trackRect.left - f) - tickHalfWidth;
-            float f6 = f + trackRect.right + tickWidth;
-            float f7 = trackRect.right + f + tickHalfWidth;
+            float spacing = segmentArea / 22.0f;
+            float firstY = trackRect.top + padding;
+            float leftLongStart = (trackRect.left - padding) - tickWidth;
+            float leftShortStart = (trackRect.left - padding) - tickHalfWidth;
+            float rightLongEnd = padding + trackRect.right + tickWidth;
+            float rightShortEnd = trackRect.right + padding + tickHalfWidth;
             // every second tick is drawn half as long
             for (int i = 0; i < 23; i++) {
-                float f8 = f3 + (i * f2);
-                float[] fArr = new float[]{f4, f8, trackRect.left - f, f8, trackRect.right + f, f8, f6, f8};
+                float y = firstY + (i * spacing);
+                float[] points = new float[]{leftLongStart, y, trackRect.left - padding, y, trackRect.right + padding, y, rightLongEnd, y};
                 if (i % 2 != 0) {
-                    fArr[0] = f5;
-                    fArr[6] = f7;
+                    points[0] = leftShortStart;
+                    points[6] = rightShortEnd;
                 }
-                canvas.drawLines(fArr, fillPaint);
+                canvas.drawLines(points, fillPaint);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void drawSegmentRange(Canvas canvas, int i, int i2, float f) {
-        // i and i2 count from the bottom, are inclusive, and are mapped here to top-based indices.
-        // When i2 is below i, as with i2 = -1 at zero progress, nothing is drawn; indices past the
-        // top are skipped.
-        for (int drawIndex = segmentCount - 1 - i; drawIndex >= segmentCount - 1 - i2; drawIndex--) {
+    private void drawSegmentRange(Canvas canvas, int start, int end, float fraction) {
+        // start and end count from the bottom, are inclusive, and are mapped here to top-based
+        // indices. When end is below start, as with end = -1 at zero progress, nothing is drawn;
+        // indices past the top are skipped.
+        for (int drawIndex = segmentCount - 1 - start; drawIndex >= segmentCount - 1 - end; drawIndex--) {
             if (drawIndex >= 0) {
-                drawSegment(canvas, drawIndex, f);
+                drawSegment(canvas, drawIndex, fraction);
             }
         }
     }
 
     private void drawLabels(Canvas canvas) {
         // Four intervals for five labels, spanning the same height as the segments.
-        float length = segmentArea / ((float) (labels.length - 1));
+        float spacing = segmentArea / (labels.length - 1);
         for (int labelIndex = 0; labelIndex < labels.length; labelIndex++) {
-            String str = labels[labelIndex];
-            float measureText = labelPaint.measureText(str);
-            canvas.drawText(str, ((float) getPaddingLeft()) + labelWidth - measureText, DimenUtils.getTextBaseline(labelPaint, (trackRect.top + padding) + (labelIndex * length)), labelPaint);
+            String label = labels[labelIndex];
+            float textWidth = labelPaint.measureText(label);
+            canvas.drawText(label, getPaddingLeft() + labelWidth - textWidth, DimenUtils.getTextBaseline(labelPaint, (trackRect.top + padding) + (labelIndex * spacing)), labelPaint);
         }
     }
 
     private void drawStateDrawable(Canvas canvas) {
         if (stateDrawable != null) {
-            float f = 1.0f - (((float) progress) / ((float) maxProgress));
+            float fraction = 1.0f - (((float) progress) / maxProgress);
             float top = trackRect.top + padding;
-            float f2 = segmentArea;
             // Same vertical mapping as the indicator, centered on the progress line using the
             // drawable's height.
-            float centerY = ((top + (f * f2)) - (lightHeight / 2.0f));
+            float stateTop = ((top + (fraction * segmentArea)) - (lightHeight / 2.0f));
             stateRect.set(0, 0, (int) frameWidth, (int) lightHeight);
             // Centered horizontally over the track.
-            stateRect.offsetTo((int) (trackRect.left - ((frameWidth - trackRect.width()) / 2.0f)), (int) centerY);
+            stateRect.offsetTo((int) (trackRect.left - ((frameWidth - trackRect.width()) / 2.0f)), (int) stateTop);
             stateDrawable.setBounds(stateRect);
             stateDrawable.setState(isEnabled() ? DrawableStates.STATE_ENABLED : DrawableStates.STATE_DISABLED);
             stateDrawable.draw(canvas);
         }
     }
 
-    private String formatBoost(int i, int i2) {
+    private String formatBoost(int current, int max) {
         if (rangeMin == 0 && rangeMax == 0) {
             return null;
         }
@@ -260,25 +255,17 @@ public class SeekBarBoosterView2 extends View {
         }
         // The cast truncates rather than rounds: progress 50 of 100 on 0..100 gives "+50%", and 0
         // gives "+0%".
-        int i3 = (int) (((float) i) / ((float) i2) * (rangeMax - rangeMin) + rangeMin);
+        int boost = (int) (((float) current) / max * (rangeMax - rangeMin) + rangeMin);
         // right-to-left layouts get the signs mirrored
         if (LayoutUtils.isLayoutRtl(this)) {
-            StringBuilder sb = new StringBuilder();
-            sb.append("%");
-            sb.append(i3);
-            sb.append("+");
-            return sb.toString();
+            return "%" + boost + "+";
         }
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append("+");
-        sb2.append(i3);
-        sb2.append("%");
-        return sb2.toString();
+        return "+" + boost + "%";
     }
 
     private boolean isTouchOnStateRect(MotionEvent motionEvent) {
         // Edges count as inside. Only a press on the state drawable starts a drag.
-        return motionEvent.getX() >= ((float) stateRect.left) && motionEvent.getX() <= ((float) stateRect.right) && motionEvent.getY() >= ((float) stateRect.top) && motionEvent.getY() <= ((float) stateRect.bottom);
+        return motionEvent.getX() >= stateRect.left && motionEvent.getX() <= stateRect.right && motionEvent.getY() >= stateRect.top && motionEvent.getY() <= stateRect.bottom;
     }
 
     private void setRange(int min, int max) {
@@ -336,11 +323,11 @@ public class SeekBarBoosterView2 extends View {
         fillPaint.setStyle(Paint.Style.FILL);
         labelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         labelPaint.setTextSize(DimenUtils.spToPx(context, 12.0f));
-        labelPaint.setColor(-1);
+        labelPaint.setColor(Color.WHITE);
         valuePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         valuePaint.setTextAlign(Paint.Align.CENTER);
         valuePaint.setTextSize(DimenUtils.spToPx(context, 16.0f));
-        valuePaint.setColor(-1);
+        valuePaint.setColor(Color.WHITE);
         setRange(0, 100);
     }
 
@@ -385,10 +372,10 @@ public class SeekBarBoosterView2 extends View {
             }
             labelWidth = labelPaint.measureText(longestLabel);
         }
-        frameWidth = ((float) unitSize) * scaleFactor;
+        frameWidth = unitSize * scaleFactor;
         if (stateDrawable != null) {
             // Keeps the state drawable's aspect ratio at frameWidth = unitSize * scaleFactor.
-            lightHeight = (int) ((((float) stateDrawable.getIntrinsicHeight()) / ((float) stateDrawable.getIntrinsicWidth())) * frameWidth);
+            lightHeight = (int) ((((float) stateDrawable.getIntrinsicHeight()) / stateDrawable.getIntrinsicWidth()) * frameWidth);
         }
         segmentHeight = DimenUtils.dpToPx(getContext(), 4.0f);
         padding = DimenUtils.dpToPx(getContext(), 4.0f);
@@ -396,33 +383,30 @@ public class SeekBarBoosterView2 extends View {
         tickWidth = unitSize;
         tickHalfWidth = unitSize / 2;
         float height = (measuredHeight - lightHeight) - (inset * 2);
-        float f = padding;
-        segmentArea = (height - (f * 2.0f));
+        segmentArea = (height - (padding * 2.0f));
         // Example: segmentArea 400, segmentHeight 8 and segmentGap 4 give (400+4)/12 = 33 segments
         // using 33*12-4 = 392px; the 8px left over widen each gap by 8/33.
         segmentCount = (int) ((segmentArea + segmentGap) / (segmentHeight + segmentGap));
-        float f2 = segmentArea;
-        float f3 = segmentGap;
         // spread the leftover space over the gaps so the segments fill the area
-        float f4 = f2 - ((segmentCount * (segmentHeight + f3)) - f3);
-        if (f4 > 0.0f) {
-            segmentGap += f4 / ((float) segmentCount);
+        float leftover = segmentArea - ((segmentCount * (segmentHeight + segmentGap)) - segmentGap);
+        if (leftover > 0.0f) {
+            segmentGap += leftover / segmentCount;
         }
         // trackRect is thumbWidth wide and innerWidth tall: one segment plus padding on each side,
         // and the segment area plus padding above and below.
-        thumbWidth = unitSize + (f * 2.0f);
-        innerWidth = segmentArea + (f * 2.0f);
+        thumbWidth = unitSize + (padding * 2.0f);
+        innerWidth = segmentArea + (padding * 2.0f);
         // Four paddings plus six units. drawTrack places the track 2.5 units plus one padding in
         // from the left, which leaves the same margin on the right.
-        trackWidth = (((f * 4.0f) + (this.unitSize * 5)) + unitSize);
+        trackWidth = (((padding * 4.0f) + (this.unitSize * 5)) + unitSize);
         trackHeight = measuredHeight - (inset * 2);
         barWidth = trackWidth + (inset * 2);
         viewHeight = measuredHeight;
-        boostWidth = (((float) (offset * 2)) + barWidth);
-        // boostWidth/36; this is also used as the indicator height.
-        cornerRadius = ((boostWidth * 10.0f) / 360.0f);
+        boostWidth = ((offset * 2) + barWidth);
+        // boostWidth/36.
+        indicatorHeight = ((boostWidth * 10.0f) / 360.0f);
         // Width comes from the content; the measured height is kept as given.
-        setMeasuredDimension((int) (labelWidth + barWidth + ((float) (offset * 2)) + ((float) getPaddingLeft()) + ((float) getPaddingRight())), getMeasuredHeight());
+        setMeasuredDimension((int) (labelWidth + barWidth + (offset * 2) + getPaddingLeft() + getPaddingRight()), getMeasuredHeight());
     }
 
     @Override
@@ -437,8 +421,7 @@ public class SeekBarBoosterView2 extends View {
             return false;
         }
         int action = motionEvent.getAction();
-        // Action codes: 0 is down, 1 up, 3 cancel and 2 move.
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             dragging = isTouchOnStateRect(motionEvent);
             if (!dragging) {
                 // A press off the thumb still claims the gesture, but later moves do nothing
@@ -446,12 +429,12 @@ public class SeekBarBoosterView2 extends View {
                 return true;
             }
             lastTouch.set(motionEvent.getX(), motionEvent.getY());
-        } else if (action == 1 || action == 3) {
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             dragging = false;
             invalidate();
             getParent().requestDisallowInterceptTouchEvent(false);
             return true;
-        } else if (action != 2) {
+        } else if (action != MotionEvent.ACTION_MOVE) {
             return true;
         } else {
             if (!dragging) {
@@ -495,9 +478,8 @@ public class SeekBarBoosterView2 extends View {
     public void setProgressAnimation(int targetProgress) {
         // A running animator is cancelled first so the old and new animations do not both drive
         // progress.
-        ObjectAnimator objectAnimator = progressAnimator;
-        if (objectAnimator != null) {
-            objectAnimator.cancel();
+        if (progressAnimator != null) {
+            progressAnimator.cancel();
             progressAnimator = null;
         }
         if (targetProgress < 0) {
@@ -511,13 +493,12 @@ public class SeekBarBoosterView2 extends View {
         progressAnimator.start();
     }
 
-    public void setProgressWithoutAnimation(int progressWithoutAnimation) {
+    public void setProgressWithoutAnimation(int targetProgress) {
         // Cancelled so a running animation does not overwrite the value on its next frame.
-        ObjectAnimator objectAnimator = progressAnimator;
-        if (objectAnimator != null) {
-            objectAnimator.cancel();
+        if (progressAnimator != null) {
+            progressAnimator.cancel();
             progressAnimator = null;
         }
-        setProgress(progressWithoutAnimation);
+        setProgress(targetProgress);
     }
 }
