@@ -34,18 +34,18 @@ public class RotateGlowView extends RotateController {
         innerWidth = innerWidth * 2 / 3;
     }
 
-    private void drawArcs(Canvas canvas, boolean pressed) {
+    private void drawArcs(Canvas canvas, boolean enabled) {
 
         // draw the base
         strokePaint.setShader(null);
         // The paint is shared between the base and progress arcs, so the shader and blur left from
-        // a pressed draw must be cleared first.
+        // an enabled draw must be cleared first.
         strokePaint.setMaskFilter(null);
         strokePaint.setColor(ringColor);
         canvas.drawArc(arcBounds, START_ANGLE, SWEEP_ANGLE, false, strokePaint);
 
         // draw the progress
-        if (pressed) {
+        if (enabled) {
             if (colors != null) {
                 applySweepShader(strokePaint);
             } else {
@@ -75,9 +75,9 @@ public class RotateGlowView extends RotateController {
      * draw the knob
      *
      * @param canvas     the canvas used to draw
-     * @param isDragging true if it's dragging
+     * @param enabled    true if the host view is enabled
      */
-    private void drawKnob(Canvas canvas, boolean isDragging) {
+    private void drawKnob(Canvas canvas, boolean enabled) {
 
         float sweepAngle = SWEEP_ANGLE * progress / 100f;
         float cx = bounds.centerX();
@@ -93,7 +93,7 @@ public class RotateGlowView extends RotateController {
         canvas.save();
         canvas.rotate(rotateAngle, cx, cy);
         if (thumbDrawable != null) {
-            thumbDrawable.setState(isDragging ? DrawableStates.STATE_PRESSED : DrawableStates.STATE_NORMAL);
+            thumbDrawable.setState(enabled ? DrawableStates.STATE_PRESSED : DrawableStates.STATE_NORMAL);
             thumbDrawable.setBounds(bounds);
             thumbDrawable.draw(canvas);
         }
@@ -128,10 +128,10 @@ public class RotateGlowView extends RotateController {
     }
 
     @Override
-    public void draw(Canvas canvas, boolean isDragging) {
+    public void draw(Canvas canvas, boolean enabled) {
         // The knob is drawn first, so the arcs paint over it where they overlap.
-        drawKnob(canvas, isDragging);
-        drawArcs(canvas, isDragging);
+        drawKnob(canvas, enabled);
+        drawArcs(canvas, enabled);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class RotateGlowView extends RotateController {
         float arcWidth = outerWidth / 2f + innerWidth;
         arcBounds.inset(-arcWidth, -arcWidth);
 
-        // Size-dependent caches are rebuilt lazily on the next pressed draw.
+        // Size-dependent caches are rebuilt lazily on the next enabled draw.
         sweepShader = null;
         blurFilter = null;
     }

@@ -8,12 +8,12 @@ import com.zenlelor.library.view.rotate2.RotateView;
 public interface RotateListener {
 
     /**
-     * listen to the rotate angle
+     * listen to the rotate progress
      *
      * @param rotateView the rotate view
-     * @param angle      the current angle
+     * @param progress   the current progress (0..100)
      */
-    void onAngleChanged(RotateView rotateView, int angle);
+    void onAngleChanged(RotateView rotateView, int progress);
 
     /**
      * Reports whether the rotate view is being dragged, each time that changes.

@@ -27,7 +27,7 @@ import util.DrawableStates;
 public class RotateViewElectronic extends RotateViewBase {
     private final Paint arcPaint;
     private final RectF arcBounds;
-    private final Paint glowPaint;
+    private final Paint dotPaint;
     private final RectF glowBounds;
     private Drawable overlayDrawable;
     private final Rect overlayBounds;
@@ -43,9 +43,9 @@ public class RotateViewElectronic extends RotateViewBase {
         // ringWidth is still 0 here; onSizeChanged sets the real stroke width.
         arcPaint.setStrokeWidth(ringWidth);
         arcPaint.setStrokeCap(Paint.Cap.SQUARE);
-        glowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        glowPaint.setColor(dotColor);
-        glowPaint.setStyle(Paint.Style.FILL);
+        dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        dotPaint.setColor(dotColor);
+        dotPaint.setStyle(Paint.Style.FILL);
         arcBounds = new RectF();
         glowBounds = new RectF();
         overlayBounds = new Rect();
@@ -121,7 +121,7 @@ public class RotateViewElectronic extends RotateViewBase {
             double rad = Math.toRadians(angle);
             canvas.save();
             canvas.rotate(angle, cx, cy);
-            canvas.drawCircle((float) (arcBounds.left + 2 * Math.sin(rad)), (float) (cy + 2 * Math.cos(rad)), (float) (ringWidth / 2.0), glowPaint);
+            canvas.drawCircle((float) (arcBounds.left + 2 * Math.sin(rad)), (float) (cy + 2 * Math.cos(rad)), (float) (ringWidth / 2.0), dotPaint);
             canvas.restore();
         }
         // 讓漸變層只顯示原圖與目標圖形重疊的部分
@@ -192,15 +192,14 @@ public class RotateViewElectronic extends RotateViewBase {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         arcPaint.setStrokeWidth(ringWidth);
-        // centerX and centerY hold the content width and height.
-        float centerX = w - getPaddingLeft() - getPaddingRight();
-        float centerY = h - getPaddingTop() - getPaddingBottom();
-        overlayBounds.set(0, 0, (int) centerX, (int) centerY);
+        float contentWidth = w - getPaddingLeft() - getPaddingRight();
+        float contentHeight = h - getPaddingTop() - getPaddingBottom();
+        overlayBounds.set(0, 0, (int) contentWidth, (int) contentHeight);
         overlayBounds.offsetTo(getPaddingLeft(), getPaddingTop());
 
         // 發光
-        int offset = (int) (centerX * 0.0648f);
-        int size = (int) centerX - ringWidth * 2 - ringGap * 2 - offset * 2;
+        int offset = (int) (contentWidth * 0.0648f);
+        int size = (int) contentWidth - ringWidth * 2 - ringGap * 2 - offset * 2;
         bounds.set(0, 0, size, size);
         bounds.offsetTo(getPaddingLeft() + ringWidth + ringGap + offset, getPaddingTop() + ringWidth + ringGap + offset);
         glowBounds.set(bounds);

@@ -33,9 +33,9 @@ public class HorizontalSeekBarRect extends HorizontalSeekBarBase
 
 	private Drawable thumbDrawable;
 	private int barThickness;
-	private int activeColor;
-	private int inactiveColor;
-	private int disabledActiveColor;
+	private int backgroundColor;
+	private int disabledColor;
+	private int progressColor;
 	private int[] gradientColors;
 
 	private String colorsString = null;
@@ -61,9 +61,9 @@ public class HorizontalSeekBarRect extends HorizontalSeekBarBase
 			// orientation are all 0, which makes the bar vertical.
 			barThickness = a.getDimensionPixelOffset(AttrIds2.SEEK_BAR_THICKNESS, 24);
 			thumbDrawable = a.getDrawable(AttrIds2.SEEK_BAR_THUMB);
-			activeColor = a.getColor(AttrIds2.SEEK_BAR_BACKGROUND_COLOR, 0xFF000000);
-			inactiveColor = a.getColor(AttrIds2.SEEK_BAR_DISABLED_COLOR, 0xB3FFFFFF);
-			disabledActiveColor = a.getColor(AttrIds2.SEEK_BAR_PROGRESS_COLOR, 0xFF00FF00);
+			backgroundColor = a.getColor(AttrIds2.SEEK_BAR_BACKGROUND_COLOR, 0xFF000000);
+			disabledColor = a.getColor(AttrIds2.SEEK_BAR_DISABLED_COLOR, 0xB3FFFFFF);
+			progressColor = a.getColor(AttrIds2.SEEK_BAR_PROGRESS_COLOR, 0xFF00FF00);
 			colorsString = a.getString(AttrIds2.SEEK_BAR_GRADIENT_COLORS);
 			orientation = a.getInt(AttrIds2.SEEK_BAR_ORIENTATION, 1);
 			a.recycle();
@@ -80,8 +80,8 @@ public class HorizontalSeekBarRect extends HorizontalSeekBarBase
 	private void drawSegmentBar(Canvas canvas)
 	{
 		trackPaint.setShader(null);
-		trackPaint.setColor(activeColor);
-		// All segments are painted first with activeColor as the unfilled background, and the
+		trackPaint.setColor(backgroundColor);
+		// All segments are painted first with backgroundColor as the unfilled background, and the
 		// filled ones are drawn over them.
 		drawSegmentRange(canvas, 0, 26, 1f);
 		if (gradientColors == null) {
@@ -94,19 +94,19 @@ public class HorizontalSeekBarRect extends HorizontalSeekBarBase
 				setPaintShader(trackPaint);
 			else {
 				trackPaint.setShader(null);
-				trackPaint.setColor(inactiveColor);
+				trackPaint.setColor(disabledColor);
 			}
 		} else {
 			trackPaint.setShader(null);
-			trackPaint.setColor(isEnabled() ? disabledActiveColor : inactiveColor);
+			trackPaint.setColor(isEnabled() ? progressColor : disabledColor);
 		}
 		// Example: progress 500 gives 13.5, so segments 0..12 are drawn whole and segment 13 at
-		// half length. Progress 0 gives round 0, and the range 0..-1 draws nothing.
+		// half length. Progress 0 gives fullCount 0, and the range 0..-1 draws nothing.
 		float count = Math.max(0f, Math.min(1f, progress / 1000f)) * 27;
-		int round = (int) count;
-		drawSegmentRange(canvas, 0, round - 1, 1f);
-		float left2 = count - round;
-		if (left2 > 0) drawSegmentRange(canvas, round, round, left2);
+		int fullCount = (int) count;
+		drawSegmentRange(canvas, 0, fullCount - 1, 1f);
+		float partial = count - fullCount;
+		if (partial > 0) drawSegmentRange(canvas, fullCount, fullCount, partial);
 	}
 
 	/**
@@ -185,13 +185,12 @@ public class HorizontalSeekBarRect extends HorizontalSeekBarBase
 			// right 1000, flipped in RTL.
 			progress = (LayoutUtils.isLayoutRtl(this)) ? (int) (1000.0f * (1.0f - progressWidth)) : (int) (1000.0f * progressWidth);
 		} else {
-			float l = trackRect3.top;
-			y = y < l ? l : y;
-			l = trackRect3.bottom;
-			float top2 = l;
-			y = y > l ? l : y;
+			float top = trackRect3.top;
+			y = y < top ? top : y;
+			float bottom = trackRect3.bottom;
+			y = y > bottom ? bottom : y;
 			// The bottom maps to 0 and the top to 1000.
-			progress = (int) ((-(y - top2) * 1000) / trackRect3.height());
+			progress = (int) ((-(y - bottom) * 1000) / trackRect3.height());
 		}
 		if (progress != this.progress) {
 			setProgressInternal(progress, true);
@@ -205,26 +204,15 @@ public class HorizontalSeekBarRect extends HorizontalSeekBarBase
 	{
 		// Only the main axis is tested; the cross-axis position of the touch is ignored.
 		super.isTouchOnTrack(event);
-		boolean z = false;
 		if (orientation == 1) {
-			if (!(event.getX() >= trackRect3.left && event.getX() <= trackRect3.right)) {
-				if (!(event.getX() >= thumbRect.left && event.getX() <= thumbRect.right)) {
-					return z;
-				}
-			}
-			z = true;
-		} else {
-			if (!(event.getY() >= trackRect3.top && event.getY() <= trackRect3.bottom)) {
-				if (!(event.getY() >= thumbRect.top && event.getY() <= thumbRect.bottom)) {
-					return z;
-				}
-			}
-			z = true;
+			return (event.getX() >= trackRect3.left && event.getX() <= trackRect3.right)
+					|| (event.getX() >= thumbRect.left && event.getX() <= thumbRect.right);
 		}
-		return z;
+		return (event.getY() >= trackRect3.top && event.getY() <= trackRect3.bottom)
+				|| (event.getY() >= thumbRect.top && event.getY() <= thumbRect.bottom);
 	}
 
-	private void setPaintShader(Paint mPaint)
+	private void setPaintShader(Paint paint)
 	{
 		if (gradient == null) {
 			// There is no RTL branch here because parseColors has already reversed the colors in
@@ -237,7 +225,7 @@ public class HorizontalSeekBarRect extends HorizontalSeekBarBase
 						gradientColors, null, Shader.TileMode.CLAMP);
 			}
 		}
-		if (mPaint != null) mPaint.setShader(gradient);
+		if (paint != null) paint.setShader(gradient);
 	}
 
 	@Override

@@ -113,9 +113,9 @@ public class SeekBarBase extends View {
                 if (!isEnabled()) {
                     return true;
                 }
-                // This is an assignment, not a comparison: the subclass hit test decides whether
-                // this gesture drags.
-                if (dragging = canStartDrag(event)) {
+                // The subclass hit test decides whether this gesture drags.
+                dragging = canStartDrag(event);
+                if (dragging) {
                     invalidate();
                     lastTouch.set(event.getX(), event.getY());
                     if (listener != null)

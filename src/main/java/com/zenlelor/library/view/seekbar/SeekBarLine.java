@@ -97,12 +97,12 @@ public class SeekBarLine extends SeekBarBase {
     }
 
     @Override
-    protected boolean canDragTo(float downX, float lastX) {
-        super.canDragTo(downX, lastX);
-        // One full trackLength of lastX equals 1000 progress units, and the sign is inverted. For
-        // example, lastX -26.4 over trackLength 264 gives +100. Moves below one unit truncate to 0
+    protected boolean canDragTo(float dx, float dy) {
+        super.canDragTo(dx, dy);
+        // One full trackLength of dy equals 1000 progress units, and the sign is inverted. For
+        // example, dy -26.4 over trackLength 264 gives +100. Moves below one unit truncate to 0
         // and are not consumed.
-        final int offset = -(int) (lastX * 1000 / trackLength);
+        final int offset = -(int) (dy * 1000 / trackLength);
         if (offset != 0) {
             updateProgress(progress + offset, true);
             return true;

@@ -34,9 +34,9 @@ public class SeekBarRect extends SeekBarBase {
     private final float strokeWidth;
 
     private int backgroundColor;
-    private int progressColor;
+    private int trackColor;
     private int disabledProgressColor;
-    private int progressAltColor;
+    private int progressColor;
     private int tickColor;
     private int tickAltColor;
 
@@ -63,13 +63,13 @@ public class SeekBarRect extends SeekBarBase {
             thumbDrawable = a.getDrawable(AttrIds2.SeekBarStyle_thumb);
             // A non-zero theme bar colour takes precedence. The XML attribute is used only when
             // the theme gives 0.
-            progressColor = theme.getBarColor();
-            if (progressColor == 0) progressColor = a.getColor(AttrIds2.SeekBarStyle_trackColor, 0xFF18151C);
+            trackColor = theme.getBarColor();
+            if (trackColor == 0) trackColor = a.getColor(AttrIds2.SeekBarStyle_trackColor, 0xFF18151C);
             backgroundColor = a.getColor(AttrIds2.SeekBarStyle_backgroundColor, 0xFF000000);
             disabledProgressColor = a.getColor(AttrIds2.SeekBarStyle_disabledColor, 0xB3FFFFFF);
             // The same precedence applies here: the theme colour first, then the XML attribute.
-            progressAltColor = theme.getPrimaryColor();
-            if (progressAltColor == 0) progressAltColor = a.getColor(AttrIds2.SeekBarStyle_progressColor, 0xFF00FF00);
+            progressColor = theme.getPrimaryColor();
+            if (progressColor == 0) progressColor = a.getColor(AttrIds2.SeekBarStyle_progressColor, 0xFF00FF00);
             tickColor = a.getColor(AttrIds2.SeekBarStyle_tickColor, 0xFF000000);
             tickAltColor = a.getColor(AttrIds2.SeekBarStyle_tickShadowColor, 0x1AFFFFFF);
             // Theme gradient first; the XML string is parsed only if the theme has none.
@@ -111,10 +111,10 @@ public class SeekBarRect extends SeekBarBase {
     }
 
     @Override
-    protected boolean canDragTo(float downX, float lastX) {
-        super.canDragTo(downX, lastX);
+    protected boolean canDragTo(float dx, float dy) {
+        super.canDragTo(dx, dy);
         // A drag is scaled against the segment area, not the whole track.
-        final int offset = -(int) (lastX * 1000 / trackLengthFull);
+        final int offset = -(int) (dy * 1000 / trackLengthFull);
         if (offset != 0) {
             updateProgress(progress + offset, true);
             return true;
@@ -196,7 +196,7 @@ public class SeekBarRect extends SeekBarBase {
 
     private void drawProgress(Canvas canvas) {
         fillPaint.setShader(null);
-        fillPaint.setColor(progressColor);
+        fillPaint.setColor(trackColor);
         // First paints every segment in the empty colour; the filled ones are painted over it
         // below.
         drawSegments(canvas, 0, 22, 1);
@@ -210,7 +210,7 @@ public class SeekBarRect extends SeekBarBase {
             }
         } else {
             fillPaint.setShader(null);
-            fillPaint.setColor(isEnabled() ? progressAltColor : disabledProgressColor);
+            fillPaint.setColor(isEnabled() ? progressColor : disabledProgressColor);
         }
         // Clamped to 0..22. For example, progress 530 gives 11.66: 11 full segments and the 12th
         // at 66 %.
@@ -261,10 +261,10 @@ public class SeekBarRect extends SeekBarBase {
             thumbDrawable = theme.getGradientDrawable(getContext());
         }
         if (theme.getBarColor() != 0) {
-            progressColor = theme.getBarColor();
+            trackColor = theme.getBarColor();
         }
         if (theme.getPrimaryColor() != 0) {
-            progressAltColor = theme.getPrimaryColor();
+            progressColor = theme.getPrimaryColor();
         }
         if (theme.getTrackColors() != null) {
             gradientColors = theme.getTrackColors();
