@@ -27,8 +27,6 @@ public class PillBarRenderer extends VisualizerRenderer {
 
 	private int barCount;
 
-	private final Context context2;
-
 	public PillBarRenderer(Context context,
 						   VisualizerView view,
 						   int mode,
@@ -36,7 +34,6 @@ public class PillBarRenderer extends VisualizerRenderer {
 						   float widthFactor,
 						   float spaceFactor) {
 		super(context, view, mode, mirrored, widthFactor, spaceFactor);
-		context2 = context;
 
 		Theme theme = ThemeManager.getInstance().getColorTheme();
 		colors = theme.getGradientColors();
@@ -157,7 +154,7 @@ public class PillBarRenderer extends VisualizerRenderer {
 		int h = bounds.getHeight() - bounds.getPaddingTop() - bounds.getPaddingBottom();
 
 		// gap is 1.5dp. Bar width is barWidthRatio gaps and bar height is gapRatio gaps.
-		gap = DimenUtils.dpToPx(context2, 1.5F);
+		gap = DimenUtils.dpToPx(context, 1.5F);
 		barSize = gap * barWidthRatio;
 		barHeight = gapRatio * gap;
 

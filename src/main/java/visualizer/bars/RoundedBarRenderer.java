@@ -64,38 +64,38 @@ public class RoundedBarRenderer extends VisualizerRenderer {
 
 		// Corner squares are barSize/2 across: barSize 12 gives radius 3, corner 6 and middle 6.
 		float radius = barSize / 4, rect = radius * 2, middle = barSize - rect;
-		// top is the larger y, the lower edge on screen. bottom is barSize above it, and fill
-		// rises from top.
-		float top = h - (barCount - i - 1) * (gap + barSize), bottom = top - barSize, barHeight = barSize * level;
+		// The fill rises from barBottom, the lower edge on screen, toward barTop, barSize above
+		// it.
+		float barBottom = h - (barCount - i - 1) * (gap + barSize), barTop = barBottom - barSize, barHeight = barSize * level;
 
 		path.reset();
 		// Fill reaches the upper corners, so only part of their arcs is drawn: barHeight 10.5 with
 		// barSize 12 gives 30 degrees.
 		if (barHeight > barSize - radius) {
-			this.rect.set(columnWidth - rect, top - rect, columnWidth, top);
+			this.rect.set(columnWidth - rect, barBottom - rect, columnWidth, barBottom);
 			path.arcTo(this.rect, 0, 90);
-			this.rect.set(0, top - rect, rect, top);
+			this.rect.set(0, barBottom - rect, rect, barBottom);
 			path.arcTo(this.rect, 90, 90);
 
 			int degree = (int) (Math.asin(Math.max(0.0, Math.min(1, (barHeight - radius - middle) * 1.0 / radius))) * 180 / Math.PI);
-			this.rect.set(0, bottom, rect, bottom + rect);
+			this.rect.set(0, barTop, rect, barTop + rect);
 			path.arcTo(this.rect, 180, degree);
-			this.rect.set(columnWidth - rect, bottom, columnWidth, bottom + rect);
+			this.rect.set(columnWidth - rect, barTop, columnWidth, barTop + rect);
 			path.arcTo(this.rect, 360 - degree, degree);
 		} else if (barHeight >= radius) {
-			this.rect.set(columnWidth - rect, top - rect, columnWidth, top);
+			this.rect.set(columnWidth - rect, barBottom - rect, columnWidth, barBottom);
 			path.arcTo(this.rect, 0, 90);
-			this.rect.set(0, top - rect, rect, top);
+			this.rect.set(0, barBottom - rect, rect, barBottom);
 			path.arcTo(this.rect, 90, 90);
-			path.lineTo(0, top - barHeight);
-			path.lineTo(columnWidth, top - barHeight);
+			path.lineTo(0, barBottom - barHeight);
+			path.lineTo(columnWidth, barBottom - barHeight);
 		} else {
 			// Fill lies inside the lower corners. A fill of 0 starts at 90 degrees with no sweep;
 			// a fill equal to radius gives the full quarter.
 			int degree = (int) (Math.asin(Math.max(0.0, Math.min(1, 1.0 - barHeight * 1.0 / radius))) * 180 / Math.PI);
-			this.rect.set(columnWidth - rect, top - rect, columnWidth, top);
+			this.rect.set(columnWidth - rect, barBottom - rect, columnWidth, barBottom);
 			path.arcTo(this.rect, degree, 90 - degree);
-			this.rect.set(0, top - rect, rect, top);
+			this.rect.set(0, barBottom - rect, rect, barBottom);
 			path.arcTo(this.rect, 90, 90 - degree);
 		}
 

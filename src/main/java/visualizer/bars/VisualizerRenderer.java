@@ -117,14 +117,14 @@ public abstract class VisualizerRenderer {
 			float low = Math.max(levels[1], levels[2]);
 			float high = Math.max(levels[16], levels[39]);
 			// Low 0.5 and high 0.2 blend to 0.29, which easeOut(3.5) lifts to about 0.91.
-			high = low * 0.3F + high * 0.7F;
-			if (high < 0.01F) {
+			float blended = low * 0.3F + high * 0.7F;
+			if (blended < 0.01F) {
 				level = level * level;
 				if (level < 0.001F) {
 					level = 0F;
 				}
 			} else {
-				level = Easing.easeOut(3.5F, high);
+				level = Easing.easeOut(3.5F, blended);
 			}
 
 			view.postInvalidate();

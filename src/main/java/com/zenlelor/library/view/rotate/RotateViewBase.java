@@ -236,7 +236,7 @@ public class RotateViewBase extends View {
         }
         // Animates from the current value to the clamped target by calling setProgress on every
         // frame.
-        progressAnimator = ObjectAnimator.ofInt(this, "progress", new int[]{this.progress, progress});
+        progressAnimator = ObjectAnimator.ofInt(this, "progress", this.progress, progress);
         progressAnimator.setDuration(400);
         progressAnimator.start();
     }

@@ -40,7 +40,7 @@ public class GearSeekBar extends CustomSeekBar implements ValueAnimator.Animator
     private final GradientDrawable progressDrawable;
     private final GradientDrawable focusHalo;
     private final ThumbDrawable thumbDrawable;
-    private List tickPositions;
+    private List<int[]> tickPositions;
     private int tickOffset;
     private ValueAnimator valueAnimator;
     private Paint valuePaint;
@@ -183,7 +183,7 @@ public class GearSeekBar extends CustomSeekBar implements ValueAnimator.Animator
         // their middle.
         if (!doubleOrientation && tickPositions != null) {
             tickDot.setColor(tickColor);
-            for (int[] tickPosition : (Iterable<int[]>) tickPositions) {
+            for (int[] tickPosition : tickPositions) {
                 tickBounds.offsetTo(tickPosition[0], tickPosition[1]);
                 tickDot.setBounds(tickBounds);
                 tickDot.draw(canvas);
@@ -249,7 +249,7 @@ public class GearSeekBar extends CustomSeekBar implements ValueAnimator.Animator
             if (tickPositions != null) {
                 tickDot.setColor(progressColor);
                 if (RtlUtils.isRtl(getContext())) {
-                    for (int[] tickPosition : (Iterable<int[]>) tickPositions) {
+                    for (int[] tickPosition : tickPositions) {
                         if (tickPosition[0] >= progressDrawable.getBounds().left - tickOffset) {
                             tickBounds.offsetTo(tickPosition[0], tickPosition[1]);
                             tickDot.setBounds(tickBounds);
@@ -257,7 +257,7 @@ public class GearSeekBar extends CustomSeekBar implements ValueAnimator.Animator
                         }
                     }
                 } else {
-                    for (int[] tickPosition : (Iterable<int[]>) tickPositions) {
+                    for (int[] tickPosition : tickPositions) {
                         // Left to right, a dot is included when its centre (left + tickOffset) is
                         // at or before the fill's right edge.
                         if (progressDrawable.getBounds().right - tickOffset >= tickPosition[0]) {
@@ -278,7 +278,7 @@ public class GearSeekBar extends CustomSeekBar implements ValueAnimator.Animator
     private void buildTickPositions() {
         // The list is reused across size changes and rebuilt from scratch each time.
         if (tickPositions == null) {
-            tickPositions = new ArrayList();
+            tickPositions = new ArrayList<>();
         }
         tickPositions.clear();
         // Entries are top-left corners of the dot bounds, not centres.

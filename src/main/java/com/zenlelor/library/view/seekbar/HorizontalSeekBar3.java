@@ -355,7 +355,7 @@ public class HorizontalSeekBar3 extends View
 			progress = 100;
 		}
 		if (this.progress != progress) {
-			this.progressAnimator = ObjectAnimator.ofInt(this, "progress", new int[] { getProgress(), progress });
+			this.progressAnimator = ObjectAnimator.ofInt(this, "progress", getProgress(), progress);
 			this.progressAnimator.setDuration(1000);
 			this.progressAnimator.start();
 		}

@@ -181,7 +181,7 @@ public class HorizontalSeekBarBase extends View
 		if (this.progress != progress) {
 			// This animates from the current value over one second through setProgress, so every
 			// step reports fromUser as false.
-			progressAnimator = ObjectAnimator.ofInt(this, "progress", new int[] { getProgress(), progress });
+			progressAnimator = ObjectAnimator.ofInt(this, "progress", getProgress(), progress);
 			progressAnimator.setDuration(1000);
 			progressAnimator.start();
 		}

@@ -295,7 +295,7 @@ public class SeekBarBase extends View {
         if (this.progress != progress) {
             // Each animation frame goes through setProgress, so the listener receives every
             // intermediate value with fromUser false.
-            progressAnimator = ObjectAnimator.ofInt(this, "progress", new int[]{getProgress(), progress});
+            progressAnimator = ObjectAnimator.ofInt(this, "progress", getProgress(), progress);
             progressAnimator.setDuration(1_000L);
             progressAnimator.start();
         }

@@ -50,7 +50,7 @@ public abstract class VisualizerViewBase extends View {
      * on attach, detach and gradient rebuild because each mask bakes in the content height and
      * baseColor.
      */
-    private final HashMap shaderCache = new HashMap();
+    private final HashMap<Integer, LinearGradient> shaderCache = new HashMap<>();
 
     /**
      * Each tick squares the level, so 0.5 goes to 0.25, 0.0625, 0.0039 and then 0.000015. That
@@ -103,7 +103,7 @@ public abstract class VisualizerViewBase extends View {
         int place = (int) (lev * 200);
         // Level 0.3 gives lev 0.7 and key 140. A cached shader keeps the lev of the first request
         // that created it.
-        LinearGradient shader = (LinearGradient) shaderCache.get(place);
+        LinearGradient shader = shaderCache.get(place);
         if (shader == null) {
             shader = new LinearGradient(0, 0, 0, getMeasuredHeight() - getPaddingTop() - getPaddingBottom(), new int[]{baseColor, 0}, new float[]{lev, lev}, Shader.TileMode.CLAMP);
             shaderCache.put(place, shader);
