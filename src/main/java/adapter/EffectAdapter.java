@@ -103,7 +103,7 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.BandHolder
 
     @Override
     public void onBindViewHolder(BandHolder holder, int position) {
-        boolean enabled = EqualizerDataHelper.getInstance().isBassBoostOn();
+        boolean enabled = EqualizerDataHelper.getInstance().isAudioEffectOn();
         ThemeManager.getInstance().applyTheme(holder.itemView);
         holder.seekBar.setColorTheme(ThemeManager.getInstance().getColorTheme());
         holder.seekBar.setMarkIndex(position);

@@ -416,7 +416,7 @@ public class FloatingEqualizerPanel implements View.OnClickListener, EqualizerSi
             increaseButton.setEnabled(balance < 1);
             EqualizerDataHelper.getInstance().setLoudnessEnhancer((balance), true, 21);
             // A user drag replaces any pending balance, so the pending value is reset.
-            if (EqualizerDataHelper.getInstance().getVirtualizerValue() != 0.0f) {
+            if (EqualizerDataHelper.getInstance().getSavedLoudnessGain() != 0.0f) {
                 EqualizerDataHelper.getInstance().saveLoudnessGain(0.0f);
             }
             EqualizerDataHelper.getInstance().updateWidgetState(false, false, false);
@@ -477,7 +477,7 @@ public class FloatingEqualizerPanel implements View.OnClickListener, EqualizerSi
             float[] presetVals = BandMath.getPresetValues(position, BandMath.PRESETS);
             // The current volume is saved as the previous one before the preset overwrites it.
             // Index 0 of the preset is the volume and index 1 is the balance.
-            EqualizerDataHelper.getInstance().saveBassBoost(EqualizerDataHelper.getInstance().getAudioVolume());
+            EqualizerDataHelper.getInstance().setSavedVolume(EqualizerDataHelper.getInstance().getAudioVolume());
             EqualizerDataHelper.getInstance().setAudioVolumeProgressNotify(presetVals[0], 20, false);
             EqualizerDataHelper.getInstance().setLoudnessEnhancer((presetVals[1]), true, 20);
             EqualizerDataHelper.getInstance().updateWidgetState(false, false, false);

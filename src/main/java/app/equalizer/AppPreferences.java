@@ -330,8 +330,8 @@ public class AppPreferences extends BasePreferences {
     }
 
     public boolean isLastAudioEffectEnabled() {
-        // When never saved, falls back to the live bass-boost state.
-        return getBoolean(keyLastAudioEffectEnabled(), EqualizerDataHelper.getInstance().isBassBoostOn());
+        // When never saved, falls back to the live equalizer-on state.
+        return getBoolean(keyLastAudioEffectEnabled(), EqualizerDataHelper.getInstance().isAudioEffectOn());
     }
 
     public void setLastAudioEffectEnabled(boolean enabled) {

@@ -176,27 +176,27 @@ public class EqualizerDataHelper {
         }
     }
 
-    public boolean isAudioEffectEnabled() {
-        return EqualizerPrefs.isAudioEffectEnabled();
+    public boolean isAutoBassEnabled() {
+        return EqualizerPrefs.isAutoBassEnabled();
     }
 
-    public float getVirtualizerValue() {
-        return EqualizerPrefs.getVirtualizerValue();
+    public float getSavedLoudnessGain() {
+        return EqualizerPrefs.getLoudness();
     }
 
     public boolean isBassEnabled() {
         return EqualizerPrefs.isBassEnabled();
     }
 
-    public float getBassValue() {
-        return EqualizerPrefs.getBassValue();
+    public float getSavedVolume() {
+        return EqualizerPrefs.getSavedVolume();
     }
 
     public boolean isActive() {
         return active;
     }
 
-    public boolean isBassMaxed() {
+    public boolean isLoudnessMax() {
         // Exact float comparison, so only an amplifier stored as exactly 1 counts as maxed.
         return EqualizerPrefs.getAmplifier() == 1f;
     }
@@ -250,20 +250,19 @@ public class EqualizerDataHelper {
     }
 
     /**
-     * Sets the volume progress to 0 and only stores the bass value as saved; the bass value is not
-     * applied here.
+     * Sets the volume progress to 0 and saves volume as the level the mute button restores.
      */
-    public void setVolumeAndBass(float bass, int source) {
+    public void muteVolume(float volume, int source) {
         setAudioVolumeProgress(0.0F, source);
-        saveBassBoost(bass);
+        setSavedVolume(volume);
     }
 
     public boolean isForceNotify() {
         return forceNotify;
     }
 
-    public boolean isBassBoostOn() {
-        return EqualizerPrefs.isBassBoostOn();
+    public boolean isAudioEffectOn() {
+        return EqualizerPrefs.isAudioEffectOn();
     }
 
     /**
@@ -305,8 +304,8 @@ public class EqualizerDataHelper {
         }
     }
 
-    public void setBassBoostFlag(boolean enable) {
-        setBassBoostEnabled(enable, true, 0);
+    public void setAutoBassEnabled(boolean enable) {
+        setAutoBassEnabled(enable, true, 0);
     }
 
     /**
@@ -759,8 +758,8 @@ public class EqualizerDataHelper {
         }
     }
 
-    public void saveBassBoost(float bass) {
-        EqualizerPrefs.setSavedBassBoost(bass);
+    public void setSavedVolume(float volume) {
+        EqualizerPrefs.setSavedVolume(volume);
     }
 
     public void saveLoudnessGain(float gain) {
@@ -783,7 +782,7 @@ public class EqualizerDataHelper {
             EqualizerPrefs.setEqualizerType(type);
         }
         // Both values are read before the helpers below change anything.
-        final boolean bassActive = isBassBoostOn();
+        final boolean bassActive = isAudioEffectOn();
         final boolean effectLocked = EqualizerPrefs.isEffectLocked();
         // result.flags bits: 16 preset, 8 loudness, 2 bass boost, 4 virtualizer, 1 mode plus
         // effect reload.
@@ -802,7 +801,7 @@ public class EqualizerDataHelper {
             LoudnessHelper.setLoudnessValue(getLoudnessValue());
         }
         if (FlagUtils.hasFlag(result.flags, 2)) {
-            if (isAudioEffectEnabled()) {
+            if (isAutoBassEnabled()) {
                 BassBoostHelper.setEnabled(true);
                 BassBoostHelper.setAutoEnabled(true);
             } else {
@@ -830,13 +829,13 @@ public class EqualizerDataHelper {
     /**
      * Does nothing unless save is true.
      */
-    public void setBassBoostEnabled(boolean enable, boolean save, int source) {
+    public void setAutoBassEnabled(boolean enable, boolean save, int source) {
         if (save) {
-            EqualizerPrefs.setAudioEffectEnabled(enable);
+            EqualizerPrefs.setAutoBassEnabled(enable);
             // Enabling switches off the audio effect, the bass flag and the virtualizer. Those
             // calls pass false, so they do not call back here with true.
             if (enable) {
-                if (isBassBoostOn()) {
+                if (isAudioEffectOn()) {
                     setAudioEffectEnabled(false, true);
                 }
                 BassBoostHelper.setEnabled(true);
@@ -850,8 +849,8 @@ public class EqualizerDataHelper {
             } else {
                 boolean effectOn;
                 if (!EqualizerPrefs.isEffectLocked()) {
-                    BassBoostHelper.setEnabled(isBassBoostOn());
-                    effectOn = isBassBoostOn();
+                    BassBoostHelper.setEnabled(isAudioEffectOn());
+                    effectOn = isAudioEffectOn();
                 } else {
                     BassBoostHelper.setEnabled(true);
                     effectOn = true;
@@ -877,9 +876,9 @@ public class EqualizerDataHelper {
         }
         if (save) {
             EqualizerPrefs.setVirtualizerEnabled(enable);
-            // Enabling the virtualizer clears the flag set by setBassBoostEnabled, with source 3.
-            if (enable && isAudioEffectEnabled()) {
-                setBassBoostEnabled(false, true, 3);
+            // Enabling the virtualizer clears the flag set by setAutoBassEnabled, with source 3.
+            if (enable && isAutoBassEnabled()) {
+                setAutoBassEnabled(false, true, 3);
             }
             EventBus.getDefault().post(EqualizerStateEvent.getInstance().withFlag(8));
         }
@@ -908,8 +907,8 @@ public class EqualizerDataHelper {
         if (save) {
             // Enabling clears the same flag, with source 1, before the new state is saved and
             // announced.
-            if (enable && isAudioEffectEnabled()) {
-                setBassBoostEnabled(false, true, 1);
+            if (enable && isAutoBassEnabled()) {
+                setAutoBassEnabled(false, true, 1);
             }
             EqualizerPrefs.setAudioEffectOn(enable);
             notifyEqualizerStateChanged();

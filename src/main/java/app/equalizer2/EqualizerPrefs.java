@@ -6,10 +6,8 @@ import android.content.SharedPreferences;
 import common.App;
 
 /**
- * The saved sound settings, in the "equalizer_effect" store. Some values are written and read
- * under different names: setAudioEffectOn/isBassBoostOn (equalizer on), setVirtualizerValue/
- * getVirtualizerSaved (virtualizer strength), setLoudness/getVirtualizerValue (last loudness) and
- * setSavedBassBoost/getBassValue (volume before muting). Strengths and levels are 0..1; pending
+ * The saved sound settings, in the "equalizer_effect" store. The virtualizer strength is written
+ * by setVirtualizerValue and read by getVirtualizerSaved. Strengths and levels are 0..1; pending
  * values are thousandths, -1 when there is none.
  */
 public class EqualizerPrefs {
@@ -30,7 +28,7 @@ public class EqualizerPrefs {
         prefs().edit().putInt(key, value).apply();
     }
 
-    public static boolean isBassBoostOn() {
+    public static boolean isAudioEffectOn() {
         return prefs().getBoolean("audio_effect_on", true);
     }
 
@@ -73,7 +71,7 @@ public class EqualizerPrefs {
         putFloat("virtualizer_value", value);
     }
 
-    public static float getVirtualizerValue() {
+    public static float getLoudness() {
         return prefs().getFloat("loudness", 0f);
     }
 
@@ -81,11 +79,11 @@ public class EqualizerPrefs {
         putFloat("loudness", loudness);
     }
 
-    public static boolean isAudioEffectEnabled() {
+    public static boolean isAutoBassEnabled() {
         return prefs().getBoolean("auto_bass_enabled", false);
     }
 
-    public static void setAudioEffectEnabled(boolean enabled) {
+    public static void setAutoBassEnabled(boolean enabled) {
         putBoolean("auto_bass_enabled", enabled);
     }
 
@@ -97,11 +95,11 @@ public class EqualizerPrefs {
         putBoolean("bass_enabled", enabled);
     }
 
-    public static float getBassValue() {
+    public static float getSavedVolume() {
         return prefs().getFloat("saved_volume", 0f);
     }
 
-    public static void setSavedBassBoost(float volume) {
+    public static void setSavedVolume(float volume) {
         putFloat("saved_volume", volume);
     }
 

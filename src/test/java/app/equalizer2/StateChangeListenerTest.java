@@ -54,7 +54,7 @@ public class StateChangeListenerTest {
         Intent request = stopRequests().get(0);
         assertEquals(app.getPackageName(), request.getStringExtra("key_package_name"));
         // The app's own request does not stop its own effects.
-        assertTrue(EqualizerDataHelper.getInstance().isBassBoostOn());
+        assertTrue(EqualizerDataHelper.getInstance().isAudioEffectOn());
 
         // Only a return from the background asks again.
         ActivityController<ActivityWidget> second = Robolectric.buildActivity(ActivityWidget.class).setup();
@@ -69,7 +69,7 @@ public class StateChangeListenerTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         app.sendBroadcast(new Intent(STOP).putExtra("key_package_name", "other.equalizer"));
         services.run();
-        assertFalse(EqualizerDataHelper.getInstance().isBassBoostOn());
+        assertFalse(EqualizerDataHelper.getInstance().isAudioEffectOn());
     }
 
     private List<Intent> stopRequests() {

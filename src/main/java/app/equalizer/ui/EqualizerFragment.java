@@ -438,7 +438,7 @@ public class EqualizerFragment extends BaseFragment implements SelectBox.OnSelec
 
     @Subscribe
     public void onEqualizerStateChanged(EqualizerStateEvent event) {
-        boolean enabled = EqualizerDataHelper.getInstance().isBassBoostOn();
+        boolean enabled = EqualizerDataHelper.getInstance().isAudioEffectOn();
         LayoutUtils.setViewEnabled(headerView, enabled, (view) -> isToggleView((View) view));
         presetBox.setSelected(enabled);
         // While locked, knobs and labels stay enabled regardless of the enabled value.
@@ -459,14 +459,14 @@ public class EqualizerFragment extends BaseFragment implements SelectBox.OnSelec
         if (effectAdapter != null) {
             effectAdapter.notifyDataSetChanged();
         }
-        // With flag 16 and source 0: if the audio effect is off and the saved last choice differs
-        // from isBassBoostOn, the saved choice is applied again.
+        // With flag 16 and source 0: if auto bass is off and the saved last choice differs from
+        // isAudioEffectOn, the saved choice is applied again.
         if (event.hasFlag(16)) {
-            boolean audioEnabled = EqualizerDataHelper.getInstance().isAudioEffectEnabled();
-            virtualizerToggle.setSelected(audioEnabled);
+            boolean autoBass = EqualizerDataHelper.getInstance().isAutoBassEnabled();
+            virtualizerToggle.setSelected(autoBass);
             if (event.getSource() == 0) {
                 boolean lastEnabled = AppPreferences.getInstance().isLastAudioEffectEnabled();
-                if (!audioEnabled && lastEnabled != EqualizerDataHelper.getInstance().isBassBoostOn()) {
+                if (!autoBass && lastEnabled != EqualizerDataHelper.getInstance().isAudioEffectOn()) {
                     EqualizerDataHelper.getInstance().setAudioEffectEnabled(lastEnabled, true);
                 }
             }
@@ -485,7 +485,7 @@ public class EqualizerFragment extends BaseFragment implements SelectBox.OnSelec
             dialog.show(activity.getHostFragmentManager(), null);
         } else if (id == IdRes.virtualizerToggle) {
             // Requests the opposite of the toggle's current selection.
-            EqualizerDataHelper.getInstance().setBassBoostFlag(!view.isSelected());
+            EqualizerDataHelper.getInstance().setAutoBassEnabled(!view.isSelected());
         }
     }
 

@@ -495,7 +495,7 @@ public class EqualizerFragment2 extends BaseFragment implements SelectBox.OnSele
             EffectDialog.newInstance(0).show(activity.getSupportFragmentManager(), null);
         } else if (id == IdRes.enableText) {
             // Sets the flag to the opposite of the label's current selected state.
-            EqualizerDataHelper.getInstance().setBassBoostFlag(!view.isSelected());
+            EqualizerDataHelper.getInstance().setAutoBassEnabled(!view.isSelected());
         }
     }
 
@@ -556,7 +556,7 @@ public class EqualizerFragment2 extends BaseFragment implements SelectBox.OnSele
 
     @Subscribe
     public void onEqualizerStateChanged(EqualizerStateEvent equalizerStateEvent) {
-        boolean enabled = EqualizerDataHelper.getInstance().isBassBoostOn();
+        boolean enabled = EqualizerDataHelper.getInstance().isAudioEffectOn();
         LayoutUtils.setViewEnabled(equalizerRoot, enabled, view -> isSwitchView((View) view));
         enableSelectBox.setSelected(enabled);
 
@@ -581,14 +581,14 @@ public class EqualizerFragment2 extends BaseFragment implements SelectBox.OnSele
         }
 
         if (equalizerStateEvent.hasFlag(16)) {
-            boolean isAudioEffectEnabled = EqualizerDataHelper.getInstance().isAudioEffectEnabled();
-            enableTextView.setSelected(isAudioEffectEnabled);
+            boolean isAutoBassEnabled = EqualizerDataHelper.getInstance().isAutoBassEnabled();
+            enableTextView.setSelected(isAutoBassEnabled);
             if (equalizerStateEvent.getSource() == 0) {
                 // Restore the last switch state chosen by the user.
                 boolean lastAudioEffectEnabled = AppPreferences.getInstance().isLastAudioEffectEnabled();
                 // The saved choice is applied only while effects are off and it differs from the
                 // current master state. This avoids setting a state that is already in place.
-                if (!isAudioEffectEnabled && lastAudioEffectEnabled != EqualizerDataHelper.getInstance().isBassBoostOn()) {
+                if (!isAutoBassEnabled && lastAudioEffectEnabled != EqualizerDataHelper.getInstance().isAudioEffectOn()) {
                     EqualizerDataHelper.getInstance().setAudioEffectEnabled(lastAudioEffectEnabled, true);
                 }
             }
@@ -651,7 +651,7 @@ public class EqualizerFragment2 extends BaseFragment implements SelectBox.OnSele
     @Subscribe
     public void onVisualizerStateChanged(VisualizerStateEvent visualizerStateEvent) {
         // The visualizers run only when both the master switch and the visualizer setting are on.
-        boolean enabled = EqualizerDataHelper.getInstance().isBassBoostOn();
+        boolean enabled = EqualizerDataHelper.getInstance().isAudioEffectOn();
 
         leftVisualizer.setVisualizerEnable(enabled && visualizerStateEvent.isEnabled());
         rightVisualizer.setVisualizerEnable(enabled && visualizerStateEvent.isEnabled());

@@ -132,10 +132,10 @@ public class EqualizerFragment3 extends BaseFragment implements EqualizerSingleG
                 // Zero volume counts as muted and restores the saved level. Any other level is
                 // muted and remembered.
                 if (volume == 0) {
-                    float lastVolume = EqualizerDataHelper.getInstance().getBassValue();
+                    float lastVolume = EqualizerDataHelper.getInstance().getSavedVolume();
                     EqualizerDataHelper.getInstance().setAudioVolumeProgress(lastVolume, 100);
                 } else {
-                    EqualizerDataHelper.getInstance().setVolumeAndBass(volume, 100);
+                    EqualizerDataHelper.getInstance().muteVolume(volume, 100);
                 }
                 EqualizerDataHelper.getInstance().updateWidgetState(false, false, false);
             }
@@ -220,8 +220,8 @@ public class EqualizerFragment3 extends BaseFragment implements EqualizerSingleG
             float volume = (float) progress / seekBar.getMax();
             // A manual change clears the stored muted volume, so the mute button cannot later
             // restore a stale level.
-            if (EqualizerDataHelper.getInstance().getBassValue() != 0) {
-                EqualizerDataHelper.getInstance().saveBassBoost(0f);
+            if (EqualizerDataHelper.getInstance().getSavedVolume() != 0) {
+                EqualizerDataHelper.getInstance().setSavedVolume(0f);
             }
             EqualizerDataHelper.getInstance().setAudioVolumeProgress(volume, 4);
             EqualizerDataHelper.getInstance().updateWidgetState(false, false, false);
@@ -241,9 +241,9 @@ public class EqualizerFragment3 extends BaseFragment implements EqualizerSingleG
 
     @Override
     public void onStopTrackingTouch(HorizontalSeekBar3 seekBar) {
-        // Warns only when the bar is released exactly at max, the booster is at max, and the warning
-        // preference is on. The tag check avoids stacking dialogs.
-        if (seekBar.getProgress() == seekBar.getMax() && EqualizerDataHelper.getInstance().isBassMaxed() && AppPreferences.getInstance().isFirstClickMaxVolume()) {
+        // Warns only when the bar is released exactly at max, the loudness is at max, and the
+        // warning preference is on. The tag check avoids stacking dialogs.
+        if (seekBar.getProgress() == seekBar.getMax() && EqualizerDataHelper.getInstance().isLoudnessMax() && AppPreferences.getInstance().isFirstClickMaxVolume()) {
             if (!ChoiceDialog.isShown(getFragmentManagerCompat(), "DialogMaxVolume")) {
                 ChoiceDialog dialog = ChoiceDialog.newInstance();
                 dialog.setDismissListener(confirmed -> onSeekReleased(seekBar, confirmed));
@@ -287,7 +287,7 @@ public class EqualizerFragment3 extends BaseFragment implements EqualizerSingleG
      * the max-volume warning off for good.
      */
     private void onKnobReleased(RotateView rotate, boolean confirmed) {
-        if (EqualizerDataHelper.getInstance().isAudioVolumeMax() && EqualizerDataHelper.getInstance().isBassMaxed() && confirmed) {
+        if (EqualizerDataHelper.getInstance().isAudioVolumeMax() && EqualizerDataHelper.getInstance().isLoudnessMax() && confirmed) {
             float gain = (float) knobStartProgress / rotate.getMax();
             // Source 0, unlike the knob's own 6, moves the knob back too.
             EqualizerDataHelper.getInstance().setLoudnessEnhancer(gain, true, 0);
@@ -299,9 +299,9 @@ public class EqualizerFragment3 extends BaseFragment implements EqualizerSingleG
     }
 
     private void onSeekReleased(HorizontalSeekBar3 seekBar, boolean confirmed) {
-        if (EqualizerDataHelper.getInstance().isAudioVolumeMax() && EqualizerDataHelper.getInstance().isBassMaxed() && confirmed) {
-            if (EqualizerDataHelper.getInstance().getBassValue() != 0) {
-                EqualizerDataHelper.getInstance().saveBassBoost(0f);
+        if (EqualizerDataHelper.getInstance().isAudioVolumeMax() && EqualizerDataHelper.getInstance().isLoudnessMax() && confirmed) {
+            if (EqualizerDataHelper.getInstance().getSavedVolume() != 0) {
+                EqualizerDataHelper.getInstance().setSavedVolume(0f);
             }
             float volume = (float) seekStartProgress / seekBar.getMax();
             // Source 0, unlike the bar's own 4, moves the bar back too.
@@ -344,7 +344,7 @@ public class EqualizerFragment3 extends BaseFragment implements EqualizerSingleG
 
             // The current volume is saved before applying the preset, so the mute button can
             // restore it. Source 7 makes the controls animate.
-            EqualizerDataHelper.getInstance().saveBassBoost(EqualizerDataHelper.getInstance().getAudioVolume());
+            EqualizerDataHelper.getInstance().setSavedVolume(EqualizerDataHelper.getInstance().getAudioVolume());
             EqualizerDataHelper.getInstance().setAudioVolumeProgressNotify(values[0], 7, false);
 
             EqualizerDataHelper.getInstance().setLoudnessEnhancer(values[1], true, 7);

@@ -118,15 +118,15 @@ public class EqualizerFragment4 extends BaseFragment implements EqualizerListene
         volumeBar = parent.findViewById(R.id.volume_seek_bar);
         volumeBar.setOnSeekBarChangeListener(this);
         muteButton = parent.findViewById(R.id.mute_button);
-        // A volume of zero is restored from getBassValue(), which onSingleSelect fills with the
-        // volume in effect before a preset. Any other volume is passed to setVolumeAndBass
+        // A volume of zero is restored from getSavedVolume(), which onSingleSelect fills with the
+        // volume in effect before a preset. Any other volume is passed to muteVolume
         // instead.
         muteButton.setOnClickListener(v -> {
             float volume = EqualizerDataHelper.getInstance().getAudioVolume();
             if (volume == 0) {
-                EqualizerDataHelper.getInstance().setAudioVolumeProgress(EqualizerDataHelper.getInstance().getBassValue(), 100);
+                EqualizerDataHelper.getInstance().setAudioVolumeProgress(EqualizerDataHelper.getInstance().getSavedVolume(), 100);
             } else {
-                EqualizerDataHelper.getInstance().setVolumeAndBass(volume, 100);
+                EqualizerDataHelper.getInstance().muteVolume(volume, 100);
             }
             EqualizerDataHelper.getInstance().updateWidgetState(false, false, false);
         });
@@ -181,8 +181,8 @@ public class EqualizerFragment4 extends BaseFragment implements EqualizerListene
             float volume = (float) progress / seekBar.getMax();
             // Moving the bar by hand discards the volume saved by a preset, so the mute button no
             // longer restores it.
-            if (EqualizerDataHelper.getInstance().getBassValue() != 0) {
-                EqualizerDataHelper.getInstance().saveBassBoost(0);
+            if (EqualizerDataHelper.getInstance().getSavedVolume() != 0) {
+                EqualizerDataHelper.getInstance().setSavedVolume(0);
             }
             // onVolumeChanged never repositions the bar for type 4, so the bar being dragged is
             // not reset by its own change.
@@ -194,9 +194,9 @@ public class EqualizerFragment4 extends BaseFragment implements EqualizerListene
 
     @Override
     public void onStopTrackingTouch(HorizontalSeekBarBase seekBar) {
-        // The warning appears only on release at the very end, with bass maxed and the first-click
-        // flag still set. Its result goes to onSeekBarFinished.
-        if (seekBar.getProgress() == seekBar.getMax() && EqualizerDataHelper.getInstance().isBassMaxed()
+        // The warning appears only on release at the very end, with loudness maxed and the
+        // first-click flag still set. Its result goes to onSeekBarFinished.
+        if (seekBar.getProgress() == seekBar.getMax() && EqualizerDataHelper.getInstance().isLoudnessMax()
                 && AppPreferences.getInstance().isFirstClickMaxVolume()) {
             ChoiceDialog dialog = ChoiceDialog.newInstance();
             dialog.setDismissListener(confirmed -> onSeekBarFinished(seekBar, confirmed));
@@ -268,7 +268,7 @@ public class EqualizerFragment4 extends BaseFragment implements EqualizerListene
         // mute button can bring it back.
         if (index != -1) {
             float[] volumeAndGain = BandMath.getPresetValues(index, BandMath.PRESETS);
-            EqualizerDataHelper.getInstance().saveBassBoost(EqualizerDataHelper.getInstance().getAudioVolume());
+            EqualizerDataHelper.getInstance().setSavedVolume(EqualizerDataHelper.getInstance().getAudioVolume());
             // Type 7 makes onVolumeChanged animate the knob and bar and skip the preset lookup,
             // which keeps the chosen index selected.
             EqualizerDataHelper.getInstance().setAudioVolumeProgressNotify(volumeAndGain[0], 7, false);
@@ -284,11 +284,11 @@ public class EqualizerFragment4 extends BaseFragment implements EqualizerListene
      */
     private void onSeekBarFinished(HorizontalSeekBarBase seekBarBase, boolean confirmed) {
         // With true and both levels still at max, the volume returns to the value from touch start
-        // and the saved bass value is cleared. False clears the first-click flag and keeps the
+        // and the saved volume is cleared. False clears the first-click flag and keeps the
         // max.
-        if (EqualizerDataHelper.getInstance().isAudioVolumeMax() && EqualizerDataHelper.getInstance().isBassMaxed() && confirmed) {
-            if (EqualizerDataHelper.getInstance().getBassValue() != 0) {
-                EqualizerDataHelper.getInstance().saveBassBoost(0);
+        if (EqualizerDataHelper.getInstance().isAudioVolumeMax() && EqualizerDataHelper.getInstance().isLoudnessMax() && confirmed) {
+            if (EqualizerDataHelper.getInstance().getSavedVolume() != 0) {
+                EqualizerDataHelper.getInstance().setSavedVolume(0);
             }
             // Source 0, unlike the bar's own 4, moves the bar back too.
             EqualizerDataHelper.getInstance().setAudioVolumeProgress((float) seekProgress / seekBarBase.getMax(), 0);
@@ -305,7 +305,7 @@ public class EqualizerFragment4 extends BaseFragment implements EqualizerListene
     private void onRotateFinished(RotateViewBase rotateViewBase, boolean confirmed) {
         // With true and both levels still at max, loudness goes back to loudnessAtStart, the knob
         // fraction at touch start. False clears the first-click flag.
-        if (EqualizerDataHelper.getInstance().isAudioVolumeMax() && EqualizerDataHelper.getInstance().isBassMaxed() && confirmed) {
+        if (EqualizerDataHelper.getInstance().isAudioVolumeMax() && EqualizerDataHelper.getInstance().isLoudnessMax() && confirmed) {
             // Source 0, unlike the knob's own 6, moves the knob back too.
             EqualizerDataHelper.getInstance().setLoudnessEnhancer(loudnessAtStart, true, 0);
             EqualizerDataHelper.getInstance().updateWidgetState(false, false, false);

@@ -102,12 +102,12 @@ public class VolumeFragment extends BaseFragment implements VisualizerHelper.Equ
             public void onClick(View v) {
                 float volume = EqualizerDataHelper.getInstance().getAudioVolume();
                 // An exact 0 counts as muted. onSingleSelect stores the volume from before a
-                // preset through saveBassBoost, and that stored value is read back here as the
+                // preset through setSavedVolume, and that stored value is read back here as the
                 // level to return to.
                 if (volume == 0.0f) {
-                    EqualizerDataHelper.getInstance().setAudioVolumeProgress(EqualizerDataHelper.getInstance().getBassValue(), 100);
+                    EqualizerDataHelper.getInstance().setAudioVolumeProgress(EqualizerDataHelper.getInstance().getSavedVolume(), 100);
                 } else {
-                    EqualizerDataHelper.getInstance().setVolumeAndBass(volume, 100);
+                    EqualizerDataHelper.getInstance().muteVolume(volume, 100);
                 }
                 EqualizerDataHelper.getInstance().updateWidgetState(false, false, false);
             }
@@ -200,7 +200,7 @@ public class VolumeFragment extends BaseFragment implements VisualizerHelper.Equ
 
     // A confirmed warning restores the value from the start of the touch
     private void onRotateVolumeDone(RotateViewBase view, boolean confirmed) {
-        if (EqualizerDataHelper.getInstance().isAudioVolumeMax() && EqualizerDataHelper.getInstance().isBassMaxed() && confirmed) {
+        if (EqualizerDataHelper.getInstance().isAudioVolumeMax() && EqualizerDataHelper.getInstance().isLoudnessMax() && confirmed) {
             // Source 0, unlike the knob's own 6, moves the knob back too.
             EqualizerDataHelper.getInstance().setLoudnessEnhancer(loudnessAtStart, true, 0);
             EqualizerDataHelper.getInstance().updateWidgetState(false, false, false);
@@ -231,8 +231,8 @@ public class VolumeFragment extends BaseFragment implements VisualizerHelper.Equ
             float volume = (float) progress / seekBar.getMax();
             // Dragging the bar discards the level remembered for unmuting. The check skips the
             // save when it is already 0.
-            if (EqualizerDataHelper.getInstance().getBassValue() != 0.0f) {
-                EqualizerDataHelper.getInstance().saveBassBoost(0.0f);
+            if (EqualizerDataHelper.getInstance().getSavedVolume() != 0.0f) {
+                EqualizerDataHelper.getInstance().setSavedVolume(0.0f);
             }
             EqualizerDataHelper.getInstance().setAudioVolumeProgress(volume, 4);
             EqualizerDataHelper.getInstance().updateWidgetState(false, false, false);
@@ -244,7 +244,7 @@ public class VolumeFragment extends BaseFragment implements VisualizerHelper.Equ
     public void onStopTrackingTouch(final HorizontalSeekBar3 seekBar) {
         // The warning appears only at the very end of the bar and only while the first-max flag is
         // set. Checking the tag first keeps two from stacking.
-        if (seekBar.getProgress() == seekBar.getMax() && EqualizerDataHelper.getInstance().isBassMaxed()
+        if (seekBar.getProgress() == seekBar.getMax() && EqualizerDataHelper.getInstance().isLoudnessMax()
                 && AppPreferences.getInstance().isFirstClickMaxVolume()
                 && !ChoiceDialog.isShown(getFragmentManagerCompat(), "DialogMaxVolume")) {
             ChoiceDialog dialog = ChoiceDialog.newInstance();
@@ -258,9 +258,9 @@ public class VolumeFragment extends BaseFragment implements VisualizerHelper.Equ
 
     // A confirmed warning restores the progress from the start of the touch
     private void onSeekBarDialogResult(HorizontalSeekBar3 seekBar, boolean confirmed) {
-        if (EqualizerDataHelper.getInstance().isAudioVolumeMax() && EqualizerDataHelper.getInstance().isBassMaxed() && confirmed) {
-            if (EqualizerDataHelper.getInstance().getBassValue() != 0.0f) {
-                EqualizerDataHelper.getInstance().saveBassBoost(0.0f);
+        if (EqualizerDataHelper.getInstance().isAudioVolumeMax() && EqualizerDataHelper.getInstance().isLoudnessMax() && confirmed) {
+            if (EqualizerDataHelper.getInstance().getSavedVolume() != 0.0f) {
+                EqualizerDataHelper.getInstance().setSavedVolume(0.0f);
             }
             float volume = progressAtStart / (float) seekBar.getMax();
             // Source 0, unlike the bar's own 4, moves the bar back too.
@@ -409,7 +409,7 @@ public class VolumeFragment extends BaseFragment implements VisualizerHelper.Equ
         // -1 means no preset is selected. values[0] is the volume and values[1] the boost.
         if (index != -1) {
             float[] values = BandMath.getPresetValues(index, BandMath.PRESETS);
-            EqualizerDataHelper.getInstance().saveBassBoost(EqualizerDataHelper.getInstance().getAudioVolume());
+            EqualizerDataHelper.getInstance().setSavedVolume(EqualizerDataHelper.getInstance().getAudioVolume());
             EqualizerDataHelper.getInstance().setAudioVolumeProgressNotify(values[0], 7, false);
             EqualizerDataHelper.getInstance().setLoudnessEnhancer(values[1], true, 7);
             EqualizerDataHelper.getInstance().updateWidgetState(false, false, false);

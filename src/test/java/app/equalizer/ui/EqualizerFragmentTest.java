@@ -160,7 +160,7 @@ public class EqualizerFragmentTest {
     }
 
     private void assertEffectsEnabled(boolean enabled) throws Exception {
-        assertEquals(enabled, EqualizerDataHelper.getInstance().isBassBoostOn());
+        assertEquals(enabled, EqualizerDataHelper.getInstance().isAudioEffectOn());
         assertEquals(enabled, this.<Equalizer>engine(ModeHelper.class, "equalizer").getEnabled());
         assertEquals(enabled, this.<BassBoost>engine(BassBoostHelper.class, "bassBoost").getEnabled());
         assertEquals(enabled, this.<Virtualizer>engine(VirtualizerHelper.class, "virtualizer").getEnabled());

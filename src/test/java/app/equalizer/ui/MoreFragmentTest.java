@@ -110,7 +110,7 @@ public class MoreFragmentTest {
         ShadowActivity.IntentForResult panel = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(AudioEffect.ACTION_DISPLAY_AUDIO_EFFECT_CONTROL_PANEL, panel.intent.getAction());
         assertEquals(103, panel.requestCode);
-        assertFalse(EqualizerDataHelper.getInstance().isBassBoostOn());
+        assertFalse(EqualizerDataHelper.getInstance().isAudioEffectOn());
     }
 
     @Test

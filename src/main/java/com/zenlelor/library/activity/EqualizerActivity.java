@@ -107,7 +107,7 @@ public class EqualizerActivity extends BaseActivity {
         // onNewIntent opens under the same tag.
         if (AppPreferences.getInstance().isFirstClickMaxVolume()
                 && EqualizerDataHelper.getInstance().isAudioVolumeMax()
-                && EqualizerDataHelper.getInstance().isBassMaxed()
+                && EqualizerDataHelper.getInstance().isLoudnessMax()
                 && !ChoiceDialog.isShown(getSupportFragmentManager(), "DialogMaxVolume")) {
             ChoiceDialog dialog = ChoiceDialog.newInstance();
             dialog.setDismissListener(EqualizerActivity::applyMaxVolumeChoice);
@@ -164,17 +164,17 @@ public class EqualizerActivity extends BaseActivity {
      */
     private static void applyMaxVolumeChoice(boolean confirmed) {
         if (EqualizerDataHelper.getInstance().isAudioVolumeMax()
-                && EqualizerDataHelper.getInstance().isBassMaxed()
+                && EqualizerDataHelper.getInstance().isLoudnessMax()
                 && confirmed) {
             if (EqualizerDataHelper.getInstance().isForceNotify()) {
                 EqualizerDataHelper.getInstance().setForceNotifyFlag(false);
-                if (EqualizerDataHelper.getInstance().getVirtualizerValue() != 0.0f) {
+                if (EqualizerDataHelper.getInstance().getSavedLoudnessGain() != 0.0f) {
                     EqualizerDataHelper.getInstance().saveLoudnessGain(0.0f);
                 }
                 EqualizerDataHelper.getInstance().setLoudnessEnhancer(0.99f, true, 6);
             } else {
-                if (EqualizerDataHelper.getInstance().getBassValue() != 0.0f) {
-                    EqualizerDataHelper.getInstance().saveBassBoost(0.0f);
+                if (EqualizerDataHelper.getInstance().getSavedVolume() != 0.0f) {
+                    EqualizerDataHelper.getInstance().setSavedVolume(0.0f);
                 }
                 int bands = BandMath.getBandCount();
                 EqualizerDataHelper.getInstance().setAudioVolumeProgress((float) (bands - 1) / bands, 4);
@@ -194,11 +194,11 @@ public class EqualizerActivity extends BaseActivity {
     private static void applyMaxVolumeFromIntent(float intentBassBoost, float volume, boolean confirmed) {
         if (!confirmed) {
             AppPreferences.getInstance().setFirstClickMaxVolume(false);
-            EqualizerDataHelper.getInstance().saveBassBoost(EqualizerDataHelper.getInstance().getAudioVolume());
+            EqualizerDataHelper.getInstance().setSavedVolume(EqualizerDataHelper.getInstance().getAudioVolume());
             EqualizerDataHelper.getInstance().setAudioVolumeProgressNotify(1.0f, 4, false);
             EqualizerDataHelper.getInstance().setLoudnessEnhancer(1.0f, true, 6);
         } else if (intentBassBoost != -1.0f) {
-            if (EqualizerDataHelper.getInstance().getVirtualizerValue() != 0.0f) {
+            if (EqualizerDataHelper.getInstance().getSavedLoudnessGain() != 0.0f) {
                 EqualizerDataHelper.getInstance().saveLoudnessGain(0.0f);
             }
             EqualizerDataHelper.getInstance().setAudioVolumeProgressNotify(volume, 6, false);

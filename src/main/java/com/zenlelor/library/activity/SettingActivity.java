@@ -322,8 +322,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public void onPreferenceChanged(PreferenceItemView preferenceItemView, boolean result) {
         if (preferenceItemView.getId() == IdRes.setting_enable) {
             // The result argument is not used. The enabled value comes from EqualizerDataHelper's
-            // bass-boost state.
-            EqualizerDataHelper.getInstance().setAudioEffectEnabled(EqualizerDataHelper.getInstance().isBassBoostOn(), false);
+            // equalizer-on state.
+            EqualizerDataHelper.getInstance().setAudioEffectEnabled(EqualizerDataHelper.getInstance().isAudioEffectOn(), false);
             EqualizerDataHelper.getInstance().notifyEqualizerStateChanged();
         } else if (preferenceItemView.getId() == IdRes.setting_reset) {
             ServiceController.reset(SettingActivity.this);

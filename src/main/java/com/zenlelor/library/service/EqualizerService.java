@@ -108,11 +108,11 @@ public class EqualizerService extends LifecycleService {
     }
 
     /**
-     * If not restricted and isBassBoostOn() is false, this turns effects on and records that
+     * If not restricted and isAudioEffectOn() is false, this turns effects on and records that
      * before running the task. The task runs on the calling thread.
      */
     private void runAfterPlayerInit(Runnable runnable) {
-        if (!StatusHelper.isAlwaysEnabled() && !EqualizerDataHelper.getInstance().isBassBoostOn()) {
+        if (!StatusHelper.isAlwaysEnabled() && !EqualizerDataHelper.getInstance().isAudioEffectOn()) {
             EqualizerDataHelper.getInstance().setAudioEffectEnabled(true, true);
             AppPreferences.getInstance().setLastAudioEffectEnabled(true);
         }
@@ -170,7 +170,7 @@ public class EqualizerService extends LifecycleService {
      */
     private void applyVolumePreset(int level, int[][] presets) {
         float[] values = BandMath.getPresetValues(level, presets);
-        EqualizerDataHelper.getInstance().saveBassBoost(EqualizerDataHelper.getInstance().getAudioVolume());
+        EqualizerDataHelper.getInstance().setSavedVolume(EqualizerDataHelper.getInstance().getAudioVolume());
         EqualizerDataHelper.getInstance().setLoudnessEnhancerValue(values[1], true, false, 9);
         EqualizerDataHelper.getInstance().setAudioVolumeProgress(values[0], 9);
         // The widget state is refreshed 100 ms after the values are set, on BackgroundExecutor.
@@ -292,7 +292,7 @@ public class EqualizerService extends LifecycleService {
             if ("action_update_notification".equals(action)) {
                 refreshNotification();
             } else if ("action_equalizer_enable".equals(action)) {
-                boolean enabled = !EqualizerDataHelper.getInstance().isBassBoostOn();
+                boolean enabled = !EqualizerDataHelper.getInstance().isAudioEffectOn();
                 EqualizerDataHelper.getInstance().setAudioEffectEnabled(enabled, true);
                 AppPreferences.getInstance().setLastAudioEffectEnabled(enabled);
             } else if ("action_change_effect".equals(action)) {
@@ -443,7 +443,7 @@ public class EqualizerService extends LifecycleService {
      * true.
      */
     private void runAfterPlayerReady(Runnable runnable) {
-        if (!EqualizerDataHelper.getInstance().isBassBoostOn()) {
+        if (!EqualizerDataHelper.getInstance().isAudioEffectOn()) {
             EqualizerDataHelper.getInstance().setAudioEffectEnabled(true, true);
             AppPreferences.getInstance().setLastAudioEffectEnabled(true);
         }

@@ -48,7 +48,7 @@ public class WidgetEqualizer extends AppWidgetProvider {
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_equalizer);
         views.setImageViewResource(R.id.widget_switch, theme.getSwitchRes());
         // The switch is shown dimmed while the effects are off.
-        views.setInt(R.id.widget_switch, "setImageAlpha", EqualizerDataHelper.getInstance().isBassBoostOn() ? 255 : 96);
+        views.setInt(R.id.widget_switch, "setImageAlpha", EqualizerDataHelper.getInstance().isAudioEffectOn() ? 255 : 96);
         views.setInt(R.id.widget_background, "setBackgroundResource", theme.getCheckboxRes());
         views.setOnClickPendingIntent(R.id.widget_switch, BaseNotificationHelper.getToggleIntent(context));
 

@@ -86,7 +86,7 @@ public class SettingActivityTest {
         SettingActivity settings = controller.get();
         assertTrue(settings.findViewById(IdRes.setting_enable).isSelected());
         click(settings, IdRes.setting_enable);
-        assertFalse(EqualizerDataHelper.getInstance().isBassBoostOn());
+        assertFalse(EqualizerDataHelper.getInstance().isAudioEffectOn());
         assertFalse(playing(ModeHelper.class, "equalizer", Equalizer.class).getEnabled());
 
         EqualizerDataHelper.getInstance().setAudioEffectEnabled(true, true);

@@ -95,7 +95,7 @@ public class EqualizerServiceTest {
         click(notification().bigContentView, R.id.notify_virtual_deduct);
         assertEquals(virtual, data.getVirtualizerLevel(), 0.0001f);
         click(notification().contentView, R.id.notify_toggle);
-        assertFalse(data.isBassBoostOn());
+        assertFalse(data.isAudioEffectOn());
 
         AppPreferences.getInstance().setNotifyStyle(1);
         data.updateNotification();
@@ -141,7 +141,7 @@ public class EqualizerServiceTest {
         services.run();
         assertEquals(1f, data.getBassBoostValue(), 0f);
         assertEquals(0f, data.getVirtualizerLevel(), 0f);
-        assertTrue(data.isBassBoostOn());
+        assertTrue(data.isAudioEffectOn());
     }
 
     private Notification notification() {

@@ -126,7 +126,7 @@ public class WidgetEqualizerTest {
         data.setAudioEffectEnabled(true, true);
         widget.findViewById(R.id.widget_switch).performClick();
         services.run();
-        assertFalse(data.isBassBoostOn());
+        assertFalse(data.isAudioEffectOn());
 
         final RemoteViewsService.RemoteViewsFactory rows = rows();
         data.addEqualizer(new Effect(0, "Other", 0, new int[0]));
@@ -162,7 +162,7 @@ public class WidgetEqualizerTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         services.run();
         assertEquals(tapped, data.getCurrentEffect().getName());
-        assertTrue(data.isBassBoostOn());
+        assertTrue(data.isAudioEffectOn());
     }
 
     @Test

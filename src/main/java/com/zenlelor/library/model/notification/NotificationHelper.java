@@ -151,7 +151,7 @@ public class NotificationHelper extends BaseNotificationHelper {
         int textColorSel = settings.getSelectedTextColor();
         int[] volumeBg = settings.getVolumeBackgrounds();
 
-        boolean isOpen = EqualizerDataHelper.getInstance().isBassBoostOn();
+        boolean isOpen = EqualizerDataHelper.getInstance().isAudioEffectOn();
         // Toggle icon array: [1] when the equalizer is enabled, [0] when disabled.
         int panelResId = SettingsManager.getInstance().getSettings().getToggleIcons()[isOpen ? 1 : 0];
         // Strengths are kept in 0..1 (the service clamps them), and the int cast truncates, e.g.
