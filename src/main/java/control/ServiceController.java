@@ -18,8 +18,7 @@ public class ServiceController {
         helper.setBassBoost(0f, true);
         helper.setVirtualizerValue(0f, true);
         int defaultId = DeviceHelper.getDefaultEffectId(context);
-        for (Object item : helper.getEffectList()) {
-            Effect effect = (Effect) item;
+        for (Effect effect : helper.getEffectList()) {
             if (effect.getId() == defaultId) {
                 helper.setEqualizer(effect);
                 return;

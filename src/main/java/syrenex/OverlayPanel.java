@@ -73,8 +73,7 @@ public class OverlayPanel {
         list.removeAllViews();
         Effect current = EqualizerDataHelper.getInstance().getCurrentEffect();
         int padding = DimenUtils.dpToPx(activity, 16f);
-        for (Object item : EqualizerDataHelper.getInstance().getEffectList()) {
-            final Effect effect = (Effect) item;
+        for (final Effect effect : EqualizerDataHelper.getInstance().getEffectList()) {
             TextView row = new TextView(activity);
             row.setPadding(padding, padding, padding, padding);
             row.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f);

@@ -17,7 +17,7 @@ import utils.ToastHelper;
  */
 public class SyreNexSettings {
 
-    public static void setEnabled(Activity activity, boolean enabled) {
+    public static void openSystemEqualizer(Activity activity, boolean enabled) {
         Intent intent = new Intent(AudioEffect.ACTION_DISPLAY_AUDIO_EFFECT_CONTROL_PANEL);
         intent.putExtra(AudioEffect.EXTRA_PACKAGE_NAME, activity.getPackageName());
         intent.putExtra(AudioEffect.EXTRA_AUDIO_SESSION, 0);

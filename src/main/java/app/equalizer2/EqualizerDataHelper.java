@@ -1,8 +1,10 @@
 package app.equalizer2;
 
 import android.app.Application;
+import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.SystemClock;
 import android.util.Log;
 
@@ -122,7 +124,7 @@ public class EqualizerDataHelper {
         // While the visualizer is switched off, the virtualizer is briefly kept active and restored afterwards
         boolean needWorkaround = !enable &&
                 save &&
-                SdkUtils.isAtLeast(34) &&
+                SdkUtils.isAtLeast(Build.VERSION_CODES.UPSIDE_DOWN_CAKE) &&
                 ModeHelper.getMode() == 0 &&
                 (virtualizerSaved == 0 || !virtualizerOn);
         // The workaround enables the virtualizer at strength 0.01 before the visualizer is turned
@@ -205,11 +207,11 @@ public class EqualizerDataHelper {
         return BandMath.getVolume() == 1f;
     }
 
-    public List getEffectList() {
+    public List<Effect> getEffectList() {
         return dataStore.getEffectList();
     }
 
-    public void setEffectList(List list) {
+    public void setEffectList(List<Effect> list) {
         dataStore.setEffectList(list);
     }
 
@@ -533,11 +535,11 @@ public class EqualizerDataHelper {
                     @Override
                     public void run() {
                         try {
-                            Intent intent = new Intent("android.appwidget.action.APPWIDGET_UPDATE");
+                            Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
                             intent.setPackage(context.getPackageName());
-                            // 32 is Intent.FLAG_INCLUDE_STOPPED_PACKAGES, so the broadcast also
-                            // reaches the app's receivers when it is in the stopped state.
-                            intent.setFlags(32);
+                            // The broadcast also reaches the app's receivers when it is in the
+                            // stopped state.
+                            intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                             intent.putExtra("enable_changed", enabled);
                             intent.putExtra("effect_changed", effectChanged);
                             intent.putExtra("visualizer_changed", visualizerChanged);
@@ -858,8 +860,8 @@ public class EqualizerDataHelper {
                 VirtualizerHelper.setEnabled(effectOn);
             }
             BassBoostHelper.setAutoEnabled(enable);
-            // 2 << 3 is flag 16, and the event is tagged with source.
-            EventBus.getDefault().post(EqualizerStateEvent.getInstance().withFlag(2 << 3).withIndex(source));
+            // The event is tagged with source.
+            EventBus.getDefault().post(EqualizerStateEvent.getInstance().withFlag(16).withIndex(source));
         }
     }
 

@@ -360,7 +360,7 @@ public class EqualizerActivity extends BaseActivity {
                 BaseDialogFragment dialog;
                 if (EqualizerActivity.this.pendingSettings) {
                     EqualizerActivity.this.pendingSettings = false;
-                    SyreNexSettings.setEnabled(EqualizerActivity.this, false);
+                    SyreNexSettings.openSystemEqualizer(EqualizerActivity.this, false);
                     return;
                 }
                 if (EqualizerActivity.this.pendingInfoDialog) {

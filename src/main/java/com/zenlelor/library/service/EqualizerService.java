@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
@@ -64,7 +65,7 @@ public class EqualizerService extends LifecycleService {
 
     public static PendingIntent createPendingIntent(Context context, String action, Bundle extras) {
         Intent intent = new Intent(context, EqualizerService.class);
-        intent.setFlags(32);
+        intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         if (extras != null) {
             intent.putExtras(extras);
         }
@@ -89,7 +90,7 @@ public class EqualizerService extends LifecycleService {
      */
     public static PendingIntent createPendingIntentWithFlags(Context context, String action, Bundle extras, int flags) {
         Intent intent = new Intent(context, EqualizerService.class);
-        intent.setFlags(32);
+        intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         if (extras != null) {
             intent.putExtras(extras);
         }
@@ -111,7 +112,7 @@ public class EqualizerService extends LifecycleService {
      * If not restricted and isAudioEffectOn() is false, this turns effects on and records that
      * before running the task. The task runs on the calling thread.
      */
-    private void runAfterPlayerInit(Runnable runnable) {
+    private void runWithEffectsOnUnlessLocked(Runnable runnable) {
         if (!StatusHelper.isAlwaysEnabled() && !EqualizerDataHelper.getInstance().isAudioEffectOn()) {
             EqualizerDataHelper.getInstance().setAudioEffectEnabled(true, true);
             AppPreferences.getInstance().setLastAudioEffectEnabled(true);
@@ -154,7 +155,7 @@ public class EqualizerService extends LifecycleService {
                     if (!EqualizerService.isRunning()) return;
                     try {
                         Notification notification = EqualizerService.this.getNotificationHelper().getNotification(EqualizerService.this.getApplicationContext());
-                        RtlUtils.startForeground(EqualizerService.this, 30000, notification, 2);
+                        RtlUtils.startForeground(EqualizerService.this, 30000, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
                         EqualizerService.this.lastNotificationTime = SystemClock.elapsedRealtime();
                     } catch (Exception e) {
                         DebugConfig.logError("EqualizerService", e);
@@ -251,7 +252,7 @@ public class EqualizerService extends LifecycleService {
             Log.e("EqualizerService", "startForegroundMinimal");
         }
         // 使用最小化的通知来快速启动前台服务
-        RtlUtils.startForeground(this, 30000, BaseNotificationHelper.buildMinimalNotification(getApplicationContext()), 2);
+        RtlUtils.startForeground(this, 30000, BaseNotificationHelper.buildMinimalNotification(getApplicationContext()), ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
         // This timestamp feeds the 1000 ms throttle at the end of onStartCommand.
         lastNotificationTime = SystemClock.elapsedRealtime();
     }
@@ -297,7 +298,7 @@ public class EqualizerService extends LifecycleService {
                 AppPreferences.getInstance().setLastAudioEffectEnabled(enabled);
             } else if ("action_change_effect".equals(action)) {
                 // 改变音效
-                runAfterPlayerReady(new Runnable() {
+                runWithEffectsOn(new Runnable() {
                     @Override
                     public void run() {
                         Effect effect = intent.getParcelableExtra("extra_data");
@@ -306,7 +307,7 @@ public class EqualizerService extends LifecycleService {
                 });
             } else if ("ACTION_CHANGE_EFFECT_PREVIOUS".equals(action)) {
                 // 音效往前切换
-                runAfterPlayerReady(new Runnable() {
+                runWithEffectsOn(new Runnable() {
                     @Override
                     public void run() {
                         EqualizerDataHelper.getInstance().switchEqualizer(true);
@@ -314,7 +315,7 @@ public class EqualizerService extends LifecycleService {
                 });
             } else if ("ACTION_CHANGE_EFFECT_NEXT".equals(action)) {
                 // 音效往后切换
-                runAfterPlayerReady(new Runnable() {
+                runWithEffectsOn(new Runnable() {
                     @Override
                     public void run() {
                         EqualizerDataHelper.getInstance().switchEqualizer(false);
@@ -322,7 +323,7 @@ public class EqualizerService extends LifecycleService {
                 });
             } else if ("ACTION_CHANGE_BASS_ADDITION".equals(action)) {
                 // 增强重低音
-                runAfterPlayerInit(new Runnable() {
+                runWithEffectsOnUnlessLocked(new Runnable() {
                     @Override
                     public void run() {
                         // Each step is 0.01 and is clamped to [0, 1]. For example, 0.995 becomes
@@ -333,7 +334,7 @@ public class EqualizerService extends LifecycleService {
                 });
             } else if ("ACTION_CHANGE_BASS_SUBTRACTION".equals(action)) {
                 // 削弱重低音
-                runAfterPlayerInit(new Runnable() {
+                runWithEffectsOnUnlessLocked(new Runnable() {
                     @Override
                     public void run() {
                         float newVal = Math.max(0.0F, EqualizerDataHelper.getInstance().getBassBoostValue() - 0.01F);
@@ -342,7 +343,7 @@ public class EqualizerService extends LifecycleService {
                 });
             } else if ("ACTION_CHANGE_VIRTUAL_ADDITION".equals(action)) {
                 // 增强环绕
-                runAfterPlayerInit(new Runnable() {
+                runWithEffectsOnUnlessLocked(new Runnable() {
                     @Override
                     public void run() {
                         float newVal = Math.min(1.0F, EqualizerDataHelper.getInstance().getVirtualizerLevel() + 0.01F);
@@ -351,7 +352,7 @@ public class EqualizerService extends LifecycleService {
                 });
             } else if ("ACTION_CHANGE_VIRTUAL_SUBTRACTION".equals(action)) {
                 // 削弱环绕
-                runAfterPlayerInit(new Runnable() {
+                runWithEffectsOnUnlessLocked(new Runnable() {
                     @Override
                     public void run() {
                         float newVal = Math.max(0.0F, EqualizerDataHelper.getInstance().getVirtualizerLevel() - 0.01F);
@@ -439,10 +440,10 @@ public class EqualizerService extends LifecycleService {
     private int intentDataInteger = -1;
 
     /**
-     * Unlike runAfterPlayerInit, this enables effects even when StatusHelper.isAlwaysEnabled() is
+     * Unlike runWithEffectsOnUnlessLocked, this enables effects even when StatusHelper.isAlwaysEnabled() is
      * true.
      */
-    private void runAfterPlayerReady(Runnable runnable) {
+    private void runWithEffectsOn(Runnable runnable) {
         if (!EqualizerDataHelper.getInstance().isAudioEffectOn()) {
             EqualizerDataHelper.getInstance().setAudioEffectEnabled(true, true);
             AppPreferences.getInstance().setLastAudioEffectEnabled(true);

@@ -28,7 +28,7 @@ public class WidgetEqualizerService extends RemoteViewsService {
 
     private class RemoteEffectViewsFactory implements RemoteViewsService.RemoteViewsFactory {
 
-        private List effects;
+        private List<Effect> effects;
         private Effect currentEffect;
         private int selectedTextColor;
         private int normalTextColor;
@@ -101,7 +101,7 @@ public class WidgetEqualizerService extends RemoteViewsService {
         @Override
         public RemoteViews getViewAt(int position) {
             RemoteViews rv = new RemoteViews(WidgetEqualizerService.this.getPackageName(), LayoutRes.widgetEffectItem);
-            Effect effect = (Effect) effects.get(position);
+            Effect effect = effects.get(position);
 
             rv.setTextViewText(IdRes.effectText, effect.getName(getApplicationContext()));
 

@@ -10,8 +10,8 @@ import app.floatwindow.FloatWindowCallback;
 @Keep
 public class FloatWindowHelper extends FloatWindowCallback {
     @Override
-    public void onConfigurationChanged(boolean rtl) {
-        FloatWindowManager.getInstance().onConfigurationChanged(rtl);
+    public void onConfigurationChanged(boolean landscape) {
+        FloatWindowManager.getInstance().onConfigurationChanged(landscape);
     }
 
     @Override
@@ -23,6 +23,6 @@ public class FloatWindowHelper extends FloatWindowCallback {
      * EqualizerService.onCreate calls this, but here it does nothing.
      */
     @Override
-    public void resetApplicationIfLanguageChanged(Application mApplication) {
+    public void resetApplicationIfLanguageChanged(Application application) {
     }
 }
