@@ -122,7 +122,8 @@ public class FloatingEqualizerPanel implements View.OnClickListener, EqualizerSi
             window.setDimAmount(0.36f);
             // The window type depends on the platform level. The panel may be shown from a
             // non-activity context.
-            window.setType(SdkUtils.isAtLeast(26) ? 2038 : 2003);
+            window.setType(SdkUtils.isAtLeast(26) ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                    : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
             window.addFlags(
                     WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN |
                             WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
@@ -136,10 +137,10 @@ public class FloatingEqualizerPanel implements View.OnClickListener, EqualizerSi
     }
 
     private void bindViews() {
-        titleView = (TextView) rootView.findViewById(IdRes.floatingTitle);
-        equalizerButton = (TextView) rootView.findViewById(IdRes.floatingEqualizer);
+        titleView = rootView.findViewById(IdRes.floatingTitle);
+        equalizerButton = rootView.findViewById(IdRes.floatingEqualizer);
         equalizerButton.setOnClickListener(this);
-        edgeLightingButton = (TextView) rootView.findViewById(IdRes.floatingEdgeLighting);
+        edgeLightingButton = rootView.findViewById(IdRes.floatingEdgeLighting);
         edgeLightingButton.setOnClickListener(this);
         rootView.findViewById(IdRes.floatingClose).setOnClickListener(this);
 
@@ -148,13 +149,13 @@ public class FloatingEqualizerPanel implements View.OnClickListener, EqualizerSi
         increaseButton = rootView.findViewById(IdRes.floatingIncrease);
         increaseButton.setOnClickListener(this);
 
-        subtitleView = (TextView) rootView.findViewById(IdRes.floatingSubtitle);
-        valueView = (TextView) rootView.findViewById(IdRes.floatingValue);
+        subtitleView = rootView.findViewById(IdRes.floatingSubtitle);
+        valueView = rootView.findViewById(IdRes.floatingValue);
 
-        volumeSeekBar = (HorizontalSeekBar3) rootView.findViewById(IdRes.floatingSeekBar);
+        volumeSeekBar = rootView.findViewById(IdRes.floatingSeekBar);
         volumeSeekBar.setOnSeekBarChangeListener(this);
 
-        presetGroup = (EqualizerSingleGroup) rootView.findViewById(IdRes.floatingPresetGroup);
+        presetGroup = rootView.findViewById(IdRes.floatingPresetGroup);
         presetGroup.setOnSingleSelectListener(this);
 
         // Code 0 matches none of the skip codes in syncVolume, so the label, buttons, preset and
@@ -231,44 +232,44 @@ public class FloatingEqualizerPanel implements View.OnClickListener, EqualizerSi
                 context.startActivity(intent);
             }
 
-        } else if (id == IdRes.floatingDecrease) { // Decrease volume
-            float currentVol = EqualizerDataHelper.getInstance().getLoudnessValue();
+        } else if (id == IdRes.floatingDecrease) { // Decrease loudness
+            float currentLoudness = EqualizerDataHelper.getInstance().getLoudnessValue();
             // Already at 0: nothing to write.
-            if (currentVol <= 0) return;
+            if (currentLoudness <= 0) return;
 
-            float newVol = currentVol - 0.05f;
-            if (newVol < 0) newVol = 0f;
+            float newLoudness = currentLoudness - 0.05f;
+            if (newLoudness < 0) newLoudness = 0f;
             // Subtracting 0.05 in float leaves drift, for example 0.37 to 0.31999998. Formatting
             // to two decimals and parsing back stores 0.32. Zero needs no rounding. If parsing
             // fails, the unrounded value is kept.
-            if (newVol != 0) {
-                String formatted = String.format(Locale.ROOT, "%.2f", newVol);
+            if (newLoudness != 0) {
+                String formatted = String.format(Locale.ROOT, "%.2f", newLoudness);
                 try {
-                    newVol = Float.parseFloat(formatted);
+                    newLoudness = Float.parseFloat(formatted);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
             // syncVolume skips the label, buttons and seek bar for code 22, so they are refreshed
             // here through updateVolume.
-            EqualizerDataHelper.getInstance().setLoudnessEnhancer((newVol), true, 22);
+            EqualizerDataHelper.getInstance().setLoudnessEnhancer(newLoudness, true, 22);
             EqualizerDataHelper.getInstance().updateWidgetState(false, false, false);
-            updateVolume(EqualizerDataHelper.getInstance().getAudioVolume(), (newVol));
+            updateVolume(EqualizerDataHelper.getInstance().getAudioVolume(), newLoudness);
 
-        } else if (id == IdRes.floatingIncrease) { // Increase volume
-            float currentVol = EqualizerDataHelper.getInstance().getLoudnessValue();
-            // Already at 1.0: nothing to write. The step is clamped so the balance never goes
+        } else if (id == IdRes.floatingIncrease) { // Increase loudness
+            float currentLoudness = EqualizerDataHelper.getInstance().getLoudnessValue();
+            // Already at 1.0: nothing to write. The step is clamped so the loudness never goes
             // above 1.0.
-            if (currentVol >= 1.0f) return;
+            if (currentLoudness >= 1.0f) return;
 
-            float newVol = currentVol + 0.05f;
-            if (newVol > 1.0f) newVol = 1.0f;
+            float newLoudness = currentLoudness + 0.05f;
+            if (newLoudness > 1.0f) newLoudness = 1.0f;
             // Rounded to two decimals, as the decrease step is: 0.18 + 0.05 is 0.22999999.
-            newVol = Math.round(newVol * 100) / 100f;
+            newLoudness = Math.round(newLoudness * 100) / 100f;
 
-            EqualizerDataHelper.getInstance().setLoudnessEnhancer((newVol), true, 22);
+            EqualizerDataHelper.getInstance().setLoudnessEnhancer(newLoudness, true, 22);
             EqualizerDataHelper.getInstance().updateWidgetState(false, false, false);
-            updateVolume(EqualizerDataHelper.getInstance().getAudioVolume(), (newVol));
+            updateVolume(EqualizerDataHelper.getInstance().getAudioVolume(), newLoudness);
         }
     }
 
@@ -372,22 +373,22 @@ public class FloatingEqualizerPanel implements View.OnClickListener, EqualizerSi
     }
 
     /**
-     * syncInfo selects what is left untouched. Codes 21 and 22 skip the label and buttons. Code 20
-     * skips the preset selection. Codes 4, 20, 21 and 22 skip the seek bar. Example: balance 0.5
+     * source selects what is left untouched. Codes 21 and 22 skip the label and buttons. Code 20
+     * skips the preset selection. Codes 4, 20, 21 and 22 skip the seek bar. Example: loudness 0.5
      * shows " 50%" and sets progress to half of max.
      */
-    public void syncVolume(float vol, float balance, int syncInfo) {
-        if (syncInfo != 21 && syncInfo != 22) {
-            valueView.setText(" " + Math.round(balance * 100) + "%");
-            decreaseButton.setEnabled(balance > 0);
-            increaseButton.setEnabled(balance < 1);
+    public void syncVolume(float volume, float loudness, int source) {
+        if (source != 21 && source != 22) {
+            valueView.setText(" " + Math.round(loudness * 100) + "%");
+            decreaseButton.setEnabled(loudness > 0);
+            increaseButton.setEnabled(loudness < 1);
         }
-        if (syncInfo != 20) {
-            int presetIdx = BandMath.findPresetIndex(vol, balance, BandMath.PRESETS);
+        if (source != 20) {
+            int presetIdx = BandMath.findPresetIndex(volume, loudness, BandMath.PRESETS);
             presetGroup.setSelectIndex(presetIdx);
         }
-        if (syncInfo != 4 && syncInfo != 21 && syncInfo != 22 && syncInfo != 20) {
-            volumeSeekBar.setProgress((int) ((volumeSeekBar.getMax()) * balance));
+        if (source != 4 && source != 21 && source != 22 && source != 20) {
+            volumeSeekBar.setProgress((int) (volumeSeekBar.getMax() * loudness));
         }
     }
 
@@ -395,12 +396,12 @@ public class FloatingEqualizerPanel implements View.OnClickListener, EqualizerSi
      * Refreshes every control from the given values and pushes them to the effect manager. Unlike
      * syncVolume, it has no skip codes.
      */
-    private void updateVolume(float vol, float balance) {
-        valueView.setText(" " + Math.round(balance * 100) + "%");
-        volumeSeekBar.setProgress((int) ((volumeSeekBar.getMax()) * balance));
-        decreaseButton.setEnabled(balance > 0);
-        increaseButton.setEnabled(balance < 1);
-        EffectManager.getInstance().updateVolume(vol, balance);
+    private void updateVolume(float volume, float loudness) {
+        valueView.setText(" " + Math.round(loudness * 100) + "%");
+        volumeSeekBar.setProgress((int) (volumeSeekBar.getMax() * loudness));
+        decreaseButton.setEnabled(loudness > 0);
+        increaseButton.setEnabled(loudness < 1);
+        EffectManager.getInstance().updateVolume(volume, loudness);
     }
 
     @Override
@@ -409,18 +410,18 @@ public class FloatingEqualizerPanel implements View.OnClickListener, EqualizerSi
         // pass here with fromUser false and change nothing.
         if (fromUser) {
             Tracker.getInstance().markUserChange();
-            // Progress is read as a percentage. Example: 40 gives a balance of 0.4.
-            float balance = progress / 100f;
+            // Progress is read as a percentage. Example: 40 gives a loudness of 0.4.
+            float loudness = progress / 100f;
             valueView.setText(" " + progress + "%");
-            decreaseButton.setEnabled(balance > 0);
-            increaseButton.setEnabled(balance < 1);
-            EqualizerDataHelper.getInstance().setLoudnessEnhancer((balance), true, 21);
-            // A user drag replaces any pending balance, so the pending value is reset.
+            decreaseButton.setEnabled(loudness > 0);
+            increaseButton.setEnabled(loudness < 1);
+            EqualizerDataHelper.getInstance().setLoudnessEnhancer(loudness, true, 21);
+            // A user drag clears the saved last loudness.
             if (EqualizerDataHelper.getInstance().getSavedLoudnessGain() != 0.0f) {
                 EqualizerDataHelper.getInstance().saveLoudnessGain(0.0f);
             }
             EqualizerDataHelper.getInstance().updateWidgetState(false, false, false);
-            EffectManager.getInstance().updateVolume(EqualizerDataHelper.getInstance().getAudioVolume(), (balance));
+            EffectManager.getInstance().updateVolume(EqualizerDataHelper.getInstance().getAudioVolume(), loudness);
         }
     }
 
@@ -476,7 +477,7 @@ public class FloatingEqualizerPanel implements View.OnClickListener, EqualizerSi
         if (position != -1) {
             float[] presetVals = BandMath.getPresetValues(position, BandMath.PRESETS);
             // The current volume is saved as the previous one before the preset overwrites it.
-            // Index 0 of the preset is the volume and index 1 is the balance.
+            // Index 0 of the preset is the volume and index 1 is the loudness.
             EqualizerDataHelper.getInstance().setSavedVolume(EqualizerDataHelper.getInstance().getAudioVolume());
             EqualizerDataHelper.getInstance().setAudioVolumeProgressNotify(presetVals[0], 20, false);
             EqualizerDataHelper.getInstance().setLoudnessEnhancer((presetVals[1]), true, 20);
