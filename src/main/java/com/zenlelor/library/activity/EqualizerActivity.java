@@ -9,11 +9,13 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
@@ -95,7 +97,7 @@ public class EqualizerActivity extends BaseActivity {
      * Runs its body at most once per instance, because feedbackPending is cleared here and on
      * state restore.
      */
-    private void initStartupTasks() {
+    private void showFeedbackDialogOnce() {
         if (feedbackPending) {
             AdHelper.showFeedbackDialog(this);
             feedbackPending = false;
@@ -144,7 +146,7 @@ public class EqualizerActivity extends BaseActivity {
         if (this.permissionManager == null) {
             this.permissionManager = PermissionHelper.getInstance();
         }
-        // Request code 32 is passed through as is; a status of 0 counts as held.
+        // 32 is PermissionHelper's notification-permission code; a status of 0 counts as held.
         return this.permissionManager.checkPermission(this, 32).getStatus() == 0;
     }
 
@@ -160,7 +162,7 @@ public class EqualizerActivity extends BaseActivity {
 
     /**
      * Rechecks volume and bass on confirm, since either may have changed while the dialog was
-     * open. With 10 bands the volume progress becomes 9/10 = 0.9.
+     * open. With 10 volume steps the volume progress becomes 9/10 = 0.9.
      */
     private static void applyMaxVolumeChoice(boolean confirmed) {
         if (EqualizerDataHelper.getInstance().isAudioVolumeMax()
@@ -176,8 +178,8 @@ public class EqualizerActivity extends BaseActivity {
                 if (EqualizerDataHelper.getInstance().getSavedVolume() != 0.0f) {
                     EqualizerDataHelper.getInstance().setSavedVolume(0.0f);
                 }
-                int bands = BandMath.getBandCount();
-                EqualizerDataHelper.getInstance().setAudioVolumeProgress((float) (bands - 1) / bands, 4);
+                int volumeSteps = BandMath.getBandCount();
+                EqualizerDataHelper.getInstance().setAudioVolumeProgress((float) (volumeSteps - 1) / volumeSteps, 4);
             }
         }
         // Declining clears the first-click flag, so showMaxVolumeDialogIfNeeded will not offer the
@@ -191,28 +193,28 @@ public class EqualizerActivity extends BaseActivity {
      * A booster of -1 is the default when the intent lacks the extra; confirming without it
      * changes nothing.
      */
-    private static void applyMaxVolumeFromIntent(float intentBassBoost, float volume, boolean confirmed) {
+    private static void applyMaxVolumeFromIntent(float booster, float volume, boolean confirmed) {
         if (!confirmed) {
             AppPreferences.getInstance().setFirstClickMaxVolume(false);
             EqualizerDataHelper.getInstance().setSavedVolume(EqualizerDataHelper.getInstance().getAudioVolume());
             EqualizerDataHelper.getInstance().setAudioVolumeProgressNotify(1.0f, 4, false);
             EqualizerDataHelper.getInstance().setLoudnessEnhancer(1.0f, true, 6);
-        } else if (intentBassBoost != -1.0f) {
+        } else if (booster != -1.0f) {
             if (EqualizerDataHelper.getInstance().getSavedLoudnessGain() != 0.0f) {
                 EqualizerDataHelper.getInstance().saveLoudnessGain(0.0f);
             }
             EqualizerDataHelper.getInstance().setAudioVolumeProgressNotify(volume, 6, false);
-            EqualizerDataHelper.getInstance().setLoudnessEnhancer(intentBassBoost, true, 6);
+            EqualizerDataHelper.getInstance().setLoudnessEnhancer(booster, true, 6);
             EqualizerDataHelper.getInstance().updateWidgetState(false, false, false);
         }
     }
 
-    private void setEffectEnabled(boolean enabled) {
+    private void setVisualizerEnabled(boolean enabled) {
         EqualizerDataHelper.getInstance().setVisualizerEnabled(enabled, true);
     }
 
     private void enableEffectAndRefresh(boolean enabled) {
-        initStartupTasks();
+        showFeedbackDialogOnce();
         EqualizerDataHelper.getInstance().setVisualizerEnabled(enabled, true);
         EqualizerDataHelper.getInstance().updateNotification();
     }
@@ -241,13 +243,12 @@ public class EqualizerActivity extends BaseActivity {
                 requestPermission(12630);
             }
         } else {
-            initStartupTasks();
+            showFeedbackDialogOnce();
         }
     }
 
     public void closeDrawer() {
-        // 8388611 is Gravity.START, the side the drawer menu is attached to.
-        this.drawerLayout.closeDrawer(8388611);
+        this.drawerLayout.closeDrawer(GravityCompat.START);
     }
 
     public int getBannerHeight() {
@@ -284,27 +285,26 @@ public class EqualizerActivity extends BaseActivity {
 
     @Override
     protected void onViewCreated(View view, Bundle savedInstanceState) {
-        TranslucentBarFrameLayout translucentBar = (TranslucentBarFrameLayout) view.findViewById(IdRes.translucentLayout);
-        this.translucentBar = translucentBar;
+        translucentBar = view.findViewById(IdRes.translucentLayout);
         translucentBar.setAllowNavigationBarPadding(!this.isNavigationBarPadding());
         BillingViewHelper.setupBillingView(this.findViewById(IdRes.billingView));
         // False after recreation so onResume does not skip the max-volume check again.
         this.firstLaunch = savedInstanceState == null;
-        this.drawerLayout = (DrawerLayout) this.findViewById(IdRes.drawerLayout);
+        this.drawerLayout = this.findViewById(IdRes.drawerLayout);
         this.drawerLayout.setDrawerElevation(DimenUtils.dpToPx(this, 4.0F));
-        // 0 is LOCK_MODE_UNLOCKED, so the drawer can also be opened by swiping.
-        this.drawerLayout.setDrawerLockMode(0);
+        // Unlocked, so the drawer can also be opened by swiping.
+        this.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         View drawerMenu = this.findViewById(IdRes.drawerMenuContainer);
         // The drawer menu takes 80% of the screen width
-        DrawerLayout.LayoutParams params = new DrawerLayout.LayoutParams((int) ((float) DeviceUtil.getScreenWidth(this) * 0.8F), -1);
-        params.gravity = 8388611;
+        DrawerLayout.LayoutParams params = new DrawerLayout.LayoutParams((int) (DeviceUtil.getScreenWidth(this) * 0.8F), DrawerLayout.LayoutParams.MATCH_PARENT);
+        params.gravity = GravityCompat.START;
         drawerMenu.setLayoutParams(params);
         // Opened without animation so a restored drawer appears already open.
         if (savedInstanceState != null && savedInstanceState.getBoolean("show_menu")) {
-            this.drawerLayout.openDrawer(8388611, false);
+            this.drawerLayout.openDrawer(GravityCompat.START, false);
         }
 
-        this.maskView = (MaskView) this.findViewById(IdRes.maskView);
+        this.maskView = this.findViewById(IdRes.maskView);
         // Consume touches so they do not reach the content behind the drawer menu
         this.findViewById(IdRes.drawerMenuContainer).setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -336,7 +336,7 @@ public class EqualizerActivity extends BaseActivity {
                 this.drawerLayout.post(this::showSecondGuideDialog);
             }
 
-            this.initStartupTasks();
+            this.showFeedbackDialogOnce();
         }
 
         GestureManager.getInstance().init(this, savedInstanceState);
@@ -394,7 +394,7 @@ public class EqualizerActivity extends BaseActivity {
     }
 
     public void openDrawer() {
-        this.drawerLayout.openDrawer(8388611);
+        this.drawerLayout.openDrawer(GravityCompat.START);
     }
 
     @Override
@@ -431,8 +431,7 @@ public class EqualizerActivity extends BaseActivity {
     public void showFirstToast() {
         if (this.getCustomToast() != null) {
             this.getCustomToast().setBackgroundColor(ThemeManager.getInstance().getColorTheme().getPrimaryColor());
-            // -1 is opaque white.
-            this.getCustomToast().setTextColor(-1);
+            this.getCustomToast().setTextColor(Color.WHITE);
             this.getCustomToast().setText(this.getString(ResIds.firstToastMessage));
             this.getCustomToast().showFor(3000L);
         }
@@ -441,7 +440,7 @@ public class EqualizerActivity extends BaseActivity {
     public void showSecondToast() {
         if (this.getCustomToast() != null) {
             this.getCustomToast().setBackgroundColor(ThemeManager.getInstance().getColorTheme().getPrimaryColor());
-            this.getCustomToast().setTextColor(-1);
+            this.getCustomToast().setTextColor(Color.WHITE);
             this.getCustomToast().setText(this.getString(ResIds.secondToastMessage));
             this.getCustomToast().showFor(3000L);
         }
@@ -454,7 +453,7 @@ public class EqualizerActivity extends BaseActivity {
     }
 
     @Override
-    public void onPermissionsGranted(int requestCode, List perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         // 12620 is the in-app audio request, 12610 the one from settings, and 12580 the
         // notification request.
         boolean enabled;
@@ -479,7 +478,7 @@ public class EqualizerActivity extends BaseActivity {
     }
 
     @Override
-    public void onPermissionsDenied(int requestCode, List perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         if (requestCode == 12610) {
             if (!this.openAppSettingsIfPermissionDenied()) {
                 this.checkNotificationPermission();
@@ -586,8 +585,8 @@ public class EqualizerActivity extends BaseActivity {
     public void onBackPressed() {
         // Back closes an open drawer first; only otherwise does the exit interstitial run, ending
         // the activity in its callback.
-        if (this.drawerLayout != null && this.drawerLayout.isDrawerOpen(8388611)) {
-            this.drawerLayout.closeDrawer(8388611);
+        if (this.drawerLayout != null && this.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            this.drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             AdHelper.showExitInterstitial(EqualizerActivity.this, new Runnable() {
                 @Override
@@ -607,12 +606,12 @@ public class EqualizerActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 82 is KEYCODE_MENU, which toggles the drawer.
-        if (keyCode == 82) {
-            if (this.drawerLayout.isDrawerOpen(8388611)) {
-                this.drawerLayout.closeDrawer(8388611);
+        // Menu toggles the drawer.
+        if (keyCode == KeyEvent.KEYCODE_MENU) {
+            if (this.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                this.drawerLayout.closeDrawer(GravityCompat.START);
             } else {
-                this.drawerLayout.openDrawer(8388611);
+                this.drawerLayout.openDrawer(GravityCompat.START);
             }
 
             return true;
@@ -637,8 +636,8 @@ public class EqualizerActivity extends BaseActivity {
                 ((MainTabsFragment) fragment).setCurrentPage(1, false);
             }
 
-            if (this.drawerLayout != null && this.drawerLayout.isDrawerOpen(8388611)) {
-                this.drawerLayout.closeDrawer(8388611);
+            if (this.drawerLayout != null && this.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                this.drawerLayout.closeDrawer(GravityCompat.START);
             }
         }
 
@@ -649,7 +648,7 @@ public class EqualizerActivity extends BaseActivity {
         super.onRestoreInstanceState(savedInstanceState);
         // Repeats the onViewCreated restore because the drawer may be closed in between.
         if (this.drawerLayout != null && savedInstanceState != null && savedInstanceState.getBoolean("show_menu")) {
-            this.drawerLayout.openDrawer(8388611, false);
+            this.drawerLayout.openDrawer(GravityCompat.START, false);
         }
 
     }
@@ -661,7 +660,7 @@ public class EqualizerActivity extends BaseActivity {
         if (!this.hasAudioPermission()) {
             EqualizerDataHelper.getInstance().setVisualizerEnabled(false, true);
         } else if (this.permissionRequestTime != 0L) {
-            this.setEffectEnabled(true);
+            this.setVisualizerEnabled(true);
             this.permissionRequestTime = 0L;
         }
 
@@ -690,7 +689,7 @@ public class EqualizerActivity extends BaseActivity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (this.drawerLayout != null) {
-            outState.putBoolean("show_menu", this.drawerLayout.isDrawerOpen(8388611));
+            outState.putBoolean("show_menu", this.drawerLayout.isDrawerOpen(GravityCompat.START));
         }
 
     }
