@@ -62,12 +62,12 @@ public class ThemeManager {
      * Used only as the corner-radius argument to createPressedDrawable and createSelectorDrawable
      * in applyStyle; changing it reshapes the dialog button backgrounds.
      */
-    private int delayMillis = 1000;
+    private int dialogButtonCornerRadius = 1000;
     /**
      * Holds ThemeListener entries. addListener keeps them unique, and notifyThemeChanged skips
      * null entries.
      */
-    private final List listeners;
+    private final List<ThemeListener> listeners;
     private static volatile ThemeManager instance;
     private Theme theme;
     private boolean darkMode;
@@ -85,25 +85,25 @@ public class ThemeManager {
      * are not visited either. Only ViewGroups that match none of the earlier branches are
      * descended into, so the order of these instanceof checks decides what a view gets.
      */
-    private void tintViewRecursively(View view, int i) {
+    private void tintViewRecursively(View view, int color) {
         if ("ignore".equals(view.getTag())) {
             return;
         }
         if (view instanceof TextView) {
-            ((TextView) view).setTextColor(i);
+            ((TextView) view).setTextColor(color);
         } else if (view instanceof Button) {
-            ((Button) view).setTextColor(i);
+            ((Button) view).setTextColor(color);
         } else if (view instanceof ImageView) {
             // The first child of the parent is left untinted
             if (!view.equals(((ViewGroup) view.getParent()).getChildAt(0))) {
-                ((ImageView) view).setColorFilter(i);
+                ((ImageView) view).setColorFilter(color);
             }
         } else if (view instanceof EditText) {
-            ((EditText) view).setTextColor(i);
+            ((EditText) view).setTextColor(color);
         } else if (view instanceof ViewGroup) {
             ViewGroup viewGroup = (ViewGroup) view;
-            for (int i2 = 0; i2 < viewGroup.getChildCount(); i2++) {
-                tintViewRecursively(viewGroup.getChildAt(i2), i);
+            for (int index = 0; index < viewGroup.getChildCount(); index++) {
+                tintViewRecursively(viewGroup.getChildAt(index), color);
             }
         }
     }
@@ -161,18 +161,14 @@ public class ThemeManager {
         } else if ("switchCompat".equals(obj)) {
             if (view instanceof SwitchCompat) {
                 SwitchCompat switchCompat = (SwitchCompat) view;
-                boolean isDark = theme.isDark();
                 // The unchecked thumb is white (-1) unless the theme is dark. The track reuses the
                 // same two colors below.
-                int i13 = -1;
-                if (isDark) {
-                    i13 = -6710887;
-                }
+                int uncheckedColor = theme.isDark() ? -6710887 : -1;
                 int primaryColor = theme.getPrimaryColor();
-                switchCompat.setThumbTintList(DrawableStates.createCheckedColors(i13, primaryColor));
+                switchCompat.setThumbTintList(DrawableStates.createCheckedColors(uncheckedColor, primaryColor));
                 // The track is the thumb pair at alpha 128, about 50%. For example, 0xFF2196F3
                 // becomes 0x802196F3.
-                switchCompat.setTrackTintList(DrawableStates.createCheckedColors(ColorUtils.setAlphaComponent(i13, 128), ColorUtils.setAlphaComponent(primaryColor, 128)));
+                switchCompat.setTrackTintList(DrawableStates.createCheckedColors(ColorUtils.setAlphaComponent(uncheckedColor, 128), ColorUtils.setAlphaComponent(primaryColor, 128)));
             }
             return;
         } else if ("equalizerText".equals(obj)) {
@@ -220,8 +216,8 @@ public class ThemeManager {
             color = theme.isDark() ? 637534208 : 654311423;
         } else if ("spinnerText".equals(obj)) {
             if (view instanceof TextView) {
-                TextView textView3 = (TextView) view;
-                textView3.setTextColor(DrawableStates.createEnabledColors(theme.getBackgroundColor(), -5066062));
+                TextView textView = (TextView) view;
+                textView.setTextColor(DrawableStates.createEnabledColors(theme.getBackgroundColor(), -5066062));
                 Drawable arrow = ContextCompat.getDrawable(view.getContext(), DrawableIds.spinnerArrow);
                 if (arrow != null) {
                     Drawable wrappedArrow = DrawableCompat.wrap(arrow);
@@ -230,7 +226,7 @@ public class ThemeManager {
                     // are set to its minimum size first.
                     wrappedArrow.setBounds(0, 0, wrappedArrow.getMinimumWidth(), wrappedArrow.getMinimumHeight());
                     DrawableCompat.setTintList(wrappedArrow, DrawableStates.createEnabledColors(theme.getBackgroundColor(), -5066062));
-                    textView3.setCompoundDrawablesRelative(null, null, wrappedArrow, null);
+                    textView.setCompoundDrawablesRelative(null, null, wrappedArrow, null);
                 }
             } else {
                 // Views other than TextViews get a state background: -1 while enabled, the grey
@@ -394,17 +390,12 @@ public class ThemeManager {
             }
             return;
         } else if ("edgeChecked".equals(obj)) {
-            int i14;
-            if (theme.isDark()) {
-                i14 = 1711276032;
-            } else {
-                i14 = theme.getBackgroundColor();
-            }
-            int uncheckedColor = theme.isDark() ? 1291845632 : 1627389951;
+            int normalColor = theme.isDark() ? 1711276032 : theme.getBackgroundColor();
+            int disabledColor = theme.isDark() ? 1291845632 : 1627389951;
             if (view instanceof ImageView) {
-                ImageViewCompat.setImageTintList((ImageView) view, DrawableStates.createEnabledColors(i14, uncheckedColor));
+                ImageViewCompat.setImageTintList((ImageView) view, DrawableStates.createEnabledColors(normalColor, disabledColor));
             } else if (view instanceof AppCompatCheckBox) {
-                CompoundButtonCompat.setButtonTintList((AppCompatCheckBox) view, DrawableStates.createCheckBoxColors(i14, theme.getPrimaryColor(), uncheckedColor));
+                CompoundButtonCompat.setButtonTintList((AppCompatCheckBox) view, DrawableStates.createCheckBoxColors(normalColor, theme.getPrimaryColor(), disabledColor));
             }
             return;
         } else if ("themeColor".equals(obj) || "edgeThemeColor".equals(obj)) {
@@ -468,9 +459,9 @@ public class ThemeManager {
             if (!(view instanceof TextView)) {
                 return;
             }
-            TextView textView4 = (TextView) view;
+            TextView textView = (TextView) view;
             int selectedColor = theme.isDark() ? -1 : -16777216;
-            textView4.setTextColor(new ColorStateList(new int[][]{DrawableStates.STATE_SELECTED, DrawableStates.STATE_DISABLED, DrawableStates.STATE_DEFAULT}, new int[]{selectedColor, theme.getShadowColor(), theme.getBackgroundColor()}));
+            textView.setTextColor(new ColorStateList(new int[][]{DrawableStates.STATE_SELECTED, DrawableStates.STATE_DISABLED, DrawableStates.STATE_DEFAULT}, new int[]{selectedColor, theme.getShadowColor(), theme.getBackgroundColor()}));
             return;
         } else if ("colorGroupItem".equals(obj)) {
             int normalColor = theme.isDark() ? 335544320 : 352321535;
@@ -499,12 +490,12 @@ public class ThemeManager {
         } else if ("lightingToolbar".equals(obj)) {
             if (view instanceof Toolbar) {
                 view.setBackgroundColor(theme.isDark() ? -723724 : 150994943);
-                Toolbar toolbar2 = (Toolbar) view;
-                toolbar2.setTitleTextColor(theme.getBackgroundColor());
-                Drawable navigationIcon2 = toolbar2.getNavigationIcon();
-                if (navigationIcon2 != null) {
-                    DrawableCompat.setTintList(navigationIcon2, ColorStateList.valueOf(theme.getBackgroundColor()));
-                    toolbar2.setNavigationIcon(navigationIcon2);
+                Toolbar toolbar = (Toolbar) view;
+                toolbar.setTitleTextColor(theme.getBackgroundColor());
+                Drawable navigationIcon = toolbar.getNavigationIcon();
+                if (navigationIcon != null) {
+                    DrawableCompat.setTintList(navigationIcon, ColorStateList.valueOf(theme.getBackgroundColor()));
+                    toolbar.setNavigationIcon(navigationIcon);
                 }
             }
             return;
@@ -558,12 +549,12 @@ public class ThemeManager {
                     // over the tinted checked background.
                     LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{checkedBackground, checkMark});
                     uncheckedBackground.setTint(getDialogMessageColor(view.getContext()));
-                    StateListDrawable stateListDrawable2 = new StateListDrawable();
+                    StateListDrawable stateListDrawable = new StateListDrawable();
                     // The checked entry is added before the default entry, so that it is matched
                     // first.
-                    stateListDrawable2.addState(DrawableStates.STATE_CHECKED, layerDrawable);
-                    stateListDrawable2.addState(DrawableStates.STATE_DEFAULT, uncheckedBackground);
-                    ((AppCompatCheckBox) view).setButtonDrawable(stateListDrawable2);
+                    stateListDrawable.addState(DrawableStates.STATE_CHECKED, layerDrawable);
+                    stateListDrawable.addState(DrawableStates.STATE_DEFAULT, uncheckedBackground);
+                    ((AppCompatCheckBox) view).setButtonDrawable(stateListDrawable);
                 }
             }
             return;
@@ -593,9 +584,9 @@ public class ThemeManager {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(isDarkTheme() ? -1728053248 : -1711276033);
             }
-            // delayMillis (1000) is passed as the corner radius of both pressed and default
-            // shapes.
-            LayoutUtils.setBackground(view, getInstance().createPressedDrawable(delayMillis));
+            // dialogButtonCornerRadius (1000) is passed as the corner radius of both pressed and
+            // default shapes.
+            LayoutUtils.setBackground(view, getInstance().createPressedDrawable(dialogButtonCornerRadius));
             return;
         } else if ("commonDialogNegative2".equals(obj)) {
             if (view instanceof TextView) {
@@ -606,13 +597,13 @@ public class ThemeManager {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(getDialogTitleColor(view.getContext()));
             }
-            LayoutUtils.setBackground(view, getInstance().createPressedDrawable(delayMillis));
+            LayoutUtils.setBackground(view, getInstance().createPressedDrawable(dialogButtonCornerRadius));
             return;
         } else if ("commonDialogPositive".equals(obj)) {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(-1);
             }
-            LayoutUtils.setBackground(view, getInstance().createSelectorDrawable(delayMillis));
+            LayoutUtils.setBackground(view, getInstance().createSelectorDrawable(dialogButtonCornerRadius));
             return;
         } else if ("commonDialogPositiveCover".equals(obj)) {
             // Recognized but left unchanged. Returning here also keeps the tag from reaching
@@ -656,58 +647,54 @@ public class ThemeManager {
      * The starting theme comes from the stored preference when getInstance first runs.
      */
     private ThemeManager() {
-        this.listeners = new ArrayList();
+        this.listeners = new ArrayList<>();
         this.theme = Theme.forKey(AppPreferences.getInstance().getTheme());
     }
 
     /**
-     * i is the enabled color and i2 the disabled color. The disabled entry is added first, so it
-     * is matched before the enabled one.
+     * The disabled entry is added first, so it is matched before the enabled one.
      */
-    private static Drawable createColorStateDrawable(int i, int i2) {
+    private static Drawable createColorStateDrawable(int enabledColor, int disabledColor) {
         StateListDrawable stateListDrawable = new StateListDrawable();
-        stateListDrawable.addState(DrawableStates.STATE_DISABLED, new ColorDrawable(i2));
-        int[] iArr = DrawableStates.STATE_ENABLED;
-        stateListDrawable.addState(iArr, new ColorDrawable(i));
+        stateListDrawable.addState(DrawableStates.STATE_DISABLED, new ColorDrawable(disabledColor));
+        stateListDrawable.addState(DrawableStates.STATE_ENABLED, new ColorDrawable(enabledColor));
         // The initial state is enabled, so the enabled color shows before the drawable receives a
         // real view state.
-        stateListDrawable.setState(iArr);
+        stateListDrawable.setState(DrawableStates.STATE_ENABLED);
         return stateListDrawable;
     }
 
     /**
-     * i is the fill color and i2 the corner radius in dp, converted through DimenUtils.dpToPx.
+     * The corner radius is in dp, converted through DimenUtils.dpToPx.
      */
-    private static Drawable createRoundRectDrawable(Context context, int i, int i2) {
+    private static Drawable createRoundRectDrawable(Context context, int color, int cornerRadiusDp) {
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setOrientation(GradientDrawable.Orientation.TL_BR);
-        gradientDrawable.setColor(i);
-        gradientDrawable.setCornerRadius((float) DimenUtils.dpToPx(context, (float) i2));
+        gradientDrawable.setColor(color);
+        gradientDrawable.setCornerRadius(DimenUtils.dpToPx(context, cornerRadiusDp));
         return gradientDrawable;
     }
 
     /**
-     * iArr holds the gradient colors, drawn from top-left to bottom-right. i is the corner radius
-     * in dp.
+     * The colors are drawn from top-left to bottom-right; the corner radius is in dp.
      */
-    private static Drawable createGradientDrawable(Context context, int[] iArr, int i) {
+    private static Drawable createGradientDrawable(Context context, int[] colors, int cornerRadiusDp) {
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setOrientation(GradientDrawable.Orientation.TL_BR);
-        gradientDrawable.setColors(iArr);
-        gradientDrawable.setCornerRadius((float) DimenUtils.dpToPx(context, (float) i));
+        gradientDrawable.setColors(colors);
+        gradientDrawable.setCornerRadius(DimenUtils.dpToPx(context, cornerRadiusDp));
         return gradientDrawable;
     }
 
     /**
-     * i is the normal fill and iArr the gradient used while selected. i2 is the corner radius in
-     * dp for both. The selected entry is added before STATE_DEFAULT, so it is matched first.
+     * The corner radius is in dp for both fills. The selected entry is added before
+     * STATE_DEFAULT, so it is matched first.
      */
-    public static Drawable createStateGradientDrawable(Context context, int i, int[] iArr, int i2) {
+    public static Drawable createStateGradientDrawable(Context context, int normalColor, int[] selectedColors, int cornerRadiusDp) {
         StateListDrawable stateListDrawable = new StateListDrawable();
-        stateListDrawable.addState(DrawableStates.STATE_SELECTED, createGradientDrawable(context, iArr, i2));
-        int[] iArr2 = DrawableStates.STATE_DEFAULT;
-        stateListDrawable.addState(iArr2, createRoundRectDrawable(context, i, i2));
-        stateListDrawable.setState(iArr2);
+        stateListDrawable.addState(DrawableStates.STATE_SELECTED, createGradientDrawable(context, selectedColors, cornerRadiusDp));
+        stateListDrawable.addState(DrawableStates.STATE_DEFAULT, createRoundRectDrawable(context, normalColor, cornerRadiusDp));
+        stateListDrawable.setState(DrawableStates.STATE_DEFAULT);
         return stateListDrawable;
     }
 
@@ -725,9 +712,8 @@ public class ThemeManager {
     }
 
     public static boolean isNightMode(Configuration configuration) {
-        // 32 is Configuration.UI_MODE_NIGHT_YES. Night mode also requires
-        // VersionUtils.supportsNightMode().
-        return VersionUtils.supportsNightMode() && (configuration.uiMode & 32) == 32;
+        // Night mode also requires VersionUtils.supportsNightMode().
+        return VersionUtils.supportsNightMode() && (configuration.uiMode & Configuration.UI_MODE_NIGHT_YES) == Configuration.UI_MODE_NIGHT_YES;
     }
 
     public void applyTheme(View view) {
@@ -767,27 +753,24 @@ public class ThemeManager {
     }
 
     /**
-     * i is the corner radius for both the pressed and default shapes. The pressed entry is added
+     * cornerRadius is used for both the pressed and default shapes. The pressed entry is added
      * first, so it wins while pressed.
      */
-    public Drawable createPressedDrawable(int i) {
+    public Drawable createPressedDrawable(int cornerRadius) {
         StateListDrawable stateListDrawable = new StateListDrawable();
-        float f = (float) i;
-        stateListDrawable.addState(DrawableStates.STATE_PRESSED, ShapeDrawables.createRoundRect(f, isDarkTheme() ? 520093696 : -12500153));
-        stateListDrawable.addState(DrawableStates.STATE_DEFAULT, ShapeDrawables.createRoundRect(f, isDarkTheme() ? 251658240 : 654311423));
+        stateListDrawable.addState(DrawableStates.STATE_PRESSED, ShapeDrawables.createRoundRect(cornerRadius, isDarkTheme() ? 520093696 : -12500153));
+        stateListDrawable.addState(DrawableStates.STATE_DEFAULT, ShapeDrawables.createRoundRect(cornerRadius, isDarkTheme() ? 251658240 : 654311423));
         return stateListDrawable;
     }
 
-    public Drawable createSelectorDrawable(int i) {
+    public Drawable createSelectorDrawable(int cornerRadius) {
         int highlightColor = getInstance().getColorTheme().getHighlightColor();
         // The pressed state is the highlight at alpha 200 of 255, about 78%. For example,
         // 0xFF4CAF50 becomes 0xC84CAF50.
         int pressedColor = ColorUtils.setAlphaComponent(highlightColor, 200);
         StateListDrawable stateListDrawable = new StateListDrawable();
-        int[] iArr = DrawableStates.STATE_PRESSED;
-        float f = (float) i;
-        stateListDrawable.addState(iArr, ShapeDrawables.createRoundRect(f, pressedColor));
-        stateListDrawable.addState(DrawableStates.STATE_DEFAULT, ShapeDrawables.createRoundRect(f, highlightColor));
+        stateListDrawable.addState(DrawableStates.STATE_PRESSED, ShapeDrawables.createRoundRect(cornerRadius, pressedColor));
+        stateListDrawable.addState(DrawableStates.STATE_DEFAULT, ShapeDrawables.createRoundRect(cornerRadius, highlightColor));
         return stateListDrawable;
     }
 
@@ -842,7 +825,7 @@ public class ThemeManager {
         // Listeners are called only on the main thread. Each receives the theme held at delivery
         // time, not at the time of the call.
         if (AppStateChecker.isMainThread()) {
-            for (ThemeListener themeListener : (List<ThemeListener>) this.listeners) {
+            for (ThemeListener themeListener : this.listeners) {
                 if (themeListener != null) {
                     themeListener.onThemeChanged(this.theme);
                 }
