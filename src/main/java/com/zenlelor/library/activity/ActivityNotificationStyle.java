@@ -64,7 +64,7 @@ import model.StyleItem;
 
 /**
  * Screen for choosing the notification style. A tap is stored in AppPreferences only while the
- * permission in hasPermission is granted. Otherwise the tapped id waits in savedEffectId until
+ * permission in hasPermission is granted. Otherwise the tapped id waits in pendingStyleId until
  * onResume finds the permission granted.
  */
 public class ActivityNotificationStyle extends BaseActivity {
@@ -73,7 +73,7 @@ public class ActivityNotificationStyle extends BaseActivity {
      * Pending style id. onViewCreated loads it from preferences, and every tap overwrites it, even
      * when the permission is missing.
      */
-    private int savedEffectId = 0;
+    private int pendingStyleId = 0;
     private PermissionHelper permissionManager;
     private StyleAdapter styleAdapter;
     private RecyclerView styleList;
@@ -221,7 +221,7 @@ public class ActivityNotificationStyle extends BaseActivity {
         styleList.setHasFixedSize(true);
         styleList.setAdapter(styleAdapter);
         // With no tap, onResume re-saves this same stored value.
-        savedEffectId = AppPreferences.getInstance().getNotifyStyle();
+        pendingStyleId = AppPreferences.getInstance().getNotifyStyle();
         loadStyles();
     }
 
@@ -250,7 +250,7 @@ public class ActivityNotificationStyle extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (hasPermission()) {
-            AppPreferences.getInstance().setNotifyStyle(savedEffectId);
+            AppPreferences.getInstance().setNotifyStyle(pendingStyleId);
             EqualizerDataHelper.getInstance().updateNotification();
         }
         styleAdapter.notifyDataSetChanged();
@@ -345,7 +345,7 @@ public class ActivityNotificationStyle extends BaseActivity {
         public void onClick(View v) {
             // Recorded before the permission check so onResume can apply it once the permission is
             // granted.
-            savedEffectId = style.getId();
+            pendingStyleId = style.getId();
             if (!hasPermission()) {
                 showPermissionDialog(PermissionRequest.create(32));
                 return;

@@ -45,7 +45,7 @@ public abstract class BaseNotificationHelper {
         builder.setContentTitle(DeviceUtil.getNotificationTitle(context));
         builder.setChannelId(CHANNEL_ID);
         builder.setOngoing(true);
-        builder.setCategory("service");
+        builder.setCategory(NotificationCompat.CATEGORY_SERVICE);
         return builder.build();
     }
     

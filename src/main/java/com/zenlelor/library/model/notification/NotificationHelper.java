@@ -163,7 +163,7 @@ public class NotificationHelper extends BaseNotificationHelper {
 
         // Channels are needed from API 26. The channel is created only when absent, so changing
         // its importance or visibility here does not affect a device where it already exists.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (mNotificationManager == null) {
                 mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             }
@@ -182,13 +182,13 @@ public class NotificationHelper extends BaseNotificationHelper {
             builder.setCustomContentView(createEffectSmallContentViews(context, panelResId, panelName, bassName, positioningName));
             // The expanded layout is set only from API 18; lower versions get just the collapsed
             // one.
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 RemoteViews normalContentView = createEffectBigContentViews(context, panelResId, panelName, bassName, positioningName);
                 builder.setCustomBigContentView(normalContentView);
             }
         } else {
             builder.setCustomContentView(createVolumeSmallContentViews(context, volumeDisplay));
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 RemoteViews normalContentView = createVolumeBigContentViews(context, volumeDisplay, volumeBg,
                         selectIndex, textColor, textColorSel);
                 builder.setCustomBigContentView(normalContentView);
@@ -198,14 +198,14 @@ public class NotificationHelper extends BaseNotificationHelper {
         builder.setSmallIcon(R.drawable.notify_icon);
         builder.setOngoing(true);
         builder.setTicker(panelName);
-        builder.setPriority(2);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
         builder.setChannelId("music_play_channel");
         builder.setWhen(System.currentTimeMillis());
         builder.setShowWhen(false);
         builder.setOnlyAlertOnce(false);
-        builder.setCategory("service");
-        if (Build.VERSION.SDK_INT >= 21) {
-            builder.setVisibility(1);
+        builder.setCategory(NotificationCompat.CATEGORY_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         }
         return builder.build();
     }
@@ -216,7 +216,7 @@ public class NotificationHelper extends BaseNotificationHelper {
      */
     @Override
     public Notification getEdgeLightingNotification(Context context) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (mNotificationManager == null) {
                 mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             }
@@ -236,7 +236,7 @@ public class NotificationHelper extends BaseNotificationHelper {
         builder.addAction(0, context.getString(R.string.exit), getEdgeStopIntent(context));
         builder.setOngoing(true);
         builder.setShowWhen(false);
-        builder.setCategory("service");
+        builder.setCategory(NotificationCompat.CATEGORY_SERVICE);
         builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         return builder.build();
     }

@@ -44,14 +44,15 @@ public class ShapeTuneItemView extends ConstraintLayout implements HorizontalSee
 
     /**
      * Linear interpolation rounded to the nearest int, e.g. lerp(0, 10, 0.25f) = round(2.5) = 3. A
-     * value of f outside [0, 1] extrapolates. lerp(0, 20, f) is 0 exactly when f < 0.025.
+     * fraction outside [0, 1] extrapolates. Within [0, 1], lerp(0, 20, fraction) is 0 exactly when
+     * fraction < 0.025.
      */
-    public static int lerp(int i, int i2, float f) { return Math.round(i + ((i2 - i) * f)); }
+    public static int lerp(int start, int end, float fraction) { return Math.round(start + ((end - start) * fraction)); }
 
     public interface OnSeekPercentListener {
-        void onCheckedChanged(ImageView imageView, boolean z);
+        void onCheckedChanged(ImageView imageView, boolean checked);
 
-        void onDragStateChanged(View view, boolean z);
+        void onDragStateChanged(View view, boolean finished);
 
         void onPercentChanged(View view, float percent);
     }
@@ -80,60 +81,48 @@ public class ShapeTuneItemView extends ConstraintLayout implements HorizontalSee
     }
 
     @Override
-    public void onProgressChanged(HorizontalSeekBar2 horizontalSeekBar2, int i, boolean z) {
+    public void onProgressChanged(HorizontalSeekBar2 horizontalSeekBar2, int progress, boolean fromUser) {
         // This is a fraction of the bar's max and assumes a max above zero; a zero max gives NaN
         // or infinity.
-        float i2 = (float) i / horizontalSeekBar2.getMax();
+        float fraction = (float) progress / horizontalSeekBar2.getMax();
         // Example: min 0, max 10, progress 30 of 100 gives 0.3, which shows as "3".
-        this.percentView.setText(String.valueOf(lerp(this.minValue, this.maxValue, i2)));
-        // The listener gets the raw fraction, not the mapped value, and only when the third
-        // argument is true.
-        if (z && this.seekListener != null) {
-            this.seekListener.onPercentChanged(this, i2);
+        this.percentView.setText(String.valueOf(lerp(this.minValue, this.maxValue, fraction)));
+        // The listener gets the raw fraction, not the mapped value, and only for a user change.
+        if (fromUser && this.seekListener != null) {
+            this.seekListener.onPercentChanged(this, fraction);
         }
     }
 
     public ShapeTuneItemView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        boolean z = false;
         inflate(context, LayoutRes.shapeTuneItem, this);
-        this.iconView = (ImageView) findViewById(IdRes.tuneIcon);
-        TextView textView = (TextView) findViewById(IdRes.tuneTitle);
-        this.seekBar = (HorizontalSeekBar2) findViewById(IdRes.tuneSeekBar);
+        this.iconView = findViewById(IdRes.tuneIcon);
+        TextView titleView = findViewById(IdRes.tuneTitle);
+        this.seekBar = findViewById(IdRes.tuneSeekBar);
         this.seekBar.setOnSeekBarChangeListener(this);
-        this.percentView = (TextView) findViewById(IdRes.tuneValue);
-        this.toggleRow = (LinearLayout) findViewById(IdRes.tuneCheckLayout);
+        this.percentView = findViewById(IdRes.tuneValue);
+        this.toggleRow = findViewById(IdRes.tuneCheckLayout);
         this.toggleRow.setOnClickListener(this);
-        this.checkIcon = (ImageView) findViewById(IdRes.tuneCheckIcon);
-        this.checkLabel = (TextView) findViewById(IdRes.tuneCheckText);
+        this.checkIcon = findViewById(IdRes.tuneCheckIcon);
+        this.checkLabel = findViewById(IdRes.tuneCheckText);
         if (attributeSet != null) {
-            int resourceId;
-            int i;
-            String string;
-            int i3;
-            int i4;
-            TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, AttrIds2.styleableShapeTune);
-            resourceId = obtainStyledAttributes.getResourceId(AttrIds2.attrIcon, -1);
-            string = obtainStyledAttributes.getString(AttrIds2.attrTitle);
-            i3 = obtainStyledAttributes.getInt(AttrIds2.attrMinValue, 0);
+            TypedArray a = context.obtainStyledAttributes(attributeSet, AttrIds2.styleableShapeTune);
+            int iconResId = a.getResourceId(AttrIds2.attrIcon, -1);
+            String title = a.getString(AttrIds2.attrTitle);
+            int min = a.getInt(AttrIds2.attrMinValue, 0);
             // Defaults are 0..10 when the attributes are missing. Without any AttributeSet both
             // bounds stay 0, so the text always shows 0.
-            i4 = obtainStyledAttributes.getInt(AttrIds2.attrMaxValue, 10);
-            boolean z2 = obtainStyledAttributes.getBoolean(AttrIds2.attrCheckable, false);
-            obtainStyledAttributes.recycle();
-            if (resourceId != -1) {
-                this.iconView.setImageDrawable(ContextCompat.getDrawable(context, resourceId));
+            int max = a.getInt(AttrIds2.attrMaxValue, 10);
+            boolean checkable = a.getBoolean(AttrIds2.attrCheckable, false);
+            a.recycle();
+            if (iconResId != -1) {
+                this.iconView.setImageDrawable(ContextCompat.getDrawable(context, iconResId));
             }
-            textView.setText(string);
-            if (z2) {
-                z = true;
-            }
-            // 0 is VISIBLE and 4 is INVISIBLE, so a non-checkable item keeps the row's space in
-            // the layout.
-            i = z ? 0 : 4;
-            this.toggleRow.setVisibility(i);
-            this.minValue = i3;
-            this.maxValue = i4;
+            titleView.setText(title);
+            // A non-checkable item keeps the row's space in the layout.
+            this.toggleRow.setVisibility(checkable ? View.VISIBLE : View.INVISIBLE);
+            this.minValue = min;
+            this.maxValue = max;
         }
     }
 
@@ -141,13 +130,11 @@ public class ShapeTuneItemView extends ConstraintLayout implements HorizontalSee
      * The icon's selected state is the only record of the checked state; onClick reads it back to
      * toggle. The listener is notified even when the state is set through setCheckBox.
      */
-    private void setCheckedState(boolean z) {
-        int resId = 0;
-        this.checkIcon.setSelected(z);
-        if (z) { resId = ResIds.checkOn; } else { resId = ResIds.checkOff; }
-        this.checkLabel.setText(resId);
+    private void setCheckedState(boolean checked) {
+        this.checkIcon.setSelected(checked);
+        this.checkLabel.setText(checked ? ResIds.checkOn : ResIds.checkOff);
         if (this.seekListener != null) {
-            this.seekListener.onCheckedChanged(this.checkIcon, z);
+            this.seekListener.onCheckedChanged(this.checkIcon, checked);
         }
     }
 
@@ -175,24 +162,22 @@ public class ShapeTuneItemView extends ConstraintLayout implements HorizontalSee
         super.onDetachedFromWindow();
     }
 
-    public void setCheckBox(boolean z) { setCheckedState(z); }
+    public void setCheckBox(boolean checked) { setCheckedState(checked); }
 
     public void setIconBackground(Drawable drawable) { LayoutUtils.setBackground(this.iconView, drawable); }
 
-    public void setIconTint(int i) { ImageViewCompat.setImageTintList(this.iconView, ColorStateList.valueOf(i)); }
+    public void setIconTint(int color) { ImageViewCompat.setImageTintList(this.iconView, ColorStateList.valueOf(color)); }
 
-    public void setOnSeekPercentChangedListener(OnSeekPercentListener onSeekPercentListener) { this.seekListener = onSeekPercentListener; }
+    public void setOnSeekPercentChangedListener(OnSeekPercentListener listener) { this.seekListener = listener; }
 
     /**
      * The argument is a fraction of max and is truncated, e.g. max 100 and 0.257 gives 25.
      */
-    public void setProgress(float f) {
-        HorizontalSeekBar2 horizontalSeekBar2 = this.seekBar;
-        horizontalSeekBar2.setProgress((int) (((float) horizontalSeekBar2.getMax()) * f));
+    public void setProgress(float fraction) {
+        seekBar.setProgress((int) (seekBar.getMax() * fraction));
     }
 
-    public void setProgressAnimation(float f) {
-        HorizontalSeekBar2 horizontalSeekBar2 = this.seekBar;
-        horizontalSeekBar2.setProgressAnimation((int) (((float) horizontalSeekBar2.getMax()) * f));
+    public void setProgressAnimation(float fraction) {
+        seekBar.setProgressAnimation((int) (seekBar.getMax() * fraction));
     }
 }
