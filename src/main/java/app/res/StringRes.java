@@ -9,7 +9,7 @@ public abstract class StringRes {
  */
 public static int strRes7f0d0000 = 0x7f0d0000;
 public static int battery_settings_failed = R.string.battery_settings_failed;
-public static int dialog_negative = R.string.dialog_negative;
+public static int dialog_negative = R.string.cancel;
 public static int dialog_positive = R.string.dialog_positive;
 public static int notify_style_0 = R.string.notify_style_0;
 public static int notify_style_1 = R.string.notify_style_1;
@@ -19,5 +19,4 @@ public static int permission_title = R.string.permission_title;
 public static int privacy_policy = R.string.privacy_policy;
 public static int settings = R.string.settings;
 public static int theme = R.string.theme;
-public static int toolbarMenu = R.menu.toolbar_menu;
 }

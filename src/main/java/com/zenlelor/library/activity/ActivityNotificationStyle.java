@@ -41,7 +41,7 @@ import app.res.DrawableIds;
 import app.res.IdRes;
 import app.res.LayoutRes;
 import app.res.ResIds;
-import app.res.StringRes;
+import res.MenuRes;
 
 import app.theme.Theme;
 import app.theme.ThemeManager;
@@ -210,7 +210,7 @@ public class ActivityNotificationStyle extends BaseActivity {
             onBackClicked(v);
         });
         if (ThemeConfig.enabled) {
-            toolbar.inflateMenu(StringRes.toolbarMenu);
+            toolbar.inflateMenu(MenuRes.toolbar_menu);
         }
         ToolbarHelper.apply(toolbar);
         styleList = findViewById(IdRes.recyclerView);
