@@ -16,7 +16,7 @@ public class LayoutUtils {
      * Tells which views setViewEnabled leaves alone, together with their children.
      */
     public interface Filter {
-        boolean skip(Object view);
+        boolean skip(View view);
     }
 
     public static void setBackground(View view, Drawable drawable) {

@@ -1,6 +1,5 @@
 package dialog;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -26,7 +25,7 @@ public class PlayerControl {
         return DialogState.isDialogOpen();
     }
 
-    public static void openPlayer(Activity activity, boolean fromPlayControl) {
+    public static void openPlayer(FragmentActivity activity, boolean fromPlayControl) {
         PackageManager packageManager = activity.getPackageManager();
         ArrayList<MusicPlayerEntity> players = new ArrayList<>();
         Set<String> packages = new HashSet<>();
@@ -38,6 +37,6 @@ public class PlayerControl {
             }
         }
         DialogState.setDialogOpen(true);
-        PlaylistDialog.newInstance(players, fromPlayControl).show(((FragmentActivity) activity).getSupportFragmentManager(), null);
+        PlaylistDialog.newInstance(players, fromPlayControl).show(activity.getSupportFragmentManager(), null);
     }
 }

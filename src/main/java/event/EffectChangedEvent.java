@@ -4,8 +4,9 @@ import com.prisario.equalizer.entity.Effect;
 
 /**
  * Posted when the current equalizer effect changes. fullUpdate redraws its name and icon,
- * refreshAdapter redraws the band sliders, indexChanged redraws the name only if the effect type
- * differs from the last one shown. The source of the change is not kept: no subscriber reads it.
+ * refreshAdapter redraws the band sliders, indexChanged redraws the name and icon only if the
+ * effect (its id and type) differs from the last one shown. The source of the change is not kept:
+ * no subscriber reads it.
  */
 public class EffectChangedEvent {
     private final Effect effect;

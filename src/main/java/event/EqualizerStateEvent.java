@@ -2,8 +2,8 @@ package event;
 
 /**
  * Posted when an on/off state changes. One instance is reused: withFlag sets which state changed
- * (1 equalizer, 4 bass flag, 8 virtualizer, 16 auto mode) and clears the source, withIndex sets the
- * source.
+ * (1 equalizer, 4 bass flag, 8 virtualizer, 16 auto mode) and clears the source, withSource sets
+ * the source.
  */
 public class EqualizerStateEvent {
     private static final EqualizerStateEvent instance = new EqualizerStateEvent();
@@ -20,7 +20,7 @@ public class EqualizerStateEvent {
         return this;
     }
 
-    public EqualizerStateEvent withIndex(int source) {
+    public EqualizerStateEvent withSource(int source) {
         this.source = source;
         return this;
     }

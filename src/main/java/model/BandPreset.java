@@ -16,7 +16,7 @@ public class BandPreset {
         return instance;
     }
 
-    public BandPreset getPreset(int flags) {
+    public BandPreset withFlags(int flags) {
         return new BandPreset(flags);
     }
 

@@ -1,5 +1,5 @@
 // Plain stand-in for the outside app wall SDK: its animated toolbar entry. It shows no app wall;
-// it is a plain layout so the layouts and the theme tinting can hold it.
+// it is a plain layout that the theme tinting tests for.
 package com.prisario.appwall;
 
 import android.content.Context;

@@ -135,7 +135,7 @@ class EffectStore {
         ModeHelper.setBandLevels(current.getBands());
         post(EffectChangedEvent.create(current, true, true, false, source));
         EqualizerDataHelper.getInstance().updateNotification();
-        EqualizerDataHelper.getInstance().updateEffectWidget(BandPreset.getInstance().getPreset(32));
+        EqualizerDataHelper.getInstance().updateEffectWidget(BandPreset.getInstance().withFlags(32));
     }
 
     /**

@@ -397,7 +397,7 @@ public class EqualizerDataHelper {
         TaskRunner.postDelayed("updateEffectWidget", new Runnable() {
             @Override
             public void run() {
-                updateEffectWidget(BandPreset.getInstance().getPreset(128));
+                updateEffectWidget(BandPreset.getInstance().withFlags(128));
             }
         }, 5000L);
     }
@@ -861,7 +861,7 @@ public class EqualizerDataHelper {
             }
             BassBoostHelper.setAutoEnabled(enable);
             // The event is tagged with source.
-            EventBus.getDefault().post(EqualizerStateEvent.getInstance().withFlag(16).withIndex(source));
+            EventBus.getDefault().post(EqualizerStateEvent.getInstance().withFlag(16).withSource(source));
         }
     }
 

@@ -54,13 +54,13 @@ public class WidgetUpdaterTest {
     public void flag64RestylesSwitchAndBackgroundAndEveryFlagButOneRefreshesTheList() {
         ThemeManager.getInstance().setThemeName("theme_06");
         WidgetUpdater updater = new WidgetUpdater(app);
-        updater.updateWidgetState(BandPreset.getInstance().getPreset(64));
+        updater.updateWidgetState(BandPreset.getInstance().withFlags(64));
         assertEquals(ThemeManager.getInstance().getColorTheme().getSwitchRes(), switchResource());
         assertEquals(1, host.refreshedLists.size());
 
         ThemeManager.getInstance().setThemeName("theme_01");
-        updater.updateWidgetState(BandPreset.getInstance().getPreset(32));
-        updater.updateWidgetState(BandPreset.getInstance().getPreset(128));
+        updater.updateWidgetState(BandPreset.getInstance().withFlags(32));
+        updater.updateWidgetState(BandPreset.getInstance().withFlags(128));
         updater.updateWidgetState(null);
         assertEquals(R.drawable.switch_alt, switchResource());
         assertEquals(3, host.refreshedLists.size());
@@ -70,7 +70,7 @@ public class WidgetUpdaterTest {
     @Test
     public void flag1SendsTheFullUpdateWithoutWidgetIdsWhichTheProviderDraws() throws Exception {
         ThemeManager.getInstance().setThemeName("theme_06");
-        new WidgetUpdater(app).updateWidgetState(BandPreset.getInstance().getPreset(1));
+        new WidgetUpdater(app).updateWidgetState(BandPreset.getInstance().withFlags(1));
         assertTrue(host.refreshedLists.isEmpty());
         CountDownLatch latch = new CountDownLatch(1);
         AppStateChecker.getExecutor().execute(latch::countDown);

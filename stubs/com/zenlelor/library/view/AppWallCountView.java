@@ -1,5 +1,5 @@
 // Plain stand-in for the outside app wall SDK: its count badge. It counts no apps; it is a plain
-// TextView so the layouts and the theme tinting can hold it.
+// TextView that the theme tinting tests for.
 package com.zenlelor.library.view;
 
 import android.content.Context;

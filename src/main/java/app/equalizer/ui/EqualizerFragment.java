@@ -275,14 +275,14 @@ public class EqualizerFragment extends BaseFragment implements SelectBox.OnSelec
                 if (newEffect != null) {
                     effect.copyFrom(newEffect);
                     EqualizerDataHelper.getInstance().updateNotification();
-                    EqualizerDataHelper.getInstance().updateEffectWidget(BandPreset.getInstance().getPreset(32));
+                    EqualizerDataHelper.getInstance().updateEffectWidget(BandPreset.getInstance().withFlags(32));
                     onEqualizerEffectChanged(EffectChangedEvent.create(effect, false, false, true, 4));
                 } else if (!effect.isCustom()) {
                     effect.setType(1);
                     effect.setName(App.getInstance().getContext().getString(ResIds.customEffectName));
                     StatusHelper.saveEffectType(effect.getId(), 1);
                     EqualizerDataHelper.getInstance().updateNotification();
-                    EqualizerDataHelper.getInstance().updateEffectWidget(BandPreset.getInstance().getPreset(32));
+                    EqualizerDataHelper.getInstance().updateEffectWidget(BandPreset.getInstance().withFlags(32));
                     onEqualizerEffectChanged(EffectChangedEvent.create(effect, true, false, false, 4));
                 }
             }
@@ -439,7 +439,7 @@ public class EqualizerFragment extends BaseFragment implements SelectBox.OnSelec
     @Subscribe
     public void onEqualizerStateChanged(EqualizerStateEvent event) {
         boolean enabled = EqualizerDataHelper.getInstance().isAudioEffectOn();
-        LayoutUtils.setViewEnabled(headerView, enabled, (view) -> isToggleView((View) view));
+        LayoutUtils.setViewEnabled(headerView, enabled, (view) -> isToggleView(view));
         presetBox.setSelected(enabled);
         // While locked, knobs and labels stay enabled regardless of the enabled value.
         if (!StatusHelper.isAlwaysEnabled()) {

@@ -386,7 +386,7 @@ public class EqualizerFragment2 extends BaseFragment implements SelectBox.OnSele
                 if (preset != null) {
                     currentEffect.copyFrom(preset);
                     EqualizerDataHelper.getInstance().updateNotification();
-                    EqualizerDataHelper.getInstance().updateEffectWidget(BandPreset.getInstance().getPreset(32));
+                    EqualizerDataHelper.getInstance().updateEffectWidget(BandPreset.getInstance().withFlags(32));
                     onEqualizerEffectChanged(EffectChangedEvent.create(currentEffect, false, false, true, 4));
                 } else if (!currentEffect.isCustom()) {
                     // Type 1 is the custom type. It is written to StatusHelper so the change
@@ -395,7 +395,7 @@ public class EqualizerFragment2 extends BaseFragment implements SelectBox.OnSele
                     currentEffect.setName(App.getInstance().getContext().getString(ResIds.custom));
                     StatusHelper.saveEffectType(currentEffect.getId(), 1);
                     EqualizerDataHelper.getInstance().updateNotification();
-                    EqualizerDataHelper.getInstance().updateEffectWidget(BandPreset.getInstance().getPreset(32));
+                    EqualizerDataHelper.getInstance().updateEffectWidget(BandPreset.getInstance().withFlags(32));
                     onEqualizerEffectChanged(EffectChangedEvent.create(currentEffect, true, false, false, 4));
                 }
             }
@@ -557,7 +557,7 @@ public class EqualizerFragment2 extends BaseFragment implements SelectBox.OnSele
     @Subscribe
     public void onEqualizerStateChanged(EqualizerStateEvent equalizerStateEvent) {
         boolean enabled = EqualizerDataHelper.getInstance().isAudioEffectOn();
-        LayoutUtils.setViewEnabled(equalizerRoot, enabled, view -> isSwitchView((View) view));
+        LayoutUtils.setViewEnabled(equalizerRoot, enabled, view -> isSwitchView(view));
         enableSelectBox.setSelected(enabled);
 
         // When StatusHelper says always enabled, the knobs and their labels stay usable even while

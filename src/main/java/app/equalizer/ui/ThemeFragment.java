@@ -258,7 +258,7 @@ public class ThemeFragment extends BaseFragment {
             ThemeManager.getInstance().setThemeName(theme.getKey());
             EqualizerDataHelper.getInstance().updateNotification();
             EqualizerDataHelper.getInstance().updateWidgetState(true, false, false);
-            EqualizerDataHelper.getInstance().updateEffectWidget(BandPreset.getInstance().getPreset(64));
+            EqualizerDataHelper.getInstance().updateEffectWidget(BandPreset.getInstance().withFlags(64));
 
             // Every item is rebound because both the old and the new selection change their border
             // and check icon.

@@ -333,7 +333,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 EqualizerDataHelper.getInstance().updateNotification();
             }
             EqualizerDataHelper.getInstance().updateWidgetState(false, false, false);
-            EqualizerDataHelper.getInstance().updateEffectWidget(BandPreset.getInstance().getPreset(128));
+            EqualizerDataHelper.getInstance().updateEffectWidget(BandPreset.getInstance().withFlags(128));
             // The floating window refresh runs 200 ms later on the background executor, not inline
             // with the reset.
             BackgroundExecutor.getInstance().postDelayed(new Runnable() {
